@@ -1,0 +1,10 @@
+package com.obmemex.android.apic.back;
+
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+
+/**
+ * 收藏的商家
+ */
+@JsonIgnoreProperties(ignoreUnknown = true)
+public class FavoriteStoreBack {
+}
