@@ -1,0 +1,34 @@
+package com.quavivex.hmc.entity;
+
+/**
+ * 推送消息.
+ */
+public class TPushMsg {
+	private String title;
+	private String content;
+	private String userContent;
+
+	public String getTitle() {
+		return title;
+	}
+
+	public void setTitle(String title) {
+		this.title = title;
+	}
+
+	public String getContent() {
+		return content;
+	}
+
+	public void setContent(String content) {
+		this.content = content;
+	}
+
+	public String getUserContent() {
+		return userContent;
+	}
+
+	public void setUserContent(String userContent) {
+		this.userContent = userContent;
+	}
+}
