@@ -1,0 +1,19 @@
+package com.quavivex.hmc.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+/**
+ * Countdown digit: the tens of the seconds left.
+ */
+public class CustomDigitalClock6 extends CustomDigitalClock {
+
+	public CustomDigitalClock6(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	@Override
+	protected String part(long seconds) {
+		return String.valueOf(seconds % 60 / 10);
+	}
+}
