@@ -70,13 +70,13 @@ public class Notifier {
 				try {
 					if (uri.contains("pid://")) {
 						String[] id = uri.split("pid://");
-						if (id.length != 0) {
+						if (id.length > 1) {
 							intent = new Intent(context, Activity_HaiBao.class);
 							intent.putExtra("pid", id[1]);
 							intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-							intent.setFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
-							intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-							intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+							intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
+							intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+							intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 						}
 					}
 				} catch (Exception ex) {
@@ -96,26 +96,26 @@ public class Notifier {
 				ed.commit();
 
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				intent.setFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
-				intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-				intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
+				intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+				intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
 			} else if (uri.contains("f-")) {
 				try {
 					if (uri.contains("pid://")) {
 						String[] id = uri.split("pid://");
-						if (id.length != 0) {
+						if (id.length > 1) {
 							System.out.println(id[1]);
 							intent = new Intent(context, ProductlistActivity.class);
 							intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
 							intent.putExtra("pid", id[1]);
 							intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-							intent.setFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
-							intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-							intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-							intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+							intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
+							intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+							intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+							intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 						}
 					}
 				} catch (Exception ex) {
@@ -123,7 +123,7 @@ public class Notifier {
 				}
 			}
 			if (intent != null) {
-				PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent,
+				PendingIntent contentIntent = PendingIntent.getActivity(context, random.nextInt(), intent,
 						PendingIntent.FLAG_UPDATE_CURRENT);
 
 				notification.setLatestEventInfo(context, title, message, contentIntent);

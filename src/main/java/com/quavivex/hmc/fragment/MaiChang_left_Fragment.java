@@ -353,7 +353,7 @@ public class MaiChang_left_Fragment extends BaseFragment implements
 									intent = new Intent(mContext,
 											ProductlistActivity.class);
 									intent.putExtra("typeId",
-											String.valueOf(item.getBannerId()));
+											item.getBannerId());
 									intent.putExtra("title", item.getTitle());
 									intent.putExtra("type", Type.THEME);
 									startActivity(intent);

@@ -213,10 +213,10 @@ public class SearchListDoubleActivity extends BaseActivity implements View.OnCli
         // the first resume after the notification.
         if ("3".equals(notifier)) {//从通知进入
             tab_flag = 2;
-            iv_colllection.setTextColor(getResources().getColor(R.color.blue_color));
-            rel_a.setBackgroundDrawable(getResources().getDrawable(R.drawable.white_background));
-            iv_guessLike.setTextColor(getResources().getColor(R.color.white_base));
-            rel_b.setBackgroundDrawable(getResources().getDrawable(R.drawable.blue_background));
+            iv_guessLike.setTextColor(getResources().getColor(R.color.blue_color));
+            rel_b.setBackgroundDrawable(getResources().getDrawable(R.drawable.white_background));
+            iv_colllection.setTextColor(getResources().getColor(R.color.white_base));
+            rel_a.setBackgroundDrawable(getResources().getDrawable(R.drawable.blue_background));
             SharedPreferences.Editor ed = sp.edit();
             ed.putString("notifier", "0");
             ed.commit();
