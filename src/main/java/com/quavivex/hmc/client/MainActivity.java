@@ -335,6 +335,8 @@ public class MainActivity extends TabActivity implements View.OnClickListener,
 			tab1.setVisibility(View.VISIBLE);
 		}
 
+		// init also runs on every resume: the tabs are added only once
+		if (mth.getTabWidget().getTabCount() == 0) {
 		TabHost.TabSpec ts1 = mth.newTabSpec(TAB_ONE).setIndicator(
 				TAB_ONE);
 		ts1.setContent(new Intent(this, Activity_Wandian.class));
@@ -351,6 +353,7 @@ public class MainActivity extends TabActivity implements View.OnClickListener,
 				TAB_FOUR);
 		ts4.setContent(new Intent(this, PersonActivity.class));
 		mth.addTab(ts4);
+		}
 		clickevent();
 	}
 	
