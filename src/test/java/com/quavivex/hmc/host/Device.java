@@ -46,11 +46,11 @@ public class Device {
 		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(DEVICE_ID);
 	}
 
-	/** Runs what other threads posted to the main thread until {@code done} or a timeout. */
+	/** Runs the main thread's work, its clock kept with real time, until {@code done} or a timeout. */
 	public static void waitFor(java.util.concurrent.Callable<Boolean> done, long millis) throws Exception {
 		long end = System.currentTimeMillis() + millis;
 		do {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
 			if (done.call()) {
 				return;
 			}
