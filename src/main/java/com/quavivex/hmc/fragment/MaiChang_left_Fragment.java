@@ -618,6 +618,7 @@ public class MaiChang_left_Fragment extends BaseFragment implements
 	public void select(String names, String classIds) {
 		filterType = names;
 		filterCode = classIds;
+		start = 0;
 		cancelDialog();
 		showDialog();
 		if (NetWorkUtil.isNetworkAvailable(mContext)) {
@@ -937,7 +938,7 @@ public class MaiChang_left_Fragment extends BaseFragment implements
 					total = itemback.getTotal();
 					// Same rule as in case 30: the footer is enabled only for more than 9 items
 					// and fewer than total.
-					if (itemList != null && itemList.size() > 9 && itemList.size() < total) {
+					if (itemback.getList() != null && itemback.getList().size() > 9 && itemback.getList().size() < total) {
 						mPullToRefreshView.onFooterRefreshComplete(1);
 					} else {
 						mPullToRefreshView.onFooterRefreshComplete(0);

@@ -193,6 +193,7 @@ public class MidFragment extends BaseFragment implements DataServiceListener,
 
 		filterType = names;
 		filterCode = classIds;
+		start = 0;
 		// Any dialog still shown is dismissed first, so one dialog is visible for the new load.
 		cancelDialog();
 		showDialog();

@@ -130,7 +130,7 @@ public class PinPai_left_Fragment extends BaseFragment implements android.view.V
 						// More pages are offered only when over 9 items are shown and fewer than
 						// total. For example, 10 shown of 25 enables the footer, and 10 shown of
 						// 10 disables it.
-						if(itemList.size() > 9 && itemList.size() < total){
+						if(itemList.size() > 9 && itemList.size() < back.getTotal()){
 							mPullToRefreshView.onFooterRefreshComplete(1);
 						}else{
 							mPullToRefreshView.onFooterRefreshComplete(0);
@@ -192,7 +192,7 @@ public class PinPai_left_Fragment extends BaseFragment implements android.view.V
 				}
 				if(itemback != null){
 					total = itemback.getTotal();//取出总
-					if(itemList != null && itemList.size() > 9 && itemList.size() < total){
+					if(itemback.getList() != null && itemback.getList().size() > 9 && itemback.getList().size() < total){
 						mPullToRefreshView.onFooterRefreshComplete(1);
 					}else{
 						mPullToRefreshView.onFooterRefreshComplete(0);
@@ -766,6 +766,7 @@ public class PinPai_left_Fragment extends BaseFragment implements android.view.V
 	public void select(String filterType,String filterCode) {
 		this.filterType = filterType;
 		this.filterCode = filterCode;
+		start = 0;
 		cancelDialog();
 		showDialog();
 		if (NetWorkUtil.isNetworkAvailable(getActivity())){
