@@ -1,15 +1,15 @@
 package com.quavivex.hmc.bean;
 
+import com.obmemex.android.apic.model.FilterType;
+
 import java.util.List;
 
 /**
  * One filter type and its chosen code (id "0" and name "全部" when none is chosen), with its codes.
  */
-public class MyFilterInfo {
+public class MyFilterInfo extends FilterType {
 	private String id;
 	private String name;
-	private String typeId;
-	private String typeName;
 	private List<MyFilterCode> codelist;
 
 	public String getId() {
@@ -26,22 +26,6 @@ public class MyFilterInfo {
 
 	public void setName(String name) {
 		this.name = name;
-	}
-
-	public String getTypeId() {
-		return typeId;
-	}
-
-	public void setTypeId(String typeId) {
-		this.typeId = typeId;
-	}
-
-	public String getTypeName() {
-		return typeName;
-	}
-
-	public void setTypeName(String typeName) {
-		this.typeName = typeName;
 	}
 
 	public List<MyFilterCode> getCodelist() {

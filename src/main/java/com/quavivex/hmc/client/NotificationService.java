@@ -51,11 +51,6 @@ public class NotificationService extends Service {
 	}
 
 	@Override
-	public int onStartCommand(Intent intent, int flags, int startId) {
-		return START_STICKY;
-	}
-
-	@Override
 	public IBinder onBind(Intent intent) {
 		return null;
 	}
@@ -78,6 +73,10 @@ public class NotificationService extends Service {
 			if (device.length() > 0) {
 				try {
 					socket = new Socket(host, port);
+					if (!running) {
+						// destroyed while connecting
+						return;
+					}
 					Writer out = new OutputStreamWriter(socket.getOutputStream(), "UTF-8");
 					out.write(device + "\n");
 					out.flush();

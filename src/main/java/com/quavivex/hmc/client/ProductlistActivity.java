@@ -48,30 +48,26 @@ public class ProductlistActivity extends BaseSlidingActivity {
 	 */
 	private void pushDetail(final String device, final String pid) {
 		showProgressDialog("", "请稍候...");
-		new Thread() {
-			public void run() {
-				ApiUtil.c.pushSys.pushDetailTheme(device, pid, new ApiCallBack<PushThemeBack>() {
+		ApiUtil.c.pushSys.pushDetailTheme(device, pid, new ApiCallBack<PushThemeBack>() {
 
-					@Override
-					public Handler getHandler() {
-						return handler;
-					}
-
-					@Override
-					public void callback(ApiBack<PushThemeBack> response) {
-						cancelProgressDialog();
-						if (isFinishing()) {
-							return;
-						}
-						if (response.getStatus().getHttpCode() == 200) {
-							PushThemeBack back = response.getBack();
-							show(back.getTitle(), Type.THEME, back.getId());
-						} else {
-							finish();
-						}
-					}
-				});
+			@Override
+			public Handler getHandler() {
+				return handler;
 			}
-		}.start();
+
+			@Override
+			public void callback(ApiBack<PushThemeBack> response) {
+				cancelProgressDialog();
+				if (isFinishing()) {
+					return;
+				}
+				if (response.getStatus().getHttpCode() == 200) {
+					PushThemeBack back = response.getBack();
+					show(back.getTitle(), Type.THEME, back.getId());
+				} else {
+					finish();
+				}
+			}
+		});
 	}
 }

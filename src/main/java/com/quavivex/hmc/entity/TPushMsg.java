@@ -8,24 +8,12 @@ public class TPushMsg {
 	private String content;
 	private String userContent;
 
-	public String getTitle() {
-		return title;
-	}
-
 	public void setTitle(String title) {
 		this.title = title;
 	}
 
-	public String getContent() {
-		return content;
-	}
-
 	public void setContent(String content) {
 		this.content = content;
-	}
-
-	public String getUserContent() {
-		return userContent;
 	}
 
 	public void setUserContent(String userContent) {

@@ -10,40 +10,20 @@ public class UserInfoVo {
 	private String pushMsgCount;
 	private String isOnline;
 
-	public String getAccount() {
-		return account;
-	}
-
 	public void setAccount(String account) {
 		this.account = account;
-	}
-
-	public String getUserId() {
-		return userId;
 	}
 
 	public void setUserId(String userId) {
 		this.userId = userId;
 	}
 
-	public String getStoreId() {
-		return storeId;
-	}
-
 	public void setStoreId(String storeId) {
 		this.storeId = storeId;
 	}
 
-	public String getPushMsgCount() {
-		return pushMsgCount;
-	}
-
 	public void setPushMsgCount(String pushMsgCount) {
 		this.pushMsgCount = pushMsgCount;
-	}
-
-	public String getIsOnline() {
-		return isOnline;
 	}
 
 	public void setIsOnline(String isOnline) {

@@ -2,18 +2,21 @@ package com.quavivex.hmc.imageloader;
 
 import android.content.Context;
 
+import com.nostra13.universalimageloader.utils.StorageUtils;
+
 import java.io.File;
 import java.math.BigInteger;
 import java.security.MessageDigest;
 
 /**
- * Downloaded images on disk, one file per URL in the app's cache directory.
+ * Downloaded images on disk, one file per URL in the app's cache directory (the one the settings
+ * screen measures and clears).
  */
 public class FileCache {
 	private final File cacheDir;
 
 	public FileCache(Context context) {
-		cacheDir = new File(context.getCacheDir(), "images");
+		cacheDir = new File(StorageUtils.getCacheDirectory(context), "images");
 		cacheDir.mkdirs();
 	}
 

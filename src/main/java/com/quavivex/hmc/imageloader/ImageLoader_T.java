@@ -66,30 +66,39 @@ public class ImageLoader_T {
 		if (b != null) {
 			return b;
 		}
+		// each download goes to a file of its own, so a row loading the same URL never reads it half-written
+		File part = new File(f.getPath() + "." + Thread.currentThread().getId());
+		HttpURLConnection conn = null;
 		try {
-			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+			conn = (HttpURLConnection) new URL(url).openConnection();
 			conn.setConnectTimeout(30000);
 			conn.setReadTimeout(30000);
 			conn.setInstanceFollowRedirects(true);
 			InputStream is = conn.getInputStream();
-			OutputStream os = new FileOutputStream(f);
-			CopyStream(is, os);
-			os.close();
-			is.close();
+			OutputStream os = new FileOutputStream(part);
+			try {
+				CopyStream(is, os);
+			} finally {
+				os.close();
+				is.close();
+			}
 			// 下载不完整时删除缓存文件
-			if (conn.getContentLength() >= 0 && conn.getContentLength() != f.length()) {
-				f.delete();
+			if (conn.getContentLength() >= 0 && conn.getContentLength() != part.length()) {
 				return null;
 			}
-			b = decodeFile(f);
-			if (b == null) {
-				f.delete();
+			b = decodeFile(part);
+			if (b != null) {
+				part.renameTo(f);
 			}
 			return b;
 		} catch (Exception ex) {
 			ex.printStackTrace();
-			f.delete();
 			return null;
+		} finally {
+			part.delete();
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 	}
 

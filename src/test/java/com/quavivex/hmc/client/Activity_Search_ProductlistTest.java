@@ -24,7 +24,7 @@ public class Activity_Search_ProductlistTest {
 				.setup().get();
 
 		activity.findViewById(R.id.showRight).performClick();
-		assertTrue(activity.getSlidingMenu().isSecondaryMenuShowing());
+		assertTrue(activity.getSlidingMenu().isMenuShowing());
 		// the filter panel (Right_Search_Fragment) is what shows
 		assertTrue(activity.findViewById(R.id.right_layout).isShown());
 

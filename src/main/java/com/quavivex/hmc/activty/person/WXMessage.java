@@ -53,10 +53,6 @@ public class WXMessage {
 		this.name = name;
 	}
 
-	public String getRecipienName() {
-		return recipienName;
-	}
-
 	public void setRecipienName(String recipienName) {
 		this.recipienName = recipienName;
 	}

@@ -4,10 +4,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.widget.Toast;
 
 import com.quavivex.hmc.bean.LocationInfo;
 import com.quavivex.hmc.client.KApplication;
+import com.quavivex.hmc.utils.ToastUtil;
 
 /**
  * 到门店的路线: hands the store ("tolatitude", "tolongitude") and, when there is a fix, the
@@ -28,7 +28,7 @@ public class RouteActivity1 extends Activity {
 		if (intent.resolveActivity(getPackageManager()) != null) {
 			startActivity(intent);
 		} else {
-			Toast.makeText(this, "没有可用的地图应用", Toast.LENGTH_SHORT).show();
+			ToastUtil.show(this, "没有可用的地图应用");
 		}
 		finish();
 	}

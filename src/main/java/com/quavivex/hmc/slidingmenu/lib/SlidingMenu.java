@@ -11,31 +11,23 @@ import android.view.ViewGroup;
 import android.widget.Scroller;
 
 /**
- * Holds a content view with a menu beside it on the left (LEFT), on the right (RIGHT), or one on
- * each side (LEFT_RIGHT: the menu left, the secondary menu right). Opening a menu slides the
- * content aside until only behindOffset pixels of it still show; a tap on that strip slides it
- * back. With the menus closed a sideways swipe opens one: from the screen edge
- * (TOUCHMODE_MARGIN), anywhere (TOUCHMODE_FULLSCREEN) or never (TOUCHMODE_NONE).
+ * Holds a content view with a menu beside it on the left (LEFT) or on the right (RIGHT). Opening
+ * the menu slides the content aside until only behindOffset pixels of it still show; a tap on
+ * that strip slides it back. With the menu closed a sideways swipe from the screen edge opens it.
  */
 public class SlidingMenu extends ViewGroup {
 
 	public static final int LEFT = 0;
 	public static final int RIGHT = 1;
-	public static final int LEFT_RIGHT = 2;
 
 	public static final int SLIDING_WINDOW = 0;
 	public static final int SLIDING_CONTENT = 1;
 
-	public static final int TOUCHMODE_MARGIN = 0;
-	public static final int TOUCHMODE_FULLSCREEN = 1;
-	public static final int TOUCHMODE_NONE = 2;
-
 	private static final int DURATION = 250;
 
-	private View mContent, mMenu, mSecondaryMenu;
+	private View mContent, mMenu;
 	private int mMode = LEFT;
 	private int mBehindOffset;
-	private int mTouchModeAbove = TOUCHMODE_MARGIN;
 	/** -1 the left side shows, 1 the right side, 0 the content. */
 	private int mShowing;
 	private final Scroller mScroller;
@@ -70,10 +62,6 @@ public class SlidingMenu extends ViewGroup {
 		mMenu = replace(mMenu, v, true);
 	}
 
-	public void setSecondaryMenu(View v) {
-		mSecondaryMenu = replace(mSecondaryMenu, v, true);
-	}
-
 	/** A menu stays hidden until it is opened. */
 	private View replace(View old, View v, boolean menu) {
 		if (old != null) {
@@ -92,10 +80,6 @@ public class SlidingMenu extends ViewGroup {
 	public void setBehindOffset(int px) {
 		mBehindOffset = px;
 		requestLayout();
-	}
-
-	public void setTouchModeAbove(int mode) {
-		mTouchModeAbove = mode;
 	}
 
 	public void showContent() {
@@ -123,10 +107,6 @@ public class SlidingMenu extends ViewGroup {
 		return mShowing != 0;
 	}
 
-	public boolean isSecondaryMenuShowing() {
-		return mShowing == 1;
-	}
-
 	/**
 	 * Puts this menu in the activity's place, with what the activity showed as the content:
 	 * SLIDING_WINDOW moves the whole window (title bar too), SLIDING_CONTENT only the content view.
@@ -145,7 +125,7 @@ public class SlidingMenu extends ViewGroup {
 	}
 
 	private View rightView() {
-		return mMode == RIGHT ? mMenu : mMode == LEFT_RIGHT ? mSecondaryMenu : null;
+		return mMode == RIGHT ? mMenu : null;
 	}
 
 	private int menuWidth() {
@@ -158,13 +138,7 @@ public class SlidingMenu extends ViewGroup {
 			if (target == null) {
 				return;
 			}
-			// only the menu being opened shows; the other one is hidden
-			if (mMenu != null) {
-				mMenu.setVisibility(mMenu == target ? VISIBLE : INVISIBLE);
-			}
-			if (mSecondaryMenu != null) {
-				mSecondaryMenu.setVisibility(mSecondaryMenu == target ? VISIBLE : INVISIBLE);
-			}
+			target.setVisibility(VISIBLE);
 		}
 		mShowing = side;
 		int x = side * menuWidth();
@@ -181,12 +155,9 @@ public class SlidingMenu extends ViewGroup {
 				scrollTo(mScroller.getCurrX(), 0);
 				ViewCompat.postOnAnimation(SlidingMenu.this, this);
 			} else if (mShowing == 0) {
-				// the content is back in place: the menus hide until one is opened again
+				// the content is back in place: the menu hides until it is opened again
 				if (mMenu != null) {
 					mMenu.setVisibility(INVISIBLE);
-				}
-				if (mSecondaryMenu != null) {
-					mSecondaryMenu.setVisibility(INVISIBLE);
 				}
 			}
 		}
@@ -229,14 +200,13 @@ public class SlidingMenu extends ViewGroup {
 		return mShowing == 1 ? x < getWidth() - menuWidth() : mShowing == -1 && x > menuWidth();
 	}
 
-	/** Whether a swipe by dx, begun at mDownX with the menus closed, opens a menu. */
+	/** Whether a swipe by dx, begun at mDownX with the menu closed, opens it. */
 	private boolean opensMenu(float dx) {
-		if (mShowing != 0 || mTouchModeAbove == TOUCHMODE_NONE || Math.abs(dx) <= mTouchSlop) {
+		if (mShowing != 0 || Math.abs(dx) <= mTouchSlop) {
 			return false;
 		}
-		boolean full = mTouchModeAbove == TOUCHMODE_FULLSCREEN;
-		return dx > 0 ? leftView() != null && (full || mDownX <= mMargin)
-				: rightView() != null && (full || mDownX >= getWidth() - mMargin);
+		return dx > 0 ? leftView() != null && mDownX <= mMargin
+				: rightView() != null && mDownX >= getWidth() - mMargin;
 	}
 
 	@Override
@@ -257,7 +227,7 @@ public class SlidingMenu extends ViewGroup {
 	public boolean onTouchEvent(MotionEvent ev) {
 		switch (ev.getActionMasked()) {
 		case MotionEvent.ACTION_DOWN:
-			return onContentStrip(mDownX) || mShowing == 0 && mTouchModeAbove != TOUCHMODE_NONE;
+			return onContentStrip(mDownX) || mShowing == 0;
 		case MotionEvent.ACTION_UP:
 			float dx = ev.getX() - mDownX;
 			if (mShowing != 0) {
