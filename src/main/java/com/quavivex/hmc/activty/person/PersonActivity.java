@@ -69,11 +69,7 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
 		try {
 			if (file.exists()) {
 				sizes = getDirSize(file);
-					if (sizes >= 10) {
-						size = (sizes + "").substring(0, 5);
-					} else {
-						size = (sizes + "").substring(0, 4);
-					}
+					size = String.format("%.2f", sizes);
 					if (size.equals(0.00)) {
 						tv_clear.setText("");
 					} else {
@@ -286,6 +282,7 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
 									.getBack();
 							httpUrl = checkVersionBack.getVersionUrl();
 							if(getVersionName() < checkVersionBack.getVersionCode()){
+								is_updateClick = true;
 								cancelProgressDialog();
 								downFile.showDialog(httpUrl);
 							}else{
