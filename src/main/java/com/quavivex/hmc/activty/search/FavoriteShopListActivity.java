@@ -136,8 +136,10 @@ public class FavoriteShopListActivity extends Activity implements XListView.IXLi
 					// When total is 0, no message is sent, and both the list and the refresh
 					// indicators stay as they were.
 					if(response.getBack().getTotal()>0){
-						// The returned page replaces the whole list; it is not appended.
-						list = response.getBack().getList();
+						// A copy of the rows held, with the returned page added, replaces the list,
+						// so the adapter in use never changes off the main thread.
+						list = new ArrayList<StoreBranchThemeListBack>(list);
+						list.addAll(response.getBack().getList());
 						Message msg=new Message();
 						msg.what=0;
 						handler.sendMessage(msg);
