@@ -104,6 +104,9 @@ class Shop {
 		public List<List<Object>> priceFilters;
 		public Map<String, String> homeTitles;
 		public Map<String, List<Long>> focusDefaults;
+		/** for the older API (OldApi): its users, and the stores' opening and closing time */
+		public List<OldApi.Account> accounts;
+		public List<String> storeHours;
 	}
 
 	static class Device {
