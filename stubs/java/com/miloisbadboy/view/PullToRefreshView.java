@@ -19,7 +19,10 @@ import android.widget.TextView;
  * Vertical LinearLayout around one list, grid or scroll view. Pulling it down while it is at its
  * top shows the header and, released far enough, calls the header listener; pulling it up at its
  * bottom does the same with the footer. The header or footer stays in view until the matching
- * onXxxRefreshComplete. onFooterRefreshComplete(0) turns the footer pull off, (1) on again.
+ * onXxxRefreshComplete. onFooterRefreshComplete(0) also hides the footer's "load more" bar, the
+ * screen's word that nothing more is to load, and (1) shows it again; the no-argument form leaves the
+ * bar as it is. A pull up at the bottom calls the footer listener whether the bar shows or not: the
+ * screens load their next page from their own offset.
  */
 public class PullToRefreshView extends LinearLayout {
 
@@ -37,7 +40,6 @@ public class PullToRefreshView extends LinearLayout {
 	private final int mBarHeight, mTouchSlop;
 	private OnHeaderRefreshListener mHeaderListener;
 	private OnFooterRefreshListener mFooterListener;
-	private boolean mFooterOn = true;
 	private boolean mRefreshing;
 	private int mPull = NONE;
 	private float mDownY;
@@ -87,10 +89,9 @@ public class PullToRefreshView extends LinearLayout {
 		reset();
 	}
 
-	/** 0: nothing more to load, the footer pull is off; 1: it is on. */
+	/** 0: nothing more to load, the footer's bar hides; 1: it shows. */
 	public void onFooterRefreshComplete(int size) {
-		mFooterOn = size != 0;
-		mFooter.setVisibility(mFooterOn ? VISIBLE : GONE);
+		mFooter.setVisibility(size != 0 ? VISIBLE : GONE);
 		reset();
 	}
 
@@ -121,7 +122,7 @@ public class PullToRefreshView extends LinearLayout {
 		if (dy > mTouchSlop && mHeaderListener != null && !ViewCompat.canScrollVertically(c, -1)) {
 			return DOWN;
 		}
-		if (dy < -mTouchSlop && mFooterOn && mFooterListener != null && !ViewCompat.canScrollVertically(c, 1)) {
+		if (dy < -mTouchSlop && mFooterListener != null && !ViewCompat.canScrollVertically(c, 1)) {
 			return UP;
 		}
 		return NONE;

@@ -1,19 +1,15 @@
 package com.quavivex.hmc.activty.search;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Handler;
-import android.os.Looper;
 import android.telephony.TelephonyManager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
-import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.miloisbadboy.view.PullToRefreshView;
@@ -22,6 +18,7 @@ import com.obmemex.android.apilib.ApiBack;
 import com.obmemex.android.apilib.ApiCallBack;
 import com.quavivex.hmc.R;
 import com.quavivex.hmc.host.Device;
+import com.quavivex.hmc.host.Finger;
 import com.quavivex.hmc.utils.ApiUtil;
 
 import org.junit.Test;
@@ -30,7 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
@@ -66,17 +62,24 @@ public class SearchListDoubleActivityTest {
 		}, 10000);
 		SearchListDoubleActivity screen = Robolectric.buildActivity(SearchListDoubleActivity.class).setup().get();
 		final GridView grid = (GridView) screen.findViewById(R.id.my_gridview);
-		PullToRefreshView pull = (PullToRefreshView) screen.findViewById(R.id.my_refresh_view);
+		final PullToRefreshView pull = (PullToRefreshView) screen.findViewById(R.id.my_refresh_view);
 		waitForRows(grid, 10);
 
-		pull(pull, screen, -1);
+		Finger.pull(pull, -1);
 		assertTrue(shows(pull, "正在加载..."));
 		waitForRows(grid, 12);
 
-		pull(pull, screen, -1);
-		assertFalse("all are shown, yet a pull up loads", shows(pull, "正在加载..."));
+		// all are shown: a pull up still asks for the next page, which adds nothing
+		Finger.pull(pull, -1);
+		assertTrue(shows(pull, "正在加载..."));
+		Device.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return !shows(pull, "正在加载...");
+			}
+		}, 10000);
+		assertEquals(12, grid.getAdapter().getCount());
 
-		pull(pull, screen, 1);
+		Finger.pull(pull, 1);
 		assertTrue(shows(pull, "正在刷新..."));
 		waitForRows(grid, 10);
 	}
@@ -102,21 +105,5 @@ public class SearchListDoubleActivityTest {
 			}
 		}, 10000);
 		assertEquals(rows, grid.getAdapter().getCount());
-	}
-
-	/** A finger drag over the list: down (1) from its top, or up (-1) from its end. */
-	private static void pull(PullToRefreshView view, SearchListDoubleActivity screen, int direction) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		ScrollView scroll = (ScrollView) screen.findViewById(R.id.scrollview);
-		scroll.scrollTo(0, direction < 0 ? scroll.getChildAt(0).getHeight() : 0);
-		int from = view.getHeight() / 2;
-		int to = from + direction * view.getHeight() / 3;
-		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
-		float[] ys = { from, from + (to - from) / 4f, to, to };
-		for (int i = 0; i < actions.length; i++) {
-			MotionEvent ev = MotionEvent.obtain(0, 0, actions[i], view.getWidth() / 2, ys[i], 0);
-			view.dispatchTouchEvent(ev);
-			ev.recycle();
-		}
 	}
 }
