@@ -366,6 +366,7 @@ public class Activity_HaiBao extends BaseActivity {
 							typeId = back.getId();
 							urls = back.getPosterImage();
 							name = back.getTitle();
+							txt_topmenu_mid.setText(name);
 							type = Type.THEME;
 							isShow = false;
 							init();

@@ -1947,6 +1947,7 @@ public class Activity_Wandian extends BaseActivity implements PullToRefreshView.
 					tv_maichang.setTextColor(getResources().getColor(R.color.t2));
 					iv_maichang_line.setImageDrawable(getResources().getDrawable(R.drawable.point_gray_line));
 				} else if (currIndex == 2) {
+					tv_pingpai.setTextColor(getResources().getColor(R.color.t2));
 					iv_pingpai_line.setImageDrawable(getResources().getDrawable(R.drawable.point_gray_line));
 				}
 				iv_leimu_line.setImageDrawable(getResources().getDrawable(R.drawable.point_blue_line));

@@ -1,0 +1,38 @@
+package com.quavivex.hmc.client;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.quavivex.hmc.R;
+import com.quavivex.hmc.host.Device;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+
+import stubserver.StubServer;
+
+/** A poster opened from a push: only the push message's id (pid), as Notifier puts it. */
+@RunWith(RobolectricTestRunner.class)
+public class Activity_HaiBaoTest {
+
+	@Test
+	public void aPosterOpenedWithAPidShowsItsTitle() throws Exception {
+		StubServer.start();
+		JsonNode theme = new ObjectMapper().readTree(new File("stubs/server/seed.json")).get("themes").get(1);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), Activity_HaiBao.class)
+				.putExtra("pid", theme.get("id").asText()).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		final TextView title = (TextView) Robolectric.buildActivity(Activity_HaiBao.class, intent).setup().get()
+				.findViewById(R.id.txt_topmenu_mid);
+		Device.waitFor(() -> title.getText().length() > 0, 10000);
+		assertEquals(theme.get("title").asText(), title.getText().toString());
+	}
+}
