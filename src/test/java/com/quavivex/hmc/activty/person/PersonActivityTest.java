@@ -90,14 +90,15 @@ public class PersonActivityTest {
 	@Test
 	public void updateCheckSaysUpToDateOrOffersTheNewerVersionAgainAfterACancel() throws Exception {
 		int version = app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionCode;
+		JsonNode seed = new ObjectMapper().readTree(new File("stubs/server/seed.json")).get("version");
 		openPerson();
 		try {
-			StubServer.setVersionCode(version);
+			StubServer.start().offerVersion(version, seed.get("versionName").asText());
 			person.findViewById(R.id.rl_checkUpdate).performClick();
 			waitForDialog("当前是最新版本");
 			find(showing("当前是最新版本"), "确定").performClick();
 
-			StubServer.setVersionCode(version + 1);
+			StubServer.start().offerVersion(version + 1, "9.9");
 			for (int check = 1; check <= 2; check++) {
 				person.findViewById(R.id.rl_checkUpdate).performClick();
 				Dialog offer = waitForDialog("发现新版本，是否立即更新？");
@@ -106,7 +107,7 @@ public class PersonActivityTest {
 				assertFalse(offer.isShowing());
 			}
 		} finally {
-			StubServer.setVersionCode(new ObjectMapper().readTree(new File("stubs/server/seed.json")).get("version").get("versionCode").asInt());
+			StubServer.start().offerVersion(seed.get("versionCode").asInt(), seed.get("versionName").asText());
 		}
 	}
 
