@@ -710,7 +710,7 @@ public class SearchListDoubleActivity extends BaseActivity implements View.OnCli
 
         @Override
         public int getCount() {
-            return favoriteList == null ? 0 : favoriteList.size() % 2 == 0 ? favoriteList.size() / 2 : favoriteList.size() / 2 + 1;
+            return favoriteList == null ? 0 : favoriteList.size();
         }
 
         @Override

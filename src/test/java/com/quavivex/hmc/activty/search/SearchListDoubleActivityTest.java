@@ -16,14 +16,18 @@ import android.widget.GridView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.fasterxml.jackson.databind.JsonNode;
 import com.miloisbadboy.view.PullToRefreshView;
 import com.obmemex.android.apic.back.FavoriteAddBack;
 import com.obmemex.android.apilib.ApiBack;
 import com.obmemex.android.apilib.ApiCallBack;
 import com.quavivex.hmc.R;
 import com.quavivex.hmc.host.Device;
+import com.quavivex.hmc.host.Seed;
+import com.quavivex.hmc.host.Views;
 import com.quavivex.hmc.utils.ApiUtil;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,6 +35,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
@@ -40,30 +47,18 @@ import stubserver.StubServer;
 public class SearchListDoubleActivityTest {
 
 	private static final String DEVICE = "860000000000025";
-	private final int[] added = new int[1];
+
+	@Before
+	public void start() {
+		StubServer.start();
+		Device.boot();
+	}
 
 	@Test
 	public void pullUpLoadsTheNextPageUntilAllAreShownAndPullDownReloads() throws Exception {
-		StubServer.start();
-		Device.boot();
-		// a phone of its own: the server keeps favourites per device
-		shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(DEVICE);
 		for (long id = 101; id <= 112; id++) {
-			ApiUtil.c.favorites.addFavorite(id, DEVICE, new ApiCallBack<FavoriteAddBack>() {
-				public Handler getHandler() {
-					return null;
-				}
-
-				public void callback(ApiBack<FavoriteAddBack> back) {
-					added[0]++;
-				}
-			});
+			favourite(DEVICE, id);
 		}
-		Device.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return added[0] == 12;
-			}
-		}, 10000);
 		SearchListDoubleActivity screen = Robolectric.buildActivity(SearchListDoubleActivity.class).setup().get();
 		final GridView grid = (GridView) screen.findViewById(R.id.my_gridview);
 		PullToRefreshView pull = (PullToRefreshView) screen.findViewById(R.id.my_refresh_view);
@@ -79,6 +74,63 @@ public class SearchListDoubleActivityTest {
 		pull(pull, screen, 1);
 		assertTrue(shows(pull, "正在刷新..."));
 		waitForRows(grid, 10);
+	}
+
+	@Test
+	public void guessYouLikeShowsEveryRelatedDeal() throws Exception {
+		// a favourite with a few related deals: the others of its brand or of its category's parent
+		List<String> related = new ArrayList<String>();
+		for (JsonNode fav : Seed.deals()) {
+			related.clear();
+			for (JsonNode d : Seed.deals()) {
+				if (d != fav && (d.get("brandId").equals(fav.get("brandId")) || parent(d) == parent(fav))) {
+					related.add(d.get("name").asText());
+				}
+			}
+			if (related.size() >= 2 && related.size() <= 10) {
+				favourite("860000000000041", fav.get("id").asLong());
+				break;
+			}
+		}
+		Collections.sort(related);
+		SearchListDoubleActivity screen = Robolectric.buildActivity(SearchListDoubleActivity.class).setup().get();
+		final GridView grid = (GridView) screen.findViewById(R.id.gridview_guessyoulike);
+		waitForRows((GridView) screen.findViewById(R.id.my_gridview), 1);
+		screen.findViewById(R.id.iv_guessLike).performClick();
+		final List<String> shown = new ArrayList<String>();
+		Device.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				shown.clear();
+				shown.addAll(Views.texts(grid, R.id.tv_name));
+				Collections.sort(shown);
+				return related.equals(shown);
+			}
+		}, 10000);
+		assertEquals(related, shown);
+	}
+
+	private static long parent(JsonNode deal) {
+		return Seed.lineage(deal.get("categoryId").asLong()).get(1);
+	}
+
+	/** Favourites the deal on a phone of its own (the server keeps favourites per device), which the app then reports. */
+	private static void favourite(String device, long id) throws Exception {
+		shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(device);
+		final boolean[] added = new boolean[1];
+		ApiUtil.c.favorites.addFavorite(id, device, new ApiCallBack<FavoriteAddBack>() {
+			public Handler getHandler() {
+				return null;
+			}
+
+			public void callback(ApiBack<FavoriteAddBack> back) {
+				added[0] = true;
+			}
+		});
+		Device.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return added[0];
+			}
+		}, 10000);
 	}
 
 	private static boolean shows(View view, String text) {
