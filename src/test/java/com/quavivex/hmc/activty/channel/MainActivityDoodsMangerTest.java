@@ -1,112 +1,172 @@
 package com.quavivex.hmc.activty.channel;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.content.SharedPreferences;
+import android.content.Intent;
+import android.view.View;
 import android.widget.GridView;
-import android.widget.TextView;
+import android.widget.LinearLayout;
+import android.widget.PopupWindow;
 
 import com.fasterxml.jackson.databind.JsonNode;
-import com.fasterxml.jackson.databind.ObjectMapper;
 import com.miloisbadboy.view.PullToRefreshView;
 import com.quavivex.hmc.R;
+import com.quavivex.hmc.activty.nearby.CommodityDetailsActivity;
+import com.quavivex.hmc.client.MainActivity;
 import com.quavivex.hmc.host.Device;
 import com.quavivex.hmc.host.Finger;
+import com.quavivex.hmc.host.Seed;
+import com.quavivex.hmc.host.Views;
+import com.quavivex.hmc.tools.CommonUtils;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
-import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
 
-/** The nearby tab: the deals nearest the user first, a page of 20 at a time. */
+/** The nearby tab, opened from the bottom bar on a fix set for the AMap stand-in. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {Device.RealTabHost.class, Device.RealTabSpec.class, Device.RealActivityGroup.class,
+		Device.RealTabActivity.class, Device.TabActivities.class})
 public class MainActivityDoodsMangerTest {
 
-	/** the screen's page size (limit) */
+	private static final double LAT = 23.1330, LNG = 113.3300;
+	/** the tab's page size */
 	private static final int PAGE = 20;
+
+	private MainActivityDoodsManger tab;
+
+	@Before
+	public void openTheTab() {
+		System.setProperty("amap.lat", "" + LAT);
+		System.setProperty("amap.lng", "" + LNG);
+		StubServer.start();
+		Device.boot();
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity main = controller.get();
+		((LinearLayout) main.findViewById(R.id.tabbar)).getChildAt(1).performClick();
+		// a device hands the window's focus on to the tab (its filters wait for it); Robolectric gives none
+		controller.windowFocusChanged(true);
+		tab = (MainActivityDoodsManger) main.getCurrentActivity();
+	}
+
+	@After
+	public void clearTheFix() {
+		System.clearProperty("amap.lat");
+		System.clearProperty("amap.lng");
+	}
+
+	@Test
+	public void listsTheDealsNearestFirstAndATapOpensTheDeal() throws Exception {
+		List<JsonNode> deals = nearest(0, 0, PAGE);
+		GridView grid = (GridView) tab.findViewById(R.id.gridview);
+		assertEquals(names(deals), waitForNames(grid, names(deals)));
+
+		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+		}
+		grid.performItemClick(grid.getChildAt(1), 1, 1);
+		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(CommodityDetailsActivity.class.getName(), started.getComponent().getClassName());
+		assertEquals(deals.get(1).get("id").asLong(), started.getLongExtra("id", 0));
+	}
+
+	@Test
+	public void aCategoryAndADistancePickedInTheFiltersNarrowTheList() throws Exception {
+		final GridView grid = (GridView) tab.findViewById(R.id.gridview);
+		waitForNames(grid, names(nearest(0, 0, PAGE)));
+		// a leaf three levels down, picked level by level as the popups offer them
+		JsonNode top = Seed.ROOT.get("categories").get(0), second = top.get("children").get(0), leaf = second.get("children").get(0);
+		long id = leaf.get("id").asLong();
+		pick(R.id.l_1in_1, top.get("name").asText());
+		pick(0, second.get("name").asText());
+		pick(0, leaf.get("name").asText());
+		assertEquals(names(nearest(id, 0, PAGE)), waitForNames(grid, names(nearest(id, 0, PAGE))));
+
+		pick(R.id.l_1in_3, "1公里以内");
+		assertEquals(names(nearest(id, 1000, PAGE)), waitForNames(grid, names(nearest(id, 1000, PAGE))));
+	}
 
 	@Test
 	public void pullUpAddsTheNextNearestPageAfterTheFirst() throws Exception {
-		StubServer.start();
-		Device.boot();
-		// what MainActivity saves
-		SharedPreferences sp = RuntimeEnvironment.getApplication().getSharedPreferences("softinfo", Context.MODE_PRIVATE);
-		sp.edit().putFloat("density", 1f).putString("device", Device.DEVICE_ID).commit();
-		MainActivityDoodsManger screen = Robolectric.buildActivity(MainActivityDoodsManger.class).setup().get();
-		final GridView grid = (GridView) screen.findViewById(R.id.gridview);
-		// the fix the screen got (it keeps it) is where the distances are measured from
-		Device.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return grid.getAdapter() != null && grid.getAdapter().getCount() > 0;
-			}
-		}, 10000);
-		List<String> nearest = nearest(Double.parseDouble(sp.getString("lng", "0")), Double.parseDouble(sp.getString("lat", "0")));
-		assertEquals(nearest.subList(0, PAGE), rows(grid, PAGE));
+		GridView grid = (GridView) tab.findViewById(R.id.gridview);
+		List<String> first = names(nearest(0, 0, PAGE)), two = names(nearest(0, 0, 2 * PAGE));
+		assertEquals(first, waitForNames(grid, first));
 
-		Finger.pull((PullToRefreshView) screen.findViewById(R.id.doods_refresh_view), -1);
-		int two = Math.min(2 * PAGE, nearest.size());
-		assertEquals(nearest.subList(0, two), rows(grid, two));
+		Finger.pull((PullToRefreshView) tab.findViewById(R.id.doods_refresh_view), -1);
+		assertEquals(two, waitForNames(grid, two));
 	}
 
-	/** The deals' names by their nearest store's distance, ties in seed order (the stand-in's rule). */
-	private static List<String> nearest(final double lon, final double lat) throws Exception {
-		JsonNode seed = new ObjectMapper().readTree(new File("stubs/server/seed.json"));
-		final Map<Long, JsonNode> stores = new HashMap<Long, JsonNode>();
-		for (JsonNode s : seed.get("stores")) {
-			stores.put(s.get("id").asLong(), s);
-		}
-		final Map<JsonNode, Double> near = new HashMap<JsonNode, Double>();
+	/** The stand-in's first {@code rows} deals under a category (0: any) within a distance (0: any), nearest first. */
+	private static List<JsonNode> nearest(long category, int meters, int rows) {
 		List<JsonNode> deals = new ArrayList<JsonNode>();
-		for (JsonNode d : seed.get("deals")) {
-			double m = Double.MAX_VALUE;
-			for (JsonNode id : d.get("storeIds")) {
-				JsonNode s = stores.get(id.asLong());
-				m = Math.min(m, meters(lon, lat, s.get("lon").asDouble(), s.get("lat").asDouble()));
+		for (JsonNode d : Seed.deals()) {
+			if ((category == 0 || Seed.lineage(d.get("categoryId").asLong()).contains(category))
+					&& (meters == 0 || Seed.near(d, LNG, LAT) <= meters)) {
+				deals.add(d);
 			}
-			near.put(d, m);
-			deals.add(d);
 		}
 		Collections.sort(deals, new Comparator<JsonNode>() {
 			public int compare(JsonNode a, JsonNode b) {
-				return Double.compare(near.get(a), near.get(b));
+				return Double.compare(Seed.near(a, LNG, LAT), Seed.near(b, LNG, LAT));
 			}
 		});
-		List<String> names = new ArrayList<String>();
+		return deals.subList(0, Math.min(rows, deals.size()));
+	}
+
+	private static List<String> names(List<JsonNode> deals) {
+		List<String> out = new ArrayList<String>();
 		for (JsonNode d : deals) {
-			names.add(d.get("name").asText());
+			out.add(d.get("name").asText());
 		}
-		return names;
+		return out;
 	}
 
-	private static double meters(double lon, double lat, double slon, double slat) {
-		double r = Math.PI / 180, a = Math.sin((slat - lat) * r / 2), b = Math.sin((slon - lon) * r / 2);
-		return 2 * 6371000 * Math.asin(Math.sqrt(a * a + Math.cos(lat * r) * Math.cos(slat * r) * b * b));
-	}
-
-	/** The names the grid shows once it holds n rows. */
-	private static List<String> rows(final GridView grid, final int n) throws Exception {
+	/** Taps a filter tab (0: one is open) until its popup shows, then the popup's row {@code row}. */
+	private void pick(final int filter, final String row) throws Exception {
+		final View[] found = new View[1];
 		Device.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return grid.getAdapter().getCount() == n;
+			public Boolean call() throws Exception {
+				PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+				boolean open = popup != null && popup.isShowing();
+				if (!open && filter != 0) {
+					// a guarded tab: a tap on it counts only 500 ms after the last
+					Field last = CommonUtils.class.getDeclaredField("lastClickTime");
+					last.setAccessible(true);
+					last.setLong(null, -500);
+					tab.findViewById(filter).performClick();
+				}
+				found[0] = open ? Views.find(popup.getContentView(), row) : null;
+				return found[0] != null;
 			}
 		}, 10000);
-		List<String> names = new ArrayList<String>();
-		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-			names.add(((TextView) grid.getAdapter().getView(i, null, grid).findViewById(R.id.tv_name)).getText().toString());
+		while (!found[0].hasOnClickListeners()) {
+			found[0] = (View) found[0].getParent();
 		}
-		return names;
+		found[0].performClick();
+	}
+
+	/** The names the grid shows once they are {@code expected}, or after a timeout. */
+	private static List<String> waitForNames(final GridView grid, final List<String> expected) throws Exception {
+		Device.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return expected.equals(Views.texts(grid, R.id.tv_name));
+			}
+		}, 10000);
+		return Views.texts(grid, R.id.tv_name);
 	}
 }
