@@ -161,6 +161,14 @@ public class Left_Search_Fragment extends BaseFragment implements
 		});	
 	}
 	
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (getApp() != null) {
+			getApp().getListenerManager().removeRightListener(this);
+		}
+	}
+
 	/**
 	 * start is the offset into the results and limit (10) is the page size; filterType and
 	 * filterCode stay null until select() sets them. The callback reports through handler with

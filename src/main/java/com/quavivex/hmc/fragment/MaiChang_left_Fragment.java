@@ -897,6 +897,7 @@ public class MaiChang_left_Fragment extends BaseFragment implements
 						showLayoutA();
 					}
 					tabList = back.getTabList();
+					tabId = back.getSelectTab();
 					backList = back.getList();
 					itemList = back.getList();
 					if (tabList != null && tabList.size() > 0) {

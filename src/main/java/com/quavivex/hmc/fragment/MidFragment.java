@@ -185,6 +185,14 @@ public class MidFragment extends BaseFragment implements DataServiceListener,
 		
 	}
 
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (getApp() != null) {
+			getApp().getListenerManager().removeRightListener(this);
+		}
+	}
+
 	String filterType;
 	String filterCode;
 

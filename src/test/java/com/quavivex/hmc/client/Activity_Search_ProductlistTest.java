@@ -3,27 +3,28 @@ package com.quavivex.hmc.client;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.fasterxml.jackson.databind.JsonNode;
-import com.fasterxml.jackson.databind.ObjectMapper;
 import com.miloisbadboy.view.PullToRefreshView;
 import com.quavivex.hmc.R;
 import com.quavivex.hmc.host.Device;
 import com.quavivex.hmc.host.Finger;
+import com.quavivex.hmc.host.Seed;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
-import java.io.File;
-import java.util.HashMap;
-import java.util.Map;
+import java.time.Duration;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
@@ -59,7 +60,7 @@ public class Activity_Search_ProductlistTest {
 	public void aKeywordsResultsReachTheirWholeCountInTwoPages() throws Exception {
 		StubServer.start();
 		String keyword = "跑鞋";
-		int total = found(keyword);
+		int total = Seed.deals(d -> Seed.matches(d, keyword)).size();
 		assertTrue("the seed gives the keyword a second page", total > PAGE && total <= 2 * PAGE);
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), Activity_Search_Productlist.class)
 				.putExtra("keyword", keyword);
@@ -73,28 +74,36 @@ public class Activity_Search_ProductlistTest {
 		waitForRows(grid, total);
 	}
 
-	/** How many deals the stand-in finds for a keyword: in the name, the brand's or the category's. */
-	private static int found(String keyword) throws Exception {
-		JsonNode seed = new ObjectMapper().readTree(new File("stubs/server/seed.json"));
-		Map<Long, String> brands = new HashMap<Long, String>(), categories = new HashMap<Long, String>();
-		for (JsonNode b : seed.get("brands")) {
-			brands.put(b.get("id").asLong(), b.get("name").asText());
-		}
-		for (JsonNode top : seed.get("categories")) {
-			for (JsonNode second : top.get("children")) {
-				for (JsonNode leaf : second.get("children")) {
-					categories.put(leaf.get("id").asLong(), leaf.get("name").asText());
-				}
-			}
-		}
-		int n = 0;
-		for (JsonNode d : seed.get("deals")) {
-			String text = d.get("name").asText() + " " + brands.get(d.get("brandId").asLong()) + " " + categories.get(d.get("categoryId").asLong());
-			if (text.toLowerCase().contains(keyword.toLowerCase())) {
-				n++;
-			}
-		}
-		return n;
+	@Test
+	public void resultsListOnlyTheMatchingDealsAndAPickedCodeNarrowsThem() throws Exception {
+		StubServer.start();
+		Finger.freshTaps();
+		// an earlier search, left before this one: its list must not take this one's filter
+		ActivityController<Activity_Search_Productlist> earlier = open("华为");
+		List<String> expected = Seed.names(Seed.deals(d -> Seed.matches(d, "华为")));
+		assertEquals(expected, Device.shows(grid(earlier), R.id.tv_name, expected));
+		Finger.panelFilled();
+		earlier.pause().stop().destroy();
+
+		ActivityController<Activity_Search_Productlist> screen = open("手机");
+		expected = Seed.names(Seed.deals(d -> Seed.matches(d, "手机")));
+		assertEquals(expected, Device.shows(grid(screen), R.id.tv_name, expected));
+		Finger.filter(screen.get(), "品牌", Seed.get("brands", 5).get("name").asText());
+		expected = Seed.names(Seed.deals(d -> Seed.matches(d, "手机") && d.get("brandId").asLong() == 5));
+		assertEquals(expected, Device.shows(grid(screen), R.id.tv_name, expected));
+		// a list that finds nothing leaves its screen a second later
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertFalse(screen.get().isFinishing());
+	}
+
+	/** The results screen as the search screen opens it. */
+	private static ActivityController<Activity_Search_Productlist> open(String keyword) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), Activity_Search_Productlist.class).putExtra("keyword", keyword);
+		return Robolectric.buildActivity(Activity_Search_Productlist.class, intent).setup();
+	}
+
+	private static GridView grid(ActivityController<Activity_Search_Productlist> screen) {
+		return (GridView) screen.get().findViewById(R.id.mid_gridview);
 	}
 
 	private static void waitForRows(final GridView grid, final int rows) throws Exception {

@@ -13,7 +13,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.Window;
+import android.widget.AdapterView;
 import android.widget.TabHost;
+import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -23,7 +25,9 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowViewGroup;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -56,6 +60,28 @@ public class Device {
 			}
 			Thread.sleep(50);
 		} while (System.currentTimeMillis() < end);
+	}
+
+	/**
+	 * The text of view {@code id} in each row of a list, once they are {@code expected} or after
+	 * 10 s.
+	 */
+	public static List<String> shows(final AdapterView<?> list, final int id, final List<String> expected) throws Exception {
+		waitFor(new java.util.concurrent.Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter() != null && list.getAdapter().getCount() == expected.size() && expected.equals(texts(list, id));
+			}
+		}, 10000);
+		return texts(list, id);
+	}
+
+	/** The text of view {@code id} in each row of a list. */
+	public static List<String> texts(AdapterView<?> list, int id) {
+		List<String> out = new ArrayList<String>();
+		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+			out.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(id)).getText().toString());
+		}
+		return out;
 	}
 
 	@Implements(TabHost.class)

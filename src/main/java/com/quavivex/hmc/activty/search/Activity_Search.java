@@ -567,7 +567,7 @@ public class Activity_Search extends BaseActivity implements View.OnClickListene
             // Only non-empty text does anything. Clearing the field changes no layout and sends no
             // request.
             if (et.getText().length() > 0) {
-                edit_search.setVisibility(View.VISIBLE);
+                tishi_search.setVisibility(View.VISIBLE);
                 if (NetWorkUtil.isNetworkAvailable(mContext)) {
                     //键入联想
                     layout_01.setVisibility(View.GONE);

@@ -1,31 +1,33 @@
 package com.quavivex.hmc.activty.search;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.fasterxml.jackson.databind.JsonNode;
-import com.fasterxml.jackson.databind.ObjectMapper;
 import com.miloisbadboy.view.PullToRefreshView;
 import com.quavivex.hmc.R;
+import com.quavivex.hmc.client.ProductlistActivity;
 import com.quavivex.hmc.host.Device;
 import com.quavivex.hmc.host.Finger;
+import com.quavivex.hmc.host.Seed;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
-import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
 
@@ -37,61 +39,93 @@ public class Activity_MaiChangTest {
 	/** the screen's page size (limit) */
 	private static final int PAGE = 10;
 
-	@Test
-	public void pullUpOnTheFirstTabAddsItsSecondPage() throws Exception {
+	private Activity_MaiChang screen;
+	private GridView grid;
+
+	@Before
+	public void open() throws Exception {
 		StubServer.start();
-		List<String> tab = firstTab();
+		Finger.freshTaps();
 		Context app = RuntimeEnvironment.getApplication();
 		// as the home screen's store grid starts it
-		Intent intent = new Intent(app, Activity_MaiChang.class).putExtra("title", "天河城").putExtra("id", STORE);
-		Activity_MaiChang screen = Robolectric.buildActivity(Activity_MaiChang.class, intent).setup().get();
-		GridView grid = (GridView) screen.findViewById(R.id.gridview_maichang_list);
-		assertEquals(tab.subList(0, PAGE), rows(grid, PAGE));
+		Intent intent = new Intent(app, Activity_MaiChang.class).putExtra("title", Seed.get("stores", STORE).get("name").asText())
+				.putExtra("id", STORE);
+		screen = Robolectric.buildActivity(Activity_MaiChang.class, intent).setup().get();
+		grid = (GridView) screen.findViewById(R.id.gridview_maichang_list);
+	}
+
+	@Test
+	public void pullUpOnTheFirstTabAddsItsSecondPage() throws Exception {
+		List<String> tab = tab(0, 0);
+		assertEquals(tab.subList(0, PAGE), Device.shows(grid, R.id.tv_name, tab.subList(0, PAGE)));
 
 		Finger.pull((PullToRefreshView) screen.findViewById(R.id.refresh_view), -1);
-		int two = Math.min(2 * PAGE, tab.size());
-		assertEquals(tab.subList(0, two), rows(grid, two));
+		List<String> two = tab.subList(0, Math.min(2 * PAGE, tab.size()));
+		assertEquals(two, Device.shows(grid, R.id.tv_name, two));
 	}
 
-	/** The store's deals under the top category of its first deal, in seed order (the stand-in's tabs). */
-	private static List<String> firstTab() throws Exception {
-		JsonNode seed = new ObjectMapper().readTree(new File("stubs/server/seed.json"));
-		Map<Long, Long> top = new HashMap<Long, Long>();
-		for (JsonNode t : seed.get("categories")) {
-			for (JsonNode second : t.get("children")) {
-				for (JsonNode leaf : second.get("children")) {
-					top.put(leaf.get("id").asLong(), t.get("id").asLong());
-				}
-			}
-		}
-		Long first = null;
-		List<String> names = new ArrayList<String>();
-		for (JsonNode d : seed.get("deals")) {
-			boolean sold = false;
-			for (JsonNode s : d.get("storeIds")) {
-				sold |= s.asLong() == STORE;
-			}
-			if (sold && first == null) {
-				first = top.get(d.get("categoryId").asLong());
-			}
-			if (sold && top.get(d.get("categoryId").asLong()).equals(first)) {
-				names.add(d.get("name").asText());
-			}
-		}
-		return names;
+	@Test
+	public void theFirstTabShowsItsDealsAndASecondTabItsOwn() throws Exception {
+		assertEquals(firstPage(), Device.shows(grid, R.id.tv_name, firstPage()));
+
+		Finger.tab(screen.findViewById(R.id.indicator), 1);
+		List<String> second = tab(1, 0);
+		assertEquals(second, Device.shows(grid, R.id.tv_name, second));
 	}
 
-	/** The names the grid shows once it holds n rows. */
-	private static List<String> rows(final GridView grid, final int n) throws Exception {
-		Device.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return grid.getAdapter() != null && grid.getAdapter().getCount() == n;
+	@Test
+	public void aFilterFromTheRightPanelNarrowsTheFirstTab() throws Exception {
+		Device.shows(grid, R.id.tv_name, firstPage());
+		// the panel offers the brands of the tab's deals
+		List<String> brands = new ArrayList<String>();
+		brands.add("全部");
+		for (JsonNode d : Seed.deals(d -> Seed.sells(d, STORE) && top(d) == tabs().get(0))) {
+			String name = Seed.get("brands", d.get("brandId").asLong()).get("name").asText();
+			if (!brands.contains(name)) {
+				brands.add(name);
 			}
-		}, 10000);
-		List<String> names = new ArrayList<String>();
-		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-			names.add(((TextView) grid.getAdapter().getView(i, null, grid).findViewById(R.id.tv_name)).getText().toString());
 		}
-		return names;
+		assertEquals(brands, Finger.filter(screen, "品牌", Seed.get("brands", 5).get("name").asText()));
+		List<String> narrowed = tab(0, 5);
+		assertEquals(narrowed, Device.shows(grid, R.id.tv_name, narrowed));
+	}
+
+	@Test
+	public void aBannerOpensItsTarget() throws Exception {
+		Device.shows(grid, R.id.tv_name, firstPage());
+		// the first banner shows; a tap in its middle
+		View banner = screen.findViewById(R.id.gallery_search);
+		long t = SystemClock.uptimeMillis();
+		banner.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, banner.getWidth() / 2, banner.getHeight() / 2, 0));
+		banner.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, banner.getWidth() / 2, banner.getHeight() / 2, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+
+		JsonNode first = Seed.get("stores", STORE).get("banners").get(0);
+		assertEquals("OnSaleList", first.get(0).asText());
+		JsonNode theme = Seed.get("themes", first.get(1).asLong());
+		Intent opened = shadowOf(screen).getNextStartedActivity();
+		assertEquals(ProductlistActivity.class.getName(), opened.getComponent().getClassName());
+		assertEquals(theme.get("id").asLong(), opened.getLongExtra("typeId", 0));
+		assertEquals(theme.get("title").asText(), opened.getStringExtra("title"));
+		assertEquals("THEME", opened.getStringExtra("type"));
+	}
+
+	private static List<String> firstPage() {
+		return tab(0, 0).subList(0, Math.min(PAGE, tab(0, 0).size()));
+	}
+
+	private static long top(JsonNode deal) {
+		return Seed.top(deal.get("categoryId").asLong());
+	}
+
+	/** The store's tabs: the top categories of its deals, in seed order (the stand-in's tabs). */
+	private static List<Long> tabs() {
+		return Seed.tops(d -> Seed.sells(d, STORE));
+	}
+
+	/** The store's deals under tab i, of one brand when brand is not 0. */
+	private static List<String> tab(int i, long brand) {
+		return Seed.names(Seed.deals(d -> Seed.sells(d, STORE) && top(d) == tabs().get(i)
+				&& (brand == 0 || d.get("brandId").asLong() == brand)));
 	}
 }
