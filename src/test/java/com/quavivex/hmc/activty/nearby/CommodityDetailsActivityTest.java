@@ -60,9 +60,9 @@ public class CommodityDetailsActivityTest {
 		String noPhone = null;
 		for (JsonNode d : Seed.deals()) {
 			for (JsonNode id : d.get("storeIds")) {
-				if (noPhone == null && districts(d).size() > 1 && Seed.byId("stores", id.asLong()).get("phone").asText().isEmpty()) {
+				if (noPhone == null && districts(d).size() > 1 && Seed.get("stores", id.asLong()).get("phone").asText().isEmpty()) {
 					deal = d;
-					noPhone = Seed.byId("stores", id.asLong()).get("name").asText();
+					noPhone = Seed.get("stores", id.asLong()).get("name").asText();
 				}
 			}
 		}
@@ -175,7 +175,7 @@ public class CommodityDetailsActivityTest {
 	private static List<JsonNode> stores(JsonNode deal, JsonNode district) {
 		List<JsonNode> out = new ArrayList<JsonNode>();
 		for (JsonNode id : deal.get("storeIds")) {
-			JsonNode store = Seed.byId("stores", id.asLong());
+			JsonNode store = Seed.get("stores", id.asLong());
 			if (store.get("districtId").asLong() == district.get("id").asLong()) {
 				out.add(store);
 			}
