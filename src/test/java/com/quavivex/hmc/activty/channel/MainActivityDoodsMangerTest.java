@@ -18,7 +18,6 @@ import com.quavivex.hmc.host.Device;
 import com.quavivex.hmc.host.Finger;
 import com.quavivex.hmc.host.Seed;
 import com.quavivex.hmc.host.Views;
-import com.quavivex.hmc.tools.CommonUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,7 +29,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -75,7 +73,7 @@ public class MainActivityDoodsMangerTest {
 	public void listsTheDealsNearestFirstAndATapOpensTheDeal() throws Exception {
 		List<JsonNode> deals = nearest(0, 0, PAGE);
 		GridView grid = (GridView) tab.findViewById(R.id.gridview);
-		assertEquals(names(deals), waitForNames(grid, names(deals)));
+		assertEquals(Seed.names(deals), waitForNames(grid, Seed.names(deals)));
 
 		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
 		}
@@ -88,23 +86,23 @@ public class MainActivityDoodsMangerTest {
 	@Test
 	public void aCategoryAndADistancePickedInTheFiltersNarrowTheList() throws Exception {
 		final GridView grid = (GridView) tab.findViewById(R.id.gridview);
-		waitForNames(grid, names(nearest(0, 0, PAGE)));
+		waitForNames(grid, Seed.names(nearest(0, 0, PAGE)));
 		// a leaf three levels down, picked level by level as the popups offer them
 		JsonNode top = Seed.ROOT.get("categories").get(0), second = top.get("children").get(0), leaf = second.get("children").get(0);
 		long id = leaf.get("id").asLong();
 		pick(R.id.l_1in_1, top.get("name").asText());
 		pick(0, second.get("name").asText());
 		pick(0, leaf.get("name").asText());
-		assertEquals(names(nearest(id, 0, PAGE)), waitForNames(grid, names(nearest(id, 0, PAGE))));
+		assertEquals(Seed.names(nearest(id, 0, PAGE)), waitForNames(grid, Seed.names(nearest(id, 0, PAGE))));
 
 		pick(R.id.l_1in_3, "1公里以内");
-		assertEquals(names(nearest(id, 1000, PAGE)), waitForNames(grid, names(nearest(id, 1000, PAGE))));
+		assertEquals(Seed.names(nearest(id, 1000, PAGE)), waitForNames(grid, Seed.names(nearest(id, 1000, PAGE))));
 	}
 
 	@Test
 	public void pullUpAddsTheNextNearestPageAfterTheFirst() throws Exception {
 		GridView grid = (GridView) tab.findViewById(R.id.gridview);
-		List<String> first = names(nearest(0, 0, PAGE)), two = names(nearest(0, 0, 2 * PAGE));
+		List<String> first = Seed.names(nearest(0, 0, PAGE)), two = Seed.names(nearest(0, 0, 2 * PAGE));
 		assertEquals(first, waitForNames(grid, first));
 
 		Finger.pull((PullToRefreshView) tab.findViewById(R.id.doods_refresh_view), -1);
@@ -128,14 +126,6 @@ public class MainActivityDoodsMangerTest {
 		return deals.subList(0, Math.min(rows, deals.size()));
 	}
 
-	private static List<String> names(List<JsonNode> deals) {
-		List<String> out = new ArrayList<String>();
-		for (JsonNode d : deals) {
-			out.add(d.get("name").asText());
-		}
-		return out;
-	}
-
 	/** Taps a filter tab (0: one is open) until its popup shows, then the popup's row {@code row}. */
 	private void pick(final int filter, final String row) throws Exception {
 		final View[] found = new View[1];
@@ -145,9 +135,7 @@ public class MainActivityDoodsMangerTest {
 				boolean open = popup != null && popup.isShowing();
 				if (!open && filter != 0) {
 					// a guarded tab: a tap on it counts only 500 ms after the last
-					Field last = CommonUtils.class.getDeclaredField("lastClickTime");
-					last.setAccessible(true);
-					last.setLong(null, -500);
+					Finger.freshTaps();
 					tab.findViewById(filter).performClick();
 				}
 				found[0] = open ? Views.find(popup.getContentView(), row) : null;

@@ -34,7 +34,7 @@ import com.quavivex.hmc.bean.LeiMuInfo;
 import com.quavivex.hmc.bean.Type;
 import com.quavivex.hmc.client.MainActivity;
 import com.quavivex.hmc.host.Device;
-import com.quavivex.hmc.tools.CommonUtils;
+import com.quavivex.hmc.host.Finger;
 import com.quavivex.hmc.utils.ApiUtil;
 
 import org.junit.Before;
@@ -51,7 +51,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -83,10 +82,7 @@ public class FollowScreensTest {
 		Device.boot();
 		device = Device.DEVICE_ID + "-" + test.getMethodName();
 		shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(device);
-		// the clock starts again near 0 in each test
-		Field last = CommonUtils.class.getDeclaredField("lastClickTime");
-		last.setAccessible(true);
-		last.setLong(null, 0);
+		Finger.freshTaps();
 		seed = new ObjectMapper().readTree(new File("stubs/server/seed.json"));
 	}
 

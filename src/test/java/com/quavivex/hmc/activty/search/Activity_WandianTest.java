@@ -24,7 +24,8 @@ import com.quavivex.hmc.client.Activity_HaiBao;
 import com.quavivex.hmc.client.MainActivity;
 import com.quavivex.hmc.client.ProductlistActivity;
 import com.quavivex.hmc.host.Device;
-import com.quavivex.hmc.tools.CommonUtils;
+import com.quavivex.hmc.host.Finger;
+import com.quavivex.hmc.host.Seed;
 import com.quavivex.hmc.tools.DownFile;
 
 import org.junit.After;
@@ -40,7 +41,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -74,9 +74,7 @@ public class Activity_WandianTest {
 		System.setProperty("amap.lng", "" + LNG);
 		System.setProperty("amap.desc", DESC);
 		seed = new ObjectMapper().readTree(new File("stubs/server/seed.json"));
-		Field last = CommonUtils.class.getDeclaredField("lastClickTime");
-		last.setAccessible(true);
-		last.setLong(null, -500);
+		Finger.freshTaps();
 	}
 
 	@After
@@ -105,7 +103,7 @@ public class Activity_WandianTest {
 		assertEquals(titles.get("D").asText(), text(home, R.id.d_text1));
 		assertEquals(limited.get("name").asText(), text(home, R.id.d_text_3));
 		assertEquals("￥" + limited.get("salePrice").asText(), text(home, R.id.d_text_5));
-		assertEquals(distance(nearest(limited)), text(home, R.id.tv_addr));
+		assertEquals(distance(Seed.near(limited, LNG, LAT)), text(home, R.id.tv_addr));
 		// surprise deals: the biggest discount first
 		List<JsonNode> cheap = list(seed.get("deals"));
 		Collections.sort(cheap, new Comparator<JsonNode>() {
@@ -300,10 +298,9 @@ public class Activity_WandianTest {
 		return p.isEmpty() ? 0 : Double.parseDouble(p);
 	}
 
-	/** The stand-in's rules: metres to a store, its order by distance, a deal's nearest store, the text. */
+	/** The stand-in's rules: metres to a store, its order by distance, the text. */
 	private static double meters(JsonNode s) {
-		double r = Math.PI / 180, a = Math.sin((s.get("lat").asDouble() - LAT) * r / 2), b = Math.sin((s.get("lon").asDouble() - LNG) * r / 2);
-		return 2 * 6371000 * Math.asin(Math.sqrt(a * a + Math.cos(LAT * r) * Math.cos(s.get("lat").asDouble() * r) * b * b));
+		return Seed.meters(LNG, LAT, s);
 	}
 
 	private List<JsonNode> byDistance() {
@@ -314,18 +311,6 @@ public class Activity_WandianTest {
 			}
 		});
 		return stores;
-	}
-
-	private double nearest(JsonNode deal) {
-		double best = Double.MAX_VALUE;
-		for (JsonNode s : seed.get("stores")) {
-			for (JsonNode id : deal.get("storeIds")) {
-				if (id.asLong() == s.get("id").asLong()) {
-					best = Math.min(best, meters(s));
-				}
-			}
-		}
-		return best;
 	}
 
 	private static String distance(double m) {

@@ -27,7 +27,8 @@ import com.quavivex.hmc.activty.nearby.CommodityDetailsActivity;
 import com.quavivex.hmc.client.Activity_HaiBao;
 import com.quavivex.hmc.client.ProductlistActivity;
 import com.quavivex.hmc.host.Device;
-import com.quavivex.hmc.tools.CommonUtils;
+import com.quavivex.hmc.host.Finger;
+import com.quavivex.hmc.host.Seed;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,7 +39,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -75,9 +75,7 @@ public class ListScreensTest {
 		app.getSharedPreferences("softinfo", Context.MODE_PRIVATE).edit().putFloat("density", m.density)
 				.putString("device", Device.DEVICE_ID).putFloat("widthPixels", m.widthPixels)
 				.putFloat("heightPixels", m.heightPixels).commit();
-		Field last = CommonUtils.class.getDeclaredField("lastClickTime");
-		last.setAccessible(true);
-		last.setLong(null, -500);
+		Finger.freshTaps();
 		shadowOf(app).clearNextStartedActivities();
 	}
 
@@ -88,7 +86,7 @@ public class ListScreensTest {
 		List<JsonNode> stores = all("stores");
 		Collections.sort(stores, new Comparator<JsonNode>() {
 			public int compare(JsonNode a, JsonNode b) {
-				return Double.compare(meters(lat, lon, a), meters(lat, lon, b));
+				return Double.compare(Seed.meters(lon, lat, a), Seed.meters(lon, lat, b));
 			}
 		});
 		stores = stores.subList(0, Math.min(20, stores.size()));
@@ -274,12 +272,6 @@ public class ListScreensTest {
 			out.add(n.get(field).asText());
 		}
 		return out;
-	}
-
-	/** Metres between two points, as the stand-in orders stores. */
-	private static double meters(double lat, double lon, JsonNode s) {
-		double r = Math.PI / 180, a = Math.sin((s.get("lat").asDouble() - lat) * r / 2), b = Math.sin((s.get("lon").asDouble() - lon) * r / 2);
-		return 2 * 6371000 * Math.asin(Math.sqrt(a * a + Math.cos(lat * r) * Math.cos(s.get("lat").asDouble() * r) * b * b));
 	}
 
 	/** The list's own adapter once it holds {@code count} rows. */
