@@ -27,6 +27,7 @@ public class Activity_HaiBaoTest {
 	@Test
 	public void aPosterOpenedWithAPidShowsItsTitle() throws Exception {
 		StubServer.start();
+		Device.settle();
 		JsonNode theme = new ObjectMapper().readTree(new File("stubs/server/seed.json")).get("themes").get(1);
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), Activity_HaiBao.class)
 				.putExtra("pid", theme.get("id").asText()).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -59,6 +59,7 @@ public class Activity_Search_ProductlistTest {
 	@Test
 	public void aKeywordsResultsReachTheirWholeCountInTwoPages() throws Exception {
 		StubServer.start();
+		Device.settle();
 		String keyword = "跑鞋";
 		int total = Seed.deals(d -> Seed.matches(d, keyword)).size();
 		assertTrue("the seed gives the keyword a second page", total > PAGE && total <= 2 * PAGE);
@@ -77,6 +78,7 @@ public class Activity_Search_ProductlistTest {
 	@Test
 	public void resultsListOnlyTheMatchingDealsAndAPickedCodeNarrowsThem() throws Exception {
 		StubServer.start();
+		Device.settle();
 		Finger.freshTaps();
 		// an earlier search, left before this one: its list must not take this one's filter
 		ActivityController<Activity_Search_Productlist> earlier = open("华为");

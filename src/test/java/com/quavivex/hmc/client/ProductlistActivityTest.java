@@ -35,6 +35,7 @@ public class ProductlistActivityTest {
 	@Before
 	public void start() throws Exception {
 		StubServer.start();
+		Device.settle();
 		// what MainActivity saves
 		RuntimeEnvironment.getApplication().getSharedPreferences("softinfo", Context.MODE_PRIVATE).edit()
 				.putString("device", Device.DEVICE_ID).commit();

@@ -17,12 +17,15 @@ import android.widget.AdapterView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.obmemex.android.apilib.modle.NetHandler;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowPausedLooper;
 import org.robolectric.shadows.ShadowViewGroup;
 
 import java.util.ArrayList;
@@ -45,9 +48,37 @@ public class Device {
 
 	/** Install-time grants and the phone's identity, then the looper's pending work. */
 	public static void boot() {
+		settle();
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
 		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(DEVICE_ID);
+	}
+
+	/**
+	 * The main looper outlives a test, and replies to an earlier test's requests may still be on
+	 * their way to screens that are gone: waits until no request is in flight, then drops them.
+	 */
+	public static void settle() {
+		long end = System.currentTimeMillis() + 10000;
+		while (requestInFlight() && System.currentTimeMillis() < end) {
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+		ShadowPausedLooper.resetLoopers();
+	}
+
+	private static boolean requestInFlight() {
+		for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+			for (StackTraceElement e : stack) {
+				if (e.getClassName().startsWith(NetHandler.class.getName())) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 
 	/** Runs the main thread's work, its clock kept with real time, until {@code done} or a timeout. */

@@ -32,6 +32,7 @@ public class Activity_LeiMuTest {
 	@Test
 	public void theFirstTabShowsItsDealsAndASecondTabItsOwn() throws Exception {
 		StubServer.start();
+		Device.settle();
 		// as the home page's category grid starts it
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), Activity_LeiMu.class).putExtra("id", CATEGORY)
 				.putExtra("title", Seed.category(CATEGORY).get("name").asText());

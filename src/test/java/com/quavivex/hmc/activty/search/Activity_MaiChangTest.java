@@ -45,6 +45,7 @@ public class Activity_MaiChangTest {
 	@Before
 	public void open() throws Exception {
 		StubServer.start();
+		Device.settle();
 		Finger.freshTaps();
 		Context app = RuntimeEnvironment.getApplication();
 		// as the home screen's store grid starts it

@@ -36,6 +36,7 @@ public class Activity_PinPaiTest {
 	@Before
 	public void open() throws Exception {
 		StubServer.start();
+		Device.settle();
 		// as the home page's brand grid starts it
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), Activity_PinPai.class)
 				.putExtra("title", Seed.get("brands", BRAND).get("name").asText()).putExtra("id", BRAND);

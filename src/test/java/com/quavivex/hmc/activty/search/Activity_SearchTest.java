@@ -47,6 +47,7 @@ public class Activity_SearchTest {
 	@Before
 	public void open() {
 		StubServer.start();
+		Device.settle();
 		controller = Robolectric.buildActivity(Activity_Search.class).setup();
 		screen = controller.get();
 		field = (EditText) screen.findViewById(R.id.edit_search);
