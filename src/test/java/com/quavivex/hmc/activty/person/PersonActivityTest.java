@@ -14,7 +14,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -30,6 +29,7 @@ import com.obmemex.android.apilib.ApiCallBack;
 import com.quavivex.hmc.R;
 import com.quavivex.hmc.client.MessageCenterActivty;
 import com.quavivex.hmc.host.Device;
+import com.quavivex.hmc.host.Views;
 import com.quavivex.hmc.utils.ApiUtil;
 
 import org.junit.Before;
@@ -234,21 +234,6 @@ public class PersonActivityTest {
 	}
 
 	private static View find(Dialog dialog, String text) {
-		return find(dialog.getWindow().getDecorView(), text);
-	}
-
-	private static View find(View view, String text) {
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-			return view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = find(((ViewGroup) view).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
+		return Views.find(dialog.getWindow().getDecorView(), text);
 	}
 }
