@@ -702,7 +702,7 @@ class Shop {
 		Theme theme = null;
 		for (Theme t : themes.values()) if (t.storeId == s.id && theme == null) theme = t;
 		return obj("id", s.id, "name", s.name, "themeTitle", theme == null ? "" : theme.title, "distance", distance(meters(lon, lat, s)),
-				"startTime", theme == null ? null : day(theme.startDays), "endTime", theme == null ? null : day(theme.endDays),
+				"startTime", theme == null ? "" : day(theme.startDays), "endTime", theme == null ? "" : day(theme.endDays),
 				"lat", s.lat, "lon", s.lon, "logo", s.logo, "htmlUrl", s.htmlUrl);
 	}
 

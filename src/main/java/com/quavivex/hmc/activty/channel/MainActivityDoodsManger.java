@@ -688,8 +688,7 @@ public class MainActivityDoodsManger extends BaseActivity implements AMapLocatio
 
     @Override
     protected void onResume() {
-    	 // Clears a long-press flag left from before pausing, and makes the next load a first page
-    	 // instead of an append.
+    	 // Clears a long-press flag left from before pausing.
     	 longClick=false;
     	 isloadmore=false;
         super.onResume();
@@ -1556,11 +1555,11 @@ public class MainActivityDoodsManger extends BaseActivity implements AMapLocatio
                                     ListBack<NearOnSaleBack> back = response.getBack();
                                     if (back != null) {
                                         List<NearOnSaleBack> backlist = back.getList();
-                                        // A first page replaces the list with the server's list
-                                        // object, which may be null; MyAdapter handles a null
-                                        // list. A later page is appended, and a null page adds
-                                        // nothing.
-                                        if (!isloadmore) {
+                                        // A first page (start 0) replaces the list with the
+                                        // server's list object, which may be null; MyAdapter
+                                        // handles a null list. A later page is appended, and a
+                                        // null page adds nothing.
+                                        if (start == 0) {
                                             list.clear();
                                             list = backlist;
                                         } else {
@@ -1618,7 +1617,7 @@ public class MainActivityDoodsManger extends BaseActivity implements AMapLocatio
                                     ListBack<NearThemeBack> back = response.getBack();
                                     if (back != null) {
                                         List<NearThemeBack> backlist = back.getList();
-                                        if (!isloadmore) {
+                                        if (start == 0) {
                                             themelist.clear();
                                             themelist = backlist;
                                         } else {
@@ -2087,8 +2086,6 @@ public class MainActivityDoodsManger extends BaseActivity implements AMapLocatio
 				// Any progress dialog still open is cancelled before a new one is shown.
 				cancelProgressDialog();
 				showProgressDialog("", "请稍候...");
-                // isloadmore is set only when a request is actually sent, so a pull while offline
-                // leaves the next load as a first page.
                 if (NetWorkUtil.isNetworkAvailable(mContext)) {
                     isloadmore = true;
 

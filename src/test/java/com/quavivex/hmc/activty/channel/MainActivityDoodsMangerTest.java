@@ -87,12 +87,7 @@ public class MainActivityDoodsMangerTest {
 	public void aCategoryAndADistancePickedInTheFiltersNarrowTheList() throws Exception {
 		final GridView grid = (GridView) tab.findViewById(R.id.gridview);
 		waitForNames(grid, Seed.names(nearest(0, 0, PAGE)));
-		// a leaf three levels down, picked level by level as the popups offer them
-		JsonNode top = Seed.ROOT.get("categories").get(0), second = top.get("children").get(0), leaf = second.get("children").get(0);
-		long id = leaf.get("id").asLong();
-		pick(R.id.l_1in_1, top.get("name").asText());
-		pick(0, second.get("name").asText());
-		pick(0, leaf.get("name").asText());
+		long id = pickFirstLeaf();
 		assertEquals(Seed.names(nearest(id, 0, PAGE)), waitForNames(grid, Seed.names(nearest(id, 0, PAGE))));
 
 		pick(R.id.l_1in_3, "1公里以内");
@@ -107,6 +102,26 @@ public class MainActivityDoodsMangerTest {
 
 		Finger.pull((PullToRefreshView) tab.findViewById(R.id.doods_refresh_view), -1);
 		assertEquals(two, waitForNames(grid, two));
+	}
+
+	@Test
+	public void aCategoryPickedAfterAPullUpReplacesTheRows() throws Exception {
+		GridView grid = (GridView) tab.findViewById(R.id.gridview);
+		waitForNames(grid, Seed.names(nearest(0, 0, PAGE)));
+		Finger.pull((PullToRefreshView) tab.findViewById(R.id.doods_refresh_view), -1);
+		waitForNames(grid, Seed.names(nearest(0, 0, 2 * PAGE)));
+
+		List<String> leafs = Seed.names(nearest(pickFirstLeaf(), 0, PAGE));
+		assertEquals(leafs, waitForNames(grid, leafs));
+	}
+
+	/** Picks a leaf three levels down, level by level as the category popups offer them; returns its id. */
+	private long pickFirstLeaf() throws Exception {
+		JsonNode top = Seed.ROOT.get("categories").get(0), second = top.get("children").get(0), leaf = second.get("children").get(0);
+		pick(R.id.l_1in_1, top.get("name").asText());
+		pick(0, second.get("name").asText());
+		pick(0, leaf.get("name").asText());
+		return leaf.get("id").asLong();
 	}
 
 	/** The stand-in's first {@code rows} deals under a category (0: any) within a distance (0: any), nearest first. */
