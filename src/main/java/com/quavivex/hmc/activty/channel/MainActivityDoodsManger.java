@@ -176,9 +176,6 @@ public class MainActivityDoodsManger extends BaseActivity implements AMapLocatio
 
     private boolean longClick=false;
 
-    // 是否加载更多
-    private boolean isloadmore = false;
-
     // 每页显示条目
     int limit = 20;
 
@@ -690,7 +687,6 @@ public class MainActivityDoodsManger extends BaseActivity implements AMapLocatio
     protected void onResume() {
     	 // Clears a long-press flag left from before pausing.
     	 longClick=false;
-    	 isloadmore=false;
         super.onResume();
     }
 
@@ -2087,8 +2083,6 @@ public class MainActivityDoodsManger extends BaseActivity implements AMapLocatio
 				cancelProgressDialog();
 				showProgressDialog("", "请稍候...");
                 if (NetWorkUtil.isNetworkAvailable(mContext)) {
-                    isloadmore = true;
-
                     if (isTheme) {
                         // The paging offset is the number of rows already held. With 20 loaded and
                         // limit 20, the next request asks for start 20.
@@ -2121,8 +2115,6 @@ public class MainActivityDoodsManger extends BaseActivity implements AMapLocatio
 				showProgressDialog("", "请稍候...");
                 if (NetWorkUtil.isNetworkAvailable(mContext)) {
                     // A pull from the top always reloads from offset 0 and replaces the list.
-                    isloadmore = false;
-
                     if (isTheme) {
                         nearbyTheme(device, lon, lat, distanceMeter, storeId,
                                 0, limit);
