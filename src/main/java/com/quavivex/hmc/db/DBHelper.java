@@ -18,7 +18,7 @@ public class DBHelper extends SQLiteOpenHelper {
 	private static final String TBL_ClASS = "classTable";
 
 	private static final String CREATE_TBL = "create table history(_id integer primary key autoincrement,name text)";
-	private static final String CREATE_ClASS_TBL = "create table classTable(_id integer primary key autoincrement,id text,iconUrl text,name text,fatherId text,level text)";
+	private static final String CREATE_ClASS_TBL = "create table if not exists classTable(_id integer primary key autoincrement,id text,iconUrl text,name text,fatherId text,level text)";
 
 	private SQLiteDatabase db;
 

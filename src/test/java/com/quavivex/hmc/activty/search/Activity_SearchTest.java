@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.AdapterView;
@@ -89,6 +90,20 @@ public class Activity_SearchTest {
 		comeBack();
 		assertEquals(0, history.getAdapter().getCount());
 		assertFalse(screen.findViewById(R.id.layout_2).isShown());
+	}
+
+	@Test
+	public void anUpdateFromAnOlderVersionKeepsTheHistory() throws Exception {
+		// the database as version 3 of the app left it: both tables, one search in the history
+		SQLiteDatabase old = SQLiteDatabase.openDatabase(screen.getDatabasePath("shoptreasure.db").getPath(), null,
+				SQLiteDatabase.OPEN_READWRITE);
+		old.execSQL("insert into history(name) values(?)", new Object[] { "跑鞋" });
+		old.setVersion(3);
+		old.close();
+		controller.pause().stop().destroy();
+		screen = Robolectric.buildActivity(Activity_Search.class).setup().get();
+		AdapterView<?> history = (AdapterView<?>) screen.findViewById(R.id.lishi_search);
+		assertEquals(Arrays.asList("跑鞋"), Device.shows(history, R.id.tv_name, Arrays.asList("跑鞋")));
 	}
 
 	/** The stand-in's tips: hot keywords, then brand and deal names, that hold the text; 15 at most. */
