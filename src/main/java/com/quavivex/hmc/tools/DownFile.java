@@ -62,10 +62,11 @@ public class DownFile {
 			@Override
 			public void run() {
 
-				String fileEx = url.substring(url.lastIndexOf(".") + 1,
-						url.length()).toLowerCase();
+				// the extension's dot is looked for in the last path segment only
+				int dot = url.lastIndexOf(".") > url.lastIndexOf("/") ? url.lastIndexOf(".") : url.length();
+				String fileEx = url.substring(dot, url.length()).toLowerCase();
 				String fileNa = url.substring(url.lastIndexOf("/") + 1,
-						url.lastIndexOf("."));
+						dot);
 				HttpClient client = new DefaultHttpClient();
 				HttpGet get = new HttpGet(url);
 				HttpResponse response;
@@ -79,7 +80,7 @@ public class DownFile {
 					FileOutputStream fileOutputStream = null;
 					if (is != null) {
 
-						VersionName = fileNa + "." + fileEx;
+						VersionName = fileNa + fileEx;
 						File file = new File(
 								Environment.getExternalStorageDirectory()
 										+ "/" + VersionName);

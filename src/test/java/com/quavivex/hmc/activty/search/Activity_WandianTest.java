@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -221,6 +222,26 @@ public class Activity_WandianTest {
 			}
 			File saved = new File(Environment.getExternalStorageDirectory(), url.substring(url.lastIndexOf('/') + 1));
 			assertArrayEquals(served, Files.readAllBytes(saved.toPath()));
+		} finally {
+			StubServer.start().offerVersion(version.get("versionCode").asInt(), version.get("versionName").asText());
+		}
+	}
+
+	@Test
+	public void aPackageWhoseNameHasNoExtensionIsSavedUnderItsName() throws Exception {
+		JsonNode version = seed.get("version");
+		StubServer.start().offerVersion(version.get("versionCode").asInt() + 1, "9.9");
+		StubServer.start().offerPackage("hmc-latest");
+		try {
+			open();
+			Device.waitFor(() -> updateDialog() != null, 10000);
+			find(updateDialog().getWindow().getDecorView(), "确定").performClick();
+			for (Thread t : Thread.getAllStackTraces().keySet()) {
+				if (t.getClass().getName().startsWith(DownFile.class.getName())) {
+					t.join(10000);
+				}
+			}
+			assertTrue(new File(Environment.getExternalStorageDirectory(), "hmc-latest").length() > 0);
 		} finally {
 			StubServer.start().offerVersion(version.get("versionCode").asInt(), version.get("versionName").asText());
 		}
