@@ -96,6 +96,8 @@ public class RightAdapter extends BaseExpandableListAdapter implements
 						+ classid);
 				if ("545".equals(classid)) {
 					jr = jObject.getJSONArray("classList");
+					// each bind lists the children once: the last matching entry's, as getChildrenCount counts
+					mlist1.clear();
 					for (int j = 0; j < jr.length(); j++) {
 						
 						JSONObject jb = jr.getJSONObject(j);
@@ -105,7 +107,7 @@ public class RightAdapter extends BaseExpandableListAdapter implements
 						map.put("classId1", classId1);
 						map.put("name1", name1);
 						// Entries are appended in classList order, so index childPosition reads
-						// the first parsed copy.
+						// its own entry.
 						mlist1.add(map);
 					}
 				}
@@ -139,6 +141,9 @@ public class RightAdapter extends BaseExpandableListAdapter implements
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
+		if (jry == null) {
+			return 0;
+		}
 		Log.d("", "-----------1-------" + jry.length());
 		return jry.length();
 	}
@@ -163,11 +168,11 @@ public class RightAdapter extends BaseExpandableListAdapter implements
 			View convertView, ViewGroup parent) {
 		if (convertView == null) {
 			convertView = mInflater.inflate(R.layout.layout_right_parent, null);
-			right_parent_textview = (TextView) convertView
-					.findViewById(R.id.right_parent_textview);
-			right_parent_imageview = (ImageView) convertView
-					.findViewById(R.id.right_parent_imageview);
 		}
+		right_parent_textview = (TextView) convertView
+				.findViewById(R.id.right_parent_textview);
+		right_parent_imageview = (ImageView) convertView
+				.findViewById(R.id.right_parent_imageview);
 		// The group title is the "name" value of the matching mlist map.
 		right_parent_textview.setText(mlist.get(groupPosition).get("name")
 				.toString());
