@@ -18,7 +18,7 @@ public class DBAdapter {
 	public static final String KEY_NAME = "name";
 	public static final String KEY_AGE = "age";
 	public static final String KEY_HEIGHT = "height";
-	private static SQLiteDatabase db;
+	private SQLiteDatabase db;
 	public static final String TIME="time";
    
 	
