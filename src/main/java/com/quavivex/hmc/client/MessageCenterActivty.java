@@ -364,6 +364,9 @@ public class MessageCenterActivty extends Activity implements XListView.IXListVi
 			case 0:// 正常情况，加载ListView的数据
 				dialog.dismiss();
 				adapter.notifyDataSetChanged();
+				// the list again, once told of its rows, should an empty page have hidden it
+				mListView.setVisibility(View.VISIBLE);
+				rl_null.setVisibility(View.GONE);
 
 				onLoad();
 				break;

@@ -147,6 +147,34 @@ public class PersonActivityTest {
 	}
 
 	@Test
+	public void anEmptyMessageCentreListsTheMessagesThatCameSinceWhenBack() throws Exception {
+		// a phone of its own, and a server that has sent it nothing yet
+		app.getSharedPreferences("softinfo", Context.MODE_PRIVATE).edit().putString("device", "860000000000152")
+				.putFloat("density", app.getResources().getDisplayMetrics().density).commit();
+		List<JsonNode> expected = new ArrayList<JsonNode>();
+		for (JsonNode m : new ObjectMapper().readTree(new File("stubs/server/seed.json")).get("messages")) {
+			expected.add(0, m);
+		}
+		StubServer.start().noMessages(true);
+		try {
+			openPerson();
+			ActivityController<MessageCenterActivty> controller = open(R.id.rl_msg, MessageCenterActivty.class);
+			View empty = controller.get().findViewById(R.id.rl_null);
+			Device.waitFor(() -> empty.getVisibility() == View.VISIBLE, 10000);
+			assertEquals(View.VISIBLE, empty.getVisibility());
+
+			StubServer.start().noMessages(false);
+			controller.pause().stop().restart().start().resume();
+			ListView list = (ListView) controller.get().findViewById(R.id.mListView);
+			assertTitles(list, expected);
+			assertEquals(View.VISIBLE, list.getVisibility());
+			assertEquals(View.GONE, empty.getVisibility());
+		} finally {
+			StubServer.start().noMessages(false);
+		}
+	}
+
+	@Test
 	public void feedbackOfThreeCharactersReachesTheServerAndShorterIsRefused() throws Exception {
 		openPerson();
 		Activity advise = open(R.id.rl_advis, AdviseActivity.class).get();
