@@ -122,6 +122,8 @@ public class Activity_HaiBao extends BaseActivity {
 		cla_back.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View arg0) {
 				if (bit != null) {
+					// the view lets go of it first: it is still drawn while the screen finishes
+					dmImageView.setImageDrawable(null);
 					bit.recycle();
 				}
 				finish();
@@ -285,8 +287,8 @@ public class Activity_HaiBao extends BaseActivity {
 				e.printStackTrace();
 			}
 			try {
-				// 下载不完整时删除缓存文件
-				if (f != null && f.length() != 0 && conn.getContentLength() != f.length()) {
+				// 下载不完整时删除缓存文件 (a reply sent without a length, -1, is not checked)
+				if (f != null && f.length() != 0 && conn.getContentLength() != -1 && conn.getContentLength() != f.length()) {
 					f.delete();
 					return null;
 				}
