@@ -150,6 +150,10 @@ public class ClassificationActigvity extends BaseActivity{
 	 */
 	private void inserdDb(){
 		
+          // An empty or missing tree has no rows to write; message 21 still shows it.
+          if(null==backlist||0==backlist.size()){
+        	  myHandler.sendEmptyMessage(21);
+          }
           if(null!=backlist){
         	  if(0!=backlist.size()){
         		// The inserts run off the main thread and read backlist from there.
@@ -188,8 +192,7 @@ public class ClassificationActigvity extends BaseActivity{
     						}
             					// This check sits inside the outer loop after the child inserts,
             					// so message 21 goes out only once every level-1, 2 and 3 row has
-            					// been written on this thread. A null or empty list starts no
-            					// thread and sends nothing, so message 21 never comes.
+            					// been written on this thread.
             					if(i==backlist.size()-1){
             						myHandler.sendEmptyMessage(21);
             					}
@@ -220,13 +223,11 @@ public class ClassificationActigvity extends BaseActivity{
 			 c.moveToNext();
 		}
 		 c.close();
-		 // The top list is only refreshed, and the progress dialog only closed, when more than one
-		 // level-1 row exists.
-		 if (list.size()>1) {
-			 Message msg=new Message();
-			 msg.what=0;
-			 myHandler.sendMessage(msg); 
-		    }
+		 // The top list is refreshed, and the progress dialog closed, for any number of level-1
+		 // rows.
+		 Message msg=new Message();
+		 msg.what=0;
+		 myHandler.sendMessage(msg); 
 		}
 	private void init_data1(String id,ListView mListvew1){
 		 Cursor c=helper.queryClass("fatherId=?",id);
@@ -303,13 +304,12 @@ public class ClassificationActigvity extends BaseActivity{
 							CheckVersionBack back=response.getBack();
 							int CategoryVersion=back.getCategoryVersion();
 							int categorytmep=sp.getInt("categoryClassInt", 0);
-							// A missing key reads as 0. Any other server number stores the new
-							// version, then reloads the whole tree. An equal number reads the tree
-							// from the local table instead.
+							// A missing key reads as 0. Any other server number reloads the whole
+							// tree, and the new version is stored once the tree is written (message
+							// 21), so a download that fails or is cut short is made again at the
+							// next start. An equal number reads the tree from the local table instead.
 							if(categorytmep!=CategoryVersion){
-								SharedPreferences.Editor editor=sp.edit();
-								editor.putInt("categoryClassInt", CategoryVersion);
-								editor.commit();
+								categoryVersion=CategoryVersion;
 								category();
 							}else{
 								init_data();
@@ -330,6 +330,8 @@ public class ClassificationActigvity extends BaseActivity{
 		
 	}
 	List<ClassBack> backlist;
+	/** The server's category version, stored when its tree has been written. */
+	private int categoryVersion;
 	//类别列表 GET
 	private void category(){
 		new Thread(){
@@ -753,7 +755,8 @@ public class ClassificationActigvity extends BaseActivity{
 	}
 	/**
 	 * Message codes: 0 shows the top list, 1 and 2 redraw the third- and second-level lists, 20
-	 * stores the download, 21 reloads it, 101 scrolls to a row, and 10 reports an error.
+	 * stores the download, 21 keeps its version and reloads it, 101 scrolls to a row, and 10
+	 * reports an error.
 	 */
 	Handler myHandler=new Handler(new Handler.Callback() {
 		@Override
@@ -774,6 +777,9 @@ public class ClassificationActigvity extends BaseActivity{
 				inserdDb();
 				break;
 			case 21:
+				SharedPreferences.Editor editor=getSharedPreferences("softinfo", 0).edit();
+				editor.putInt("categoryClassInt", categoryVersion);
+				editor.commit();
 				init_data();
 				break;
 			case 101:
