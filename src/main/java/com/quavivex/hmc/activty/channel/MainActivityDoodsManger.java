@@ -1552,12 +1552,13 @@ public class MainActivityDoodsManger extends BaseActivity implements AMapLocatio
                                     if (back != null) {
                                         List<NearOnSaleBack> backlist = back.getList();
                                         // A first page (start 0) replaces the list with the
-                                        // server's list object, which may be null; MyAdapter
-                                        // handles a null list. A later page is appended, and a
-                                        // null page adds nothing.
+                                        // server's list object; a null one leaves the list empty.
+                                        // A later page is appended, and a null page adds nothing.
                                         if (start == 0) {
                                             list.clear();
-                                            list = backlist;
+                                            if (backlist != null) {
+                                                list = backlist;
+                                            }
                                         } else {
                                             if (backlist != null) {
                                                 list.addAll(backlist);
@@ -1615,7 +1616,9 @@ public class MainActivityDoodsManger extends BaseActivity implements AMapLocatio
                                         List<NearThemeBack> backlist = back.getList();
                                         if (start == 0) {
                                             themelist.clear();
-                                            themelist = backlist;
+                                            if (backlist != null) {
+                                                themelist = backlist;
+                                            }
                                         } else {
                                             if (backlist != null) {
                                                 themelist.addAll(backlist);
@@ -1854,13 +1857,14 @@ public class MainActivityDoodsManger extends BaseActivity implements AMapLocatio
                 viewHolder.tv_price.setText("￥" + back.getSalePrice());
             }
             // A non-empty original price shows the promotion tag and strikes the old price
-            // through.
+            // through; none clears the old price a recycled cell may still show.
             if (!"".equals(back.getOriginalPrice())) {
                 viewHolder.tv_cuxiao.setVisibility(View.VISIBLE);
                 viewHolder.tv_oldprice.setText("￥" + back.getOriginalPrice());
                 setTextViewT(viewHolder.tv_oldprice);
             } else {
                 viewHolder.tv_cuxiao.setVisibility(View.GONE);
+                viewHolder.tv_oldprice.setText("");
             }
 
             if (!"".equals(back.getImage()) && back.getImage() != null) {

@@ -115,6 +115,36 @@ public class MainActivityDoodsMangerTest {
 		assertEquals(leafs, waitForNames(grid, leafs));
 	}
 
+	@Test
+	public void aFirstPageWithNoListShowsNothingFound() throws Exception {
+		GridView grid = (GridView) tab.findViewById(R.id.gridview);
+		waitForNames(grid, Seed.names(nearest(0, 0, PAGE)));
+		StubServer server = StubServer.start();
+		try {
+			server.answer("/nearbyOnSale", 200, "{}");
+			Finger.pull((PullToRefreshView) tab.findViewById(R.id.doods_refresh_view), 1);
+			assertNothingFound(grid);
+			server.answer("/nearbyTheme", 200, "{}");
+			pick(R.id.l_1in_4, "促销活动");
+			assertNothingFound(tab.findViewById(R.id.listview_xlist));
+		} finally {
+			server.answer("/nearbyOnSale", 0, null);
+			server.answer("/nearbyTheme", 0, null);
+		}
+	}
+
+	/** Waits for the tab to show its nothing-found view in place of the list. */
+	private void assertNothingFound(final View list) throws Exception {
+		final View none = tab.findViewById(R.id.rl_null);
+		Device.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return none.getVisibility() == View.VISIBLE && list.getVisibility() == View.GONE;
+			}
+		}, 10000);
+		assertEquals(View.VISIBLE, none.getVisibility());
+		assertEquals(View.GONE, list.getVisibility());
+	}
+
 	/** Picks a leaf three levels down, level by level as the category popups offer them; returns its id. */
 	private long pickFirstLeaf() throws Exception {
 		JsonNode top = Seed.ROOT.get("categories").get(0), second = top.get("children").get(0), leaf = second.get("children").get(0);
