@@ -210,6 +210,7 @@ public class BrandManagerActivity extends BaseActivity implements View.OnClickLi
 				break;
 			case 1:
 				cancelProgressDialog();
+				mPullToRefreshView.onHeaderRefreshComplete();
 				{
 					String str = (String) msg.obj;
 					if(!"".equals(str))
@@ -1068,8 +1069,8 @@ public class BrandManagerActivity extends BaseActivity implements View.OnClickLi
 	public void onHeaderRefresh(PullToRefreshView view) {
 		cancelProgressDialog();
 		showProgressDialog("", "请稍候...");
-		// The reload starts 500 ms after the pull. Offline, it sends code 1, which hides the brand
-		// list and shows the empty view.
+		// The reload starts 500 ms after the pull. Offline, it sends code 1, which ends the pull,
+		// hides the brand list and shows the empty view.
 		mPullToRefreshView.postDelayed(new Runnable()
         {
             @Override

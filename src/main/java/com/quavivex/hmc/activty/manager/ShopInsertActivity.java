@@ -140,6 +140,7 @@ public class ShopInsertActivity extends BaseActivity implements View.OnClickList
                     break;
                 case 1:
                     cancelProgressDialog();
+                    mPullToRefreshView.onHeaderRefreshComplete();
                     String str = (String) msg.obj;
                     if (!"".equals(str)) {
                         ToastUtil.show(mContext, str);
@@ -365,8 +366,8 @@ public class ShopInsertActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void run() {
-                // Without a network, the error goes through handler code 1. That closes the dialog
-                // and lifts the click gate.
+                // Without a network, the error goes through handler code 1. That closes the dialog,
+                // ends the pull and lifts the click gate.
                 if (NetWorkUtil.isNetworkAvailable(mContext)) {
                     updateData();
                 } else {

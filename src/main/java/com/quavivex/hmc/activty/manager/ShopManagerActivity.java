@@ -236,7 +236,7 @@ public class ShopManagerActivity extends BaseActivity implements View.OnClickLis
 										remove_List.clear();
 									}
 								    List<FocusOnBaseBack> backLists = response.getBack();
-								    for (int i = 0; i < backLists.size(); i++) {
+								    for (int i = 0; backLists != null && i < backLists.size(); i++) {
 								    	FocusOnBaseBacks back = new FocusOnBaseBacks();
 								    	back.setId(backLists.get(i).getId());
 								    	back.setLogo(backLists.get(i).getLogo());
@@ -615,7 +615,7 @@ public class ShopManagerActivity extends BaseActivity implements View.OnClickLis
 			up_down = true;
 			if (from != to) {
 				// Reordering mData reorders backList itself, since the adapter was built on it.
-				// remove_List is not touched and keeps the order the server sent.
+				// remove_List is not touched and keeps the order the server has.
 				FocusOnBaseBacks data = mData.remove(dataPosition(from));
 				mData.add(dataPosition(to), data);
 				notifyDataSetChanged();
@@ -1015,6 +1015,7 @@ public class ShopManagerActivity extends BaseActivity implements View.OnClickLis
 				break;
 			case 1:
 				cancelProgressDialog();
+				mPullToRefreshView.onHeaderRefreshComplete();
 				String str = (String) msg.obj;
 				if(!"".equals(str)){
 					ToastUtil.show(mContext, str);
@@ -1063,6 +1064,9 @@ public class ShopManagerActivity extends BaseActivity implements View.OnClickLis
 				break;
 			case 6:
 				cancelProgressDialog();
+				// The saved order is now the server's, the one the next edit is compared with.
+				remove_List.clear();
+				remove_List.addAll(backList);
 				KApplication.getInstance().setIs_update(true);
 				toOtherActivity();
 				break;

@@ -289,6 +289,7 @@ public class TypeInsertActivity extends BaseActivity implements
 				break;
 			case 1:// 提示
 				cancelProgressDialog();
+				mPullToRefreshView.onHeaderRefreshComplete();
 				if (msg.obj instanceof String) {
 					str = (String) msg.obj;
 					if (!"".equals(str)) {
@@ -509,7 +510,7 @@ public class TypeInsertActivity extends BaseActivity implements
 		cancelProgressDialog();
 		showProgressDialog("", "请稍候...");
 		// The reload runs after 1000 ms. Without a network, code 1 is sent with a string resource
-		// id, which closes the dialog and shows the toast.
+		// id, which closes the dialog, ends the pull and shows the toast.
 		mPullToRefreshView.postDelayed(new Runnable() {
 			@Override
 			public void run() {

@@ -237,8 +237,9 @@ public class TypeManagerActivity extends BaseActivity implements
 									List<FocusOnBaseBack> backLists = status
 											.getBack();
 									// Each row is copied into a FocusOnBaseBacks with its delete
-									// area hidden, and the same object goes into both lists.
-									for (int i = 0; i < backLists.size(); i++) {
+									// area hidden, and the same object goes into both lists. A
+									// reply with no body leaves both lists empty.
+									for (int i = 0; backLists != null && i < backLists.size(); i++) {
 										FocusOnBaseBacks back = new FocusOnBaseBacks();
 										back.setId(backLists.get(i).getId());
 										back.setLogo(backLists.get(i).getLogo());
@@ -402,6 +403,7 @@ public class TypeManagerActivity extends BaseActivity implements
 				break;
 			case 8:
 				cancelProgressDialog();
+				mPullToRefreshView.onHeaderRefreshComplete();
 				String contents = (String) message.obj;
 				if (!"".equals(contents) && contents != null) {
 					ToastUtil.show(mContext, contents);

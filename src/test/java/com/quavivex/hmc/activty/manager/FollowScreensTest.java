@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -25,6 +27,7 @@ import android.widget.TextView;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.miloisbadboy.view.PullToRefreshView;
 import com.obmemex.android.apic.back.focuson.FocusOnBaseBack;
 import com.obmemex.android.apilib.ApiBack;
 import com.obmemex.android.apilib.ApiCallBack;
@@ -53,6 +56,7 @@ import org.robolectric.shadows.ShadowInstrumentation;
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -154,16 +158,7 @@ public class FollowScreensTest {
 				return list.getChildCount() == mine.size();
 			}
 		});
-		View handle = list.getChildAt(0).findViewById(R.id.relat);
-		int[] at = new int[2];
-		handle.getLocationInWindow(at);
-		int x = at[0] + handle.getWidth() / 2, y = at[1] + handle.getHeight() / 2, h = list.getChildAt(0).getHeight();
-		idle(1000);
-		touch(handle, MotionEvent.ACTION_DOWN, x, y);
-		touch(handle, MotionEvent.ACTION_MOVE, x, y + h / 2);
-		touch(handle, MotionEvent.ACTION_MOVE, x, y + 2 * h);
-		touch(handle, MotionEvent.ACTION_UP, x, y + 2 * h);
-		idle(500);
+		drag(list, 0, 2);
 		List<String> order = shown(list);
 		assertFalse("the drag moved no row", order.equals(names(Type.LIFE, mine)));
 
@@ -176,6 +171,67 @@ public class FollowScreensTest {
 		});
 		assertEquals(order, shown(done));
 		assertEquals(order, names(Type.LIFE, followed(Type.LIFE)));
+	}
+
+	@Test
+	public void shopManagerStoresAnOrderDraggedBackAfterASavedOne() throws Exception {
+		ShopManagerActivity screen = open(ShopManagerActivity.class, "title", title("K"));
+		final ListView list = (ListView) screen.findViewById(R.id.shop_m_listview);
+		final List<Long> mine = defaults(Type.STORE);
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getChildCount() == mine.size();
+			}
+		});
+		drag(list, 0, 2);
+		List<String> order = shown(list);
+		assertFalse("the drag moved no row", order.equals(names(Type.STORE, mine)));
+		tap(screen.findViewById(R.id.showRight));
+		shownWhenDone(screen, order);
+		assertEquals(order, names(Type.STORE, followed(Type.STORE)));
+
+		tap(screen.findViewById(R.id.showRight));
+		// the first store back up, past the top row
+		int moved = order.indexOf(names(Type.STORE, mine).get(0));
+		drag(list, moved, -moved - 1);
+		assertEquals(names(Type.STORE, mine), shown(list));
+		tap(screen.findViewById(R.id.showRight));
+		shownWhenDone(screen, names(Type.STORE, mine));
+		assertEquals(mine, followed(Type.STORE));
+	}
+
+	@Test
+	public void aPullDownWhileOfflineEndsItsRefresh() throws Exception {
+		endsOffline(open(ShopInsertActivity.class, "title", title("K")), R.id.shop_refresh_view, R.id.shop_listview, all(Type.STORE).size());
+		endsOffline(open(TypeInsertActivity.class, "title", title("J")), R.id.type_refresh_view, R.id.type_listview, all(Type.LIFE).size());
+		ShopManagerActivity manager = open(ShopManagerActivity.class, "title", title("K"));
+		final ListView drag = (ListView) manager.findViewById(R.id.shop_m_listview);
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return drag.getChildCount() == defaults(Type.STORE).size();
+			}
+		});
+		tap(manager.findViewById(R.id.showRight));
+		endsOffline(manager, R.id.comp_shop_refresh_view, R.id.comp_shop_listview, defaults(Type.STORE).size());
+	}
+
+	@Test
+	public void managersGivenAnEmptyReplyShowNothingFollowed() throws Exception {
+		StubServer server = StubServer.start();
+		server.answer("/focusOnCategoryList", 200, "");
+		try {
+			for (Class<? extends Activity> cls : Arrays.asList(TypeManagerActivity.class, ShopManagerActivity.class)) {
+				final View none = open(cls, "title", title("J")).findViewById(R.id.item_null);
+				until(new Callable<Boolean>() {
+					public Boolean call() {
+						return none.getVisibility() == View.VISIBLE;
+					}
+				});
+				assertEquals(View.VISIBLE, none.getVisibility());
+			}
+		} finally {
+			server.answer("/focusOnCategoryList", 0, null);
+		}
 	}
 
 	@Test
@@ -283,6 +339,52 @@ public class FollowScreensTest {
 		idle(100);
 		assertEquals(names(type, mine), shown(list));
 		assertEquals(mine, followed(type));
+	}
+
+	/** Once the list shows its rows, offline, a pull down on the screen ends its refresh. */
+	private static void endsOffline(Activity screen, int pullId, int listId, final int rows) throws Exception {
+		final ListView list = (ListView) screen.findViewById(listId);
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getCount() == rows;
+			}
+		});
+		ConnectivityManager cm = (ConnectivityManager) screen.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		try {
+			PullToRefreshView pull = (PullToRefreshView) screen.findViewById(pullId);
+			Finger.pull(pull, 1);
+			idle(1500);
+			assertEquals("下拉刷新", ((TextView) pull.getChildAt(0)).getText().toString());
+		} finally {
+			shadowOf(cm).setActiveNetworkInfo(online);
+		}
+	}
+
+	/** After done on a manage screen, the list it shows then. */
+	private static void shownWhenDone(Activity screen, final List<String> names) throws Exception {
+		final ListView done = (ListView) screen.findViewById(R.id.comp_shop_listview);
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return shown(done).equals(names);
+			}
+		});
+		assertEquals(names, shown(done));
+	}
+
+	/** Drags a row of a manage screen's list by its handle, {@code rows} rows down (up when negative). */
+	private static void drag(ListView list, int row, int rows) {
+		View handle = list.getChildAt(row).findViewById(R.id.relat);
+		int[] at = new int[2];
+		handle.getLocationInWindow(at);
+		int x = at[0] + handle.getWidth() / 2, y = at[1] + handle.getHeight() / 2, h = list.getChildAt(0).getHeight();
+		idle(1000);
+		touch(handle, MotionEvent.ACTION_DOWN, x, y);
+		touch(handle, MotionEvent.ACTION_MOVE, x, y + Integer.signum(rows) * h / 2);
+		touch(handle, MotionEvent.ACTION_MOVE, x, y + rows * h);
+		touch(handle, MotionEvent.ACTION_UP, x, y + rows * h);
+		idle(500);
 	}
 
 	/** BrandSearchActivity started with the intent; it comes to show the brands named. */
