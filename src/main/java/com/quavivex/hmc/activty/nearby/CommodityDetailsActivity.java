@@ -117,6 +117,15 @@ public class CommodityDetailsActivity extends FragmentActivity implements OnClic
 
     }
 
+    @Override
+    protected void onDestroy() {
+        // The one-second notice closes with the screen; its delayed dismiss then does nothing.
+        if (cannl_dialog != null) {
+            cannl_dialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
     /**
      * Any exception from show is swallowed.
      */
@@ -791,7 +800,10 @@ public class CommodityDetailsActivity extends FragmentActivity implements OnClic
             }
         });
         Dialog dialog = customBuilder.createTips(pirce, stats, time);
-        dialog.show();
+        // A reply that comes after the screen was left shows nothing.
+        if (!isFinishing()) {
+            dialog.show();
+        }
     }
 
     Dialog cannl_dialog = null;

@@ -1,6 +1,7 @@
 package com.quavivex.hmc.activty.nearby;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -130,6 +131,50 @@ public class CommodityDetailsActivityTest {
 		favourites.resume();
 		Device.waitFor(empty, 10000);
 		assertTrue(empty.call());
+	}
+
+	@Test
+	public void aFavouriteNoticeGoesWithTheScreenLeft() throws Exception {
+		JsonNode deal = Seed.deals().get(1);
+		// the star, then back before the answer comes: no bubble over what is shown next
+		ActivityController<CommodityDetailsActivity> details = loaded(deal);
+		details.get().findViewById(R.id.img_shoucang).performClick();
+		final Dialog wait = ShadowDialog.getLatestDialog();
+		details.get().findViewById(R.id.showLeft).performClick();
+		details.pause().stop().destroy();
+		Device.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return !wait.isShowing();
+			}
+		}, 10000);
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			assertFalse(d.isShowing());
+		}
+
+		// the star again, which cancels; back within the second the notice shows
+		details = loaded(deal);
+		details.get().findViewById(R.id.img_shoucang).performClick();
+		Device.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return Views.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "已取消收藏") != null;
+			}
+		}, 10000);
+		Dialog notice = ShadowDialog.getLatestDialog();
+		assertTrue(notice.isShowing());
+		details.get().findViewById(R.id.showLeft).performClick();
+		details.pause().stop().destroy();
+		assertFalse(notice.isShowing());
+	}
+
+	/** The deal's screen, once it shows the deal. */
+	private static ActivityController<CommodityDetailsActivity> loaded(JsonNode deal) throws Exception {
+		final ActivityController<CommodityDetailsActivity> details = open(deal);
+		Device.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return ((TextView) details.get().findViewById(R.id.tv_name)).length() > 0;
+			}
+		}, 10000);
+		return details;
 	}
 
 	/** Opens the deal, taps its star, waits for the dialog that says {@code said} and goes back. */
