@@ -447,13 +447,15 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
 				dialog.show();							
 	}
 
-	 @SuppressLint("SdCardPath")
+	 // The package is kept in the app's own files, which only the app may write; the installer
+	 // reads it there.
+	 @SuppressLint("WorldReadableFiles")
 	public File downLoadApkFile(final String httpUrl) {
-		File tmpFile = new File("/sdcard/update");
+		File tmpFile = getFilesDir();
 		if (!tmpFile.exists()) {
 			tmpFile.mkdir();
 		}
-		final File file = new File("/sdcard/update/daily.apk");
+		final File file = new File(tmpFile, "daily.apk");
 		new Thread() {
 
 			@Override
@@ -466,7 +468,7 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
 						HttpURLConnection conn = (HttpURLConnection) url
 								.openConnection();
 						InputStream is = conn.getInputStream();
-						FileOutputStream fos = new FileOutputStream(file);
+						FileOutputStream fos = openFileOutput(file.getName(), MODE_WORLD_READABLE);
 						byte[] buf = new byte[256];
 						conn.connect();
 						double count = 0;

@@ -12,6 +12,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Handler;
 import android.view.View;
 import android.widget.EditText;
@@ -44,6 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -109,6 +111,22 @@ public class PersonActivityTest {
 		} finally {
 			StubServer.start().offerVersion(seed.get("versionCode").asInt(), seed.get("versionName").asText());
 		}
+	}
+
+	@Test
+	public void anUpdateIsKeptInTheAppsOwnFilesAndHandedToTheInstaller() throws Exception {
+		String url = new ObjectMapper().readTree(new File("stubs/server/seed.json")).get("version").get("versionUrl").asText();
+		openPerson();
+		while (shadowOf(app).getNextStartedActivity() != null) {
+		}
+		File apk = person.downLoadApkFile(url);
+		Device.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null, 10000);
+		Intent install = shadowOf(app).getNextStartedActivity();
+		assertNotNull("no installer", install);
+		assertEquals(Uri.fromFile(apk), install.getData());
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		assertEquals(app.getFilesDir(), apk.getParentFile());
+		assertEquals("stand-in package " + Uri.parse(url).getPath(), new String(Files.readAllBytes(apk.toPath()), "UTF-8"));
 	}
 
 	@Test
