@@ -9,7 +9,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
@@ -81,11 +80,8 @@ public class DownFile {
 					if (is != null) {
 
 						VersionName = fileNa + fileEx;
-						File file = new File(
-								Environment.getExternalStorageDirectory()
-										+ "/" + VersionName);
-
-						fileOutputStream = new FileOutputStream(file);
+						// kept in the app's own files, which only the app may write; the installer reads it there
+						fileOutputStream = _context.openFileOutput(VersionName, Context.MODE_WORLD_READABLE);
 						byte[] buf = new byte[1024];
 						int ch = -1;
 						int count = 0;
@@ -234,8 +230,7 @@ public class DownFile {
 
 	void update() {
 		Intent intent = new Intent(Intent.ACTION_VIEW);
-		File file = new File(Environment.getExternalStorageDirectory() + "/"
-				+ VersionName);
+		File file = new File(_context.getFilesDir(), VersionName);
 		intent.setDataAndType(Uri.fromFile(file),
 				"application/vnd.android.package-archive");
 

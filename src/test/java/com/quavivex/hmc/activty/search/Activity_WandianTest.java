@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -220,7 +219,7 @@ public class Activity_WandianTest {
 					t.join(10000);
 				}
 			}
-			File saved = new File(Environment.getExternalStorageDirectory(), url.substring(url.lastIndexOf('/') + 1));
+			File saved = new File(app.getFilesDir(), url.substring(url.lastIndexOf('/') + 1));
 			assertArrayEquals(served, Files.readAllBytes(saved.toPath()));
 		} finally {
 			StubServer.start().offerVersion(version.get("versionCode").asInt(), version.get("versionName").asText());
@@ -241,7 +240,7 @@ public class Activity_WandianTest {
 					t.join(10000);
 				}
 			}
-			assertTrue(new File(Environment.getExternalStorageDirectory(), "hmc-latest").length() > 0);
+			assertTrue(new File(app.getFilesDir(), "hmc-latest").length() > 0);
 		} finally {
 			StubServer.start().offerVersion(version.get("versionCode").asInt(), version.get("versionName").asText());
 		}
