@@ -4,7 +4,8 @@
  * reports the place this machine is set to: the Java system properties amap.lat, amap.lng and
  * amap.desc, by default 23.129163, 113.264435, "广东省广州市越秀区". After requestLocationUpdates it
  * delivers that fix on the main thread, at once and then every minTime while the listener stays
- * registered, as the device would; removeUpdates and destory stop it.
+ * registered, as the device would; removeUpdates and destory stop it. An empty amap.lat stands for
+ * a place where the device finds no fix: then none is delivered.
  */
 package com.amap.api.location;
 
@@ -33,7 +34,9 @@ public class LocationManagerProxy {
 		Runnable update = new Runnable() {
 			@Override
 			public void run() {
-				listener.onLocationChanged(fix(provider));
+				if (!"".equals(System.getProperty("amap.lat"))) {
+					listener.onLocationChanged(fix(provider));
+				}
 				if (updates.get(listener) == this) {
 					handler.postDelayed(this, Math.max(minTime, 1000));
 				}
