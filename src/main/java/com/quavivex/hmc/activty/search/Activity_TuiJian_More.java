@@ -377,8 +377,9 @@ public class Activity_TuiJian_More extends BaseActivity implements View.OnClickL
 		
 	}
 	/**
-	 * After one second, fetches the next page at offset = current size. With 20 rows loaded, the
-	 * request starts at 20. initlocation is also called first.
+	 * After one second, fetches the next page at offset = current size, at the place the list was
+	 * loaded for. With 20 rows loaded, the request starts at 20. While no list has loaded,
+	 * initlocation loads the first page instead.
 	 */
 	@Override
 	public void onFooterRefresh(PullToRefreshView view) {
@@ -388,8 +389,11 @@ public class Activity_TuiJian_More extends BaseActivity implements View.OnClickL
 			@Override
 			public void run() {
 				if(NetWorkUtil.isNetworkAvailable(mContext)){
+				if(home_list == null){
 				initlocation();
-				loadMore(home_list == null ? 0 : home_list.size());
+				}else{
+				loadMore(home_list.size());
+				}
 				}else{
 					mPullToRefreshView.onFooterRefreshComplete();
 					Message msg=new Message();
@@ -479,6 +483,7 @@ public class Activity_TuiJian_More extends BaseActivity implements View.OnClickL
 	@Override
 	public void onLocationChanged(AMapLocation location) {
 		if (null != location) {
+			aMapLocation = location;
 			Double geoLat = location.getLatitude();
 			Double geoLng = location.getLongitude();
 			lat=geoLat;
@@ -498,9 +503,11 @@ public class Activity_TuiJian_More extends BaseActivity implements View.OnClickL
 		}
 	}
 	/**
-	 * Requests "lbs" updates every 2000 ms or 10 m, and schedules run() as a 12-second timeout.
+	 * Requests "lbs" updates every 2000 ms or 10 m, and schedules run() as a 12-second timeout
+	 * for this request's fix.
 	 */
 	private void activate() {
+		aMapLocation = null;
 		aMapLocManager = LocationManagerProxy.getInstance(this);
 		aMapLocManager.requestLocationUpdates("lbs",
 				2000, 10, this);
@@ -522,12 +529,17 @@ public class Activity_TuiJian_More extends BaseActivity implements View.OnClickL
 		aMapLocManager = null;
 	}
 	/**
-	 * Timeout from activate: stops updates while aMapLocation is null.
+	 * Timeout from activate: while no fix has come (aMapLocation is null), stops updates and ends
+	 * the wait with a notice.
 	 */
 	@Override
 	public void run() {
 		if (aMapLocation == null) {
 			stopLocation();
+			Message msg=new Message();
+			msg.obj="没有获取到位置信息";
+			msg.what=1;
+			handler.sendMessage(msg);
 		}
 	}
 	/**

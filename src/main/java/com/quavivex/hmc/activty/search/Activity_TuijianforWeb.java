@@ -77,8 +77,8 @@ public class Activity_TuijianforWeb extends BaseActivity {
 	class MyWebViewClient extends WebViewClient {
 			/**
 			 * Links are matched by the wandian scheme plus a host prefix. Every URL returns true,
-			 * so ordinary links are loaded into this same view. Long.parseLong throws when an id
-			 * parameter is missing or not numeric.
+			 * so ordinary links are loaded into this same view. A link whose id parameter is
+			 * missing or not numeric opens nothing.
 			 */
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -92,7 +92,11 @@ public class Activity_TuijianforWeb extends BaseActivity {
 					intent=new Intent(mContext,Activity_HaiBao.class);
 					intent.putExtra("name",title);
 					intent.putExtra("type", Type.THEME);
-					intent.putExtra("typeId", Long.parseLong(id));
+					try {
+						intent.putExtra("typeId", Long.parseLong(id));
+					} catch (NumberFormatException e) {
+						return true;
+					}
 					intent.putExtra("url",posterImage);
 					startActivity(intent);
 					
@@ -102,7 +106,11 @@ public class Activity_TuijianforWeb extends BaseActivity {
 					//跳转主题
 					intent = new Intent(mContext,
 							ProductlistActivity.class);
-					intent.putExtra("typeId", Long.parseLong(typeId));
+					try {
+						intent.putExtra("typeId", Long.parseLong(typeId));
+					} catch (NumberFormatException e) {
+						return true;
+					}
 					intent.putExtra("type", Type.THEME);
 					intent.putExtra("title", title);
 					startActivity(intent);
@@ -131,7 +139,11 @@ public class Activity_TuijianforWeb extends BaseActivity {
 					if(!"".equals(title)){
 						intent.putExtra("title", title);
 					}
-					intent.putExtra("id", Long.parseLong(id));
+					try {
+						intent.putExtra("id", Long.parseLong(id));
+					} catch (NumberFormatException e) {
+						return true;
+					}
 					startActivity(intent);
 				}else if (uri.getScheme().equals("wandian") && uri.getHost().startsWith("viewback")) {//关闭返回
 					finish();

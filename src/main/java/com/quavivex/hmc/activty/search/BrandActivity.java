@@ -84,8 +84,8 @@ public class BrandActivity extends BaseActivity implements View.OnTouchListener,
 	GestureDetector mygesture = new GestureDetector(this); 
 	
 	/**
-	 * Case 10 expects a String in obj. A toast is shown only when that text is not the empty
-	 * string.
+	 * Case 10 expects a String in obj. It ends a header refresh; a toast is shown only when that
+	 * text is not the empty string.
 	 */
 	Handler handlers = new Handler(new Handler.Callback() {
 		@Override
@@ -93,6 +93,7 @@ public class BrandActivity extends BaseActivity implements View.OnTouchListener,
 			switch(msg.what){
 			case 10:
 				cancelProgressDialog();
+				mPullToRefreshView.onHeaderRefreshComplete();
 				String message=(String) msg.obj;
 				if(!"".equals(message)){
 					Toast.makeText(BrandActivity.this, message, Toast.LENGTH_SHORT).show();
@@ -281,7 +282,7 @@ public class BrandActivity extends BaseActivity implements View.OnTouchListener,
 				if (NetWorkUtil.isNetworkAvailable(BrandActivity.this)) {
 					recommendedBrandList();
 				} else {
-					handlers.sendEmptyMessage(10);
+					handlers.obtainMessage(10, getString(R.string._CHECKNETWORK)).sendToTarget();
 				}
 			}
 		}, 1000);

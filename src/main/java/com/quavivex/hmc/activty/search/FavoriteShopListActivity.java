@@ -133,9 +133,9 @@ public class FavoriteShopListActivity extends Activity implements XListView.IXLi
 
 				@Override
 				public void callback(ApiBack<ListBack<StoreBranchThemeListBack>> response) {
-					// When total is 0, no message is sent, and both the list and the refresh
-					// indicators stay as they were.
-					if(response.getBack().getTotal()>0){
+					// When the call fails or total is 0, the list stays as it was and only the
+					// refresh indicators stop.
+					if(response.getBack()!=null&&response.getBack().getTotal()>0){
 						// A copy of the rows held, with the returned page added, replaces the list,
 						// so the adapter in use never changes off the main thread.
 						list = new ArrayList<StoreBranchThemeListBack>(list);
@@ -143,6 +143,8 @@ public class FavoriteShopListActivity extends Activity implements XListView.IXLi
 						Message msg=new Message();
 						msg.what=0;
 						handler.sendMessage(msg);
+					}else{
+						onLoad();
 					}
 					
 					
@@ -166,8 +168,9 @@ public class FavoriteShopListActivity extends Activity implements XListView.IXLi
 	@Override
 	public void onRefresh() {
 		if(NetWorkUtil.isNetworkAvailable(mContext)){
-			// Empties the current list before reloading from offset 0.
-			list.clear();
+			// Starts a new, empty list before reloading from offset 0; the adapter keeps showing
+			// the old rows until the reply's list replaces them.
+			list = new ArrayList<StoreBranchThemeListBack>();
 			timePreferentList(0);
 		}else{
 		 Toast.makeText(mContext, R.string._CHECKNETWORK, Toast.LENGTH_SHORT).show();

@@ -77,10 +77,10 @@ public class PreferentialActivity extends BaseActivity implements PullToRefreshV
 	double lat=0;
 	int limit=10;
 	/**
-	 * Static, so the offset is shared by every instance of this screen. It stays 0 for the first
-	 * page, requested from initLocation and onLocationChanged.
+	 * The offset of this screen; each new screen starts at 0 for the first page, requested from
+	 * initLocation and onLocationChanged.
 	 */
-	static int start = 0;
+	int start = 0;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -314,6 +314,7 @@ public class PreferentialActivity extends BaseActivity implements PullToRefreshV
 	@Override
 	public void onLocationChanged(AMapLocation location) {
 		if (location!=null) {
+			aMapLocation = location;
 			Double geoLat = location.getLatitude();
 			Double geoLng = location.getLongitude();
 			lat = geoLat;
@@ -339,7 +340,7 @@ public class PreferentialActivity extends BaseActivity implements PullToRefreshV
 		// The "lbs" provider is asked for updates at most every 2000 ms and 10 m.
 		aMapLocManager.requestLocationUpdates("lbs", 2000, 10, this);
 		// After 12 s, run() stops the updates while aMapLocation is null, so location is not left
-		// running without a result.
+		// running without a result, and ends the wait with a notice.
 		map_handler.postDelayed(this, 12000);
 	}
 	@Override
@@ -351,6 +352,10 @@ public class PreferentialActivity extends BaseActivity implements PullToRefreshV
 	public void run() {
 		if (aMapLocation == null) {
 			stopLocation();
+			Message msg=new Message();
+			msg.what=2;
+			msg.obj="没有获取到位置信息";
+			handler.sendMessage(msg);
 		}
 	}
 	/**

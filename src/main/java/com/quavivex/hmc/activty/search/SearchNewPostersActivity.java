@@ -144,6 +144,7 @@ public class SearchNewPostersActivity extends BaseActivity implements XListView.
 			// The list is emptied before the request, and the first page of 16 is appended when
 			// the response arrives.
 			list.clear();
+			adapter.notifyDataSetChanged();
 			newPosters(0,16);//刷新
 			// onLoad runs right after the request is sent, not when it completes, so the header
 			// and footer indicators stop at once.

@@ -144,10 +144,10 @@ public class StoreActivity extends BaseActivity implements View.OnTouchListener,
 											msg.what = 0;
 											handler.sendMessage(msg);
 										} else {
-											// On a non-200 status the dialog closes and the status
-											// message is shown. The pull-down header is only
-											// completed in case 0.
+											// On a non-200 status the dialog closes, the pull-down
+											// header is completed and the status message is shown.
 											cancelProgressDialog();
+											mPullToRefreshView.onHeaderRefreshComplete();
 											ToastUtil.show(StoreActivity.this,response.getStatus().getMessage() );
 										}
 									}
@@ -304,6 +304,7 @@ public class StoreActivity extends BaseActivity implements View.OnTouchListener,
 				zoneStoreList(classId);
 			} else {
 				cancelProgressDialog();
+				mPullToRefreshView.onHeaderRefreshComplete();
 				Toast.makeText(StoreActivity.this, R.string._CHECKNETWORK, Toast.LENGTH_SHORT)
 						.show();
 			}

@@ -1,6 +1,8 @@
 package com.quavivex.hmc.activty.search;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,7 +10,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
+import android.os.Looper;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +26,7 @@ import android.widget.TextView;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.miloisbadboy.view.PullToRefreshView;
 import com.quavivex.hmc.R;
 import com.quavivex.hmc.activty.nearby.CommodityDetailsActivity;
 import com.quavivex.hmc.client.Activity_HaiBao;
@@ -36,10 +41,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -148,19 +156,7 @@ public class ListScreensTest {
 		// the stand-in counts deal times in whole seconds from its start: one has passed, so a deal
 		// ending in exactly three days is within them
 		Thread.sleep(1000);
-		List<JsonNode> deals = new ArrayList<JsonNode>();
-		for (JsonNode d : all("deals")) {
-			long left = d.get("remainingSecond").asLong();
-			if (d.path("startsIn").asLong() <= 0 && left > 0 && left <= 3 * 86400) {
-				deals.add(d);
-			}
-		}
-		Collections.sort(deals, new Comparator<JsonNode>() {
-			public int compare(JsonNode a, JsonNode b) {
-				return Long.compare(a.get("remainingSecond").asLong(), b.get("remainingSecond").asLong());
-			}
-		});
-		deals = deals.subList(0, Math.min(10, deals.size()));
+		List<JsonNode> deals = limited();
 
 		Activity screen = open(PreferentialActivity.class, new Intent());
 		ListView list = (ListView) screen.findViewById(R.id.mListView);
@@ -254,8 +250,129 @@ public class ListScreensTest {
 				.putExtra("name", title).putExtra("keyword", title)), opened(shadowOf(app).getNextStartedActivity()));
 	}
 
+	@Test
+	public void aNewLimitedDealsScreenAfterALoadMoreListsTheFirstPage() throws Exception {
+		// as in limitedDealsListSoonestEndFirstAndARowOpensTheDeal
+		Thread.sleep(1000);
+		List<String> deals = values(limited(), "name");
+		Activity screen = open(PreferentialActivity.class, new Intent());
+		ListView list = (ListView) screen.findViewById(R.id.mListView);
+		rows(list, deals.size());
+		final PullToRefreshView pull = (PullToRefreshView) screen.findViewById(R.id.prefer_refresh_view);
+		Finger.pull(pull, -1);
+		Device.waitFor(() -> find(pull, "正在加载...") == null, 10000);
+
+		list = (ListView) open(PreferentialActivity.class, new Intent()).findViewById(R.id.mListView);
+		assertEquals(deals, texts(rows(list, deals.size()), list, R.id.d_text_3));
+	}
+
+	@Test
+	public void withoutAFixTheStoresAndTheLimitedDealsEndTheirWaitWithANotice() throws Exception {
+		System.setProperty("amap.lat", "");
+		try {
+			for (Class<? extends Activity> cls : List.of(Activity_TuiJian_More.class, PreferentialActivity.class)) {
+				open(cls, new Intent().putExtra("title", "推荐卖场"));
+				assertTrue(ShadowDialog.getLatestDialog().isShowing());
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(12));
+				assertFalse(cls.getSimpleName(), ShadowDialog.getLatestDialog().isShowing());
+				assertEquals("没有获取到位置信息", ShadowToast.getTextOfLatestToast());
+			}
+		} finally {
+			System.clearProperty("amap.lat");
+		}
+	}
+
+	@Test
+	public void storePageLinksWithoutANumberIdOpenNothing() throws Exception {
+		Activity screen = open(Activity_TuijianforWeb.class, new Intent().putExtra("path", all("stores").get(0).get("htmlUrl").asText()));
+		WebView web = (WebView) screen.findViewById(R.id.tuijian_web);
+		for (String link : new String[] { "wandian://poster?title=a", "wandian://themeList?id=x&title=a", "wandian://storeOnsale?title=a" }) {
+			assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link));
+			assertNull(link, shadowOf(app).getNextStartedActivity());
+		}
+	}
+
+	@Test
+	public void brandsPullDownOfflineEndsWithTheNetworkNotice() throws Exception {
+		Activity screen = open(BrandActivity.class, new Intent());
+		rows((AdapterView<?>) screen.findViewById(R.id.listview), Math.min(100, all("brands").size()));
+		online(false);
+		assertPullDownEnds((PullToRefreshView) screen.findViewById(R.id.main_pull_refresh_view));
+		assertEquals(app.getString(R.string._CHECKNETWORK), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void storesPullDownEndsOfflineAndOnAServerError() throws Exception {
+		long district = seed.get("districts").get(0).get("id").asLong();
+		long count = all("stores").stream().filter(s -> s.get("districtId").asLong() == district).count();
+		Activity screen = open(StoreActivity.class, new Intent().putExtra("id", district));
+		rows((AdapterView<?>) screen.findViewById(R.id.listview), (int) Math.min(20, count));
+		PullToRefreshView pull = (PullToRefreshView) screen.findViewById(R.id.main_pull_refresh_view);
+		online(false);
+		assertPullDownEnds(pull);
+		online(true);
+		StubServer.start().bare("/zoneStoreList", 500);
+		try {
+			assertPullDownEnds(pull);
+		} finally {
+			StubServer.start().bare("/zoneStoreList", -1);
+		}
+	}
+
+	@Test
+	public void aFailedLoadMoreOfStoreThemesEnds() throws Exception {
+		long store = all("themes").get(0).get("storeId").asLong();
+		long count = all("themes").stream().filter(t -> t.get("storeId").asLong() == store).count();
+		Activity screen = open(FavoriteShopListActivity.class, new Intent().putExtra("id", store).putExtra("name", ""));
+		ListView list = (ListView) screen.findViewById(R.id.mListView);
+		rows(list, (int) count);
+		final TextView more = find(list, "查看更多");
+		StubServer.start().bare("/storeBranchThemeList", 500);
+		try {
+			more.performClick();
+			Device.waitFor(() -> "查看更多".equals(more.getText().toString()), 10000);
+			assertEquals("查看更多", more.getText().toString());
+		} finally {
+			StubServer.start().bare("/storeBranchThemeList", -1);
+		}
+	}
+
 	private Activity open(Class<? extends Activity> cls, Intent intent) {
 		return Robolectric.buildActivity(cls, intent.setClass(app, cls)).setup().get();
+	}
+
+	/** The limited deals the list screen shows: running, ending within three days, soonest first. */
+	private List<JsonNode> limited() {
+		List<JsonNode> deals = new ArrayList<JsonNode>();
+		for (JsonNode d : all("deals")) {
+			long left = d.get("remainingSecond").asLong();
+			if (d.path("startsIn").asLong() <= 0 && left > 0 && left <= 3 * 86400) {
+				deals.add(d);
+			}
+		}
+		Collections.sort(deals, new Comparator<JsonNode>() {
+			public int compare(JsonNode a, JsonNode b) {
+				return Long.compare(a.get("remainingSecond").asLong(), b.get("remainingSecond").asLong());
+			}
+		});
+		return deals.subList(0, Math.min(10, deals.size()));
+	}
+
+	private android.net.NetworkInfo network;
+
+	/** Takes the device off its network, or back on. */
+	private void online(boolean on) {
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		network = on ? network : cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(on ? network : null);
+	}
+
+	/** A pull down whose refresh header goes away again. */
+	private static void assertPullDownEnds(final PullToRefreshView pull) throws Exception {
+		Finger.pull(pull, 1);
+		assertTrue(find(pull, "正在刷新...") != null);
+		Device.waitFor(() -> find(pull, "正在刷新...") == null, 5000);
+		assertNull(find(pull, "正在刷新..."));
 	}
 
 	private List<JsonNode> all(String name) {
