@@ -1550,12 +1550,16 @@ public class Activity_Wandian extends BaseActivity implements PullToRefreshView.
 				break;
 			case R.id.relat_addr:
 			{
+				// Before the home data has loaded there is no entry to route to.
+				if(homeD == null)
+				{
+					break;
+				}
 				if(!CommonUtils.isFastDoubleClick())
 				{
 					if(NetWorkUtil.isNetworkAvailable(mContext))
 					{
-						// Routes to the first limited-sale entry, the item shown in that block, so
-						// homeD must already be loaded.
+						// Routes to the first limited-sale entry, the item shown in that block.
 						List<HomeLimitOnSaleBack> list = homeD.getList();
 						double log = list.get(0).getLon();
 						double lats = list.get(0).getLat();
@@ -1667,9 +1671,9 @@ public class Activity_Wandian extends BaseActivity implements PullToRefreshView.
 			Double geoLat = location.getLatitude();
 			Double geoLng = location.getLongitude();
 
-			// lat and lng are "0" only when home() ran without coordinates. In that case the fix
-			// is stored and the home data is requested again one second later with it.
-			if("0".equals(lat) || "0".equals(lng))
+			// When the fix differs from the coordinates home() ran with ("0" when it ran without
+			// any), the fix is stored and the home data is requested again one second later with it.
+			if(!String.valueOf(geoLat).equals(lat) || !String.valueOf(geoLng).equals(lng))
 			{
 				lat = String.valueOf(geoLat);
 				lng = String.valueOf(geoLng);
@@ -2234,7 +2238,7 @@ public class Activity_Wandian extends BaseActivity implements PullToRefreshView.
 							ApiBack<CheckVersionBack> response) {
 						ApiBackStatus apiBackStatus = response
 								.getStatus();
-						if (apiBackStatus.getHttpCode() == 200) {
+						if (apiBackStatus.getHttpCode() == 200 && response.getBack() != null) {
 							CheckVersionBack back = response.getBack();
 							httpUrl = back.getVersionUrl();
 							// Returns the installed versionCode, or 0 if the package lookup fails.

@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,9 +21,11 @@ import android.widget.TextView;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.miloisbadboy.view.PullToRefreshView;
 import com.obmemex.android.apic.back.HomeThemeBack;
 import com.quavivex.hmc.R;
 import com.quavivex.hmc.client.Activity_HaiBao;
+import com.quavivex.hmc.client.KApplication;
 import com.quavivex.hmc.client.MainActivity;
 import com.quavivex.hmc.client.ProductlistActivity;
 import com.quavivex.hmc.host.Device;
@@ -224,6 +229,42 @@ public class Activity_WandianTest {
 		} finally {
 			StubServer.start().offerVersion(version.get("versionCode").asInt(), version.get("versionName").asText());
 		}
+	}
+
+	@Test
+	public void theAddressRowBeforeTheHomeDataHasLoadedOpensNothing() throws Exception {
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		main = Robolectric.buildActivity(MainActivity.class).setup();
+		shadowOf(cm).setActiveNetworkInfo(network);
+		shadowOf(app).clearNextStartedActivities();
+		main.get().getCurrentActivity().findViewById(R.id.relat_addr).performClick();
+		assertNull(shadowOf(app).getNextStartedActivity());
+	}
+
+	@Test
+	public void aVersionReplyWithNoBodyLeavesTheHomeTabShowingItsData() throws Exception {
+		StubServer.start().bare("/version", 200);
+		try {
+			open();
+			assertNull(updateDialog());
+		} finally {
+			StubServer.start().bare("/version", -1);
+		}
+	}
+
+	@Test
+	public void aPullDownAtAnotherPlaceShowsTheStoresNearIt() throws Exception {
+		Activity_Wandian home = open();
+		final JsonNode far = byDistance().get(seed.get("stores").size() - 1);
+		System.setProperty("amap.lat", far.get("lat").asText());
+		System.setProperty("amap.lng", far.get("lon").asText());
+		Finger.pull((PullToRefreshView) home.findViewById(R.id.main_pull_refresh_view), 1);
+		final ViewGroup list = (ViewGroup) home.findViewById(R.id.list);
+		Device.waitFor(() -> "0m".equals(text(list.getChildAt(0), R.id.distance)), 10000);
+		assertEquals(far.get("name").asText() + " 0m", text(list.getChildAt(0), R.id.title) + " " + text(list.getChildAt(0), R.id.distance));
+		assertEquals(far.get("lat").asDouble(), Double.parseDouble(KApplication.getInstance().getLocationInfo().getLat()), 0);
 	}
 
 	/** MainActivity as the launcher starts it, and its home tab once that shows the data for the place. */
