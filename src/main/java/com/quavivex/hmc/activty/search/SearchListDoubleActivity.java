@@ -328,6 +328,7 @@ public class SearchListDoubleActivity extends BaseActivity implements View.OnCli
                     cancelProgressDialog();
                     showProgressDialog("", "请稍候");
                     if (NetWorkUtil.isNetworkAvailable(this)) {
+                        shocang_start = 0;
                         getCollectionList(device,shocang_start,1);
                     } else {
                         canOnClick = true;
@@ -352,6 +353,7 @@ public class SearchListDoubleActivity extends BaseActivity implements View.OnCli
                     cancelProgressDialog();
                     showProgressDialog("", "请稍候");
                     if (NetWorkUtil.isNetworkAvailable(this)) {
+                        guess_start = 0;
                         getFavouriteList(device, guess_start);
                     } else {
                         canOnClick = true;
@@ -444,7 +446,7 @@ public class SearchListDoubleActivity extends BaseActivity implements View.OnCli
         ApiUtil.c.favorites.relatedFavorite(deviceCode, lng, lat, guess_start, limit, new ApiCallBack<FavoriteRelatedListBack>() {
             @Override
             public void callback(ApiBack<FavoriteRelatedListBack> response) {
-                if (response.getStatus().getHttpCode() == 200) {
+                if (response.getStatus().getHttpCode() == 200 && response.getBack() != null) {
                     brandunreadnum = response.getBack().getBrandUnreadNum();
                     storeunreadnum = response.getBack().getStoreUnreadNum();
                     total = response.getBack().getTotal();

@@ -112,6 +112,48 @@ public class SearchListDoubleActivityTest {
 		assertEquals(related, shown);
 	}
 
+	@Test
+	public void eachTabReloadsItsFirstPageAfterTheOtherWasPaged() throws Exception {
+		// a favourite in each group of categories, so that more than a page of deals is related
+		for (long id : new long[] { 101, 105, 108, 111, 113, 115, 117, 118, 119, 120, 121 }) {
+			favourite("860000000000033", id);
+		}
+		SearchListDoubleActivity screen = Robolectric.buildActivity(SearchListDoubleActivity.class).setup().get();
+		GridView mine = (GridView) screen.findViewById(R.id.my_gridview);
+		GridView guess = (GridView) screen.findViewById(R.id.gridview_guessyoulike);
+		PullToRefreshView pull = (PullToRefreshView) screen.findViewById(R.id.my_refresh_view);
+		waitForRows(mine, 10);
+		Finger.pull(pull, -1);
+		waitForRows(mine, 11);
+		screen.findViewById(R.id.iv_guessLike).performClick();
+		waitForRows(guess, 10);
+		Finger.pull(pull, -1);
+		waitForRows(guess, 14);
+
+		screen.findViewById(R.id.iv_colllection).performClick();
+		waitForRows(mine, 10);
+		screen.findViewById(R.id.iv_guessLike).performClick();
+		waitForRows(guess, 10);
+	}
+
+	@Test
+	public void anEmptyGuessReplyShowsTheEmptyViewAndFreesTheTabs() throws Exception {
+		favourite("860000000000058", 101);
+		final SearchListDoubleActivity screen = Robolectric.buildActivity(SearchListDoubleActivity.class).setup().get();
+		GridView mine = (GridView) screen.findViewById(R.id.my_gridview);
+		waitForRows(mine, 1);
+		StubServer.start().bare("/favorite/related", 200);
+		try {
+			screen.findViewById(R.id.iv_guessLike).performClick();
+			Device.waitFor(() -> screen.findViewById(R.id.rl_null).getVisibility() == View.VISIBLE, 10000);
+			assertEquals(View.VISIBLE, screen.findViewById(R.id.rl_null).getVisibility());
+			screen.findViewById(R.id.iv_colllection).performClick();
+			assertEquals(View.VISIBLE, mine.getVisibility());
+		} finally {
+			StubServer.start().bare("/favorite/related", -1);
+		}
+	}
+
 	private static long parent(JsonNode deal) {
 		return Seed.lineage(deal.get("categoryId").asLong()).get(1);
 	}
