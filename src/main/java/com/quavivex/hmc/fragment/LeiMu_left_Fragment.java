@@ -662,13 +662,16 @@ public class LeiMu_left_Fragment extends BaseFragment implements
 			case 21:
 				mPullToRefreshView.onHeaderRefreshComplete();
 				mPullToRefreshView.onFooterRefreshComplete();
-				if(itemList!=null){
-					itemList.clear();
+				// A next page (start past 0) that fails keeps the rows shown; a first page empties them.
+				if(start==0){
+					if(itemList!=null){
+						itemList.clear();
+					}
+					item_null.setVisibility(View.VISIBLE);
+					grid_list.setVisibility(View.GONE);
+					itemList = null;
 				}
-				item_null.setVisibility(View.VISIBLE);
-				grid_list.setVisibility(View.GONE);
 				isFocus=true;
-				itemList = null;
 				if(isSearch&&getApp()!=null&&getApp().getListenerManager()!=null){
 					getApp().getListenerManager().updateMsg(id, tabId, query);
 				}
@@ -909,7 +912,8 @@ public class LeiMu_left_Fragment extends BaseFragment implements
 
 			@Override
 			public void run() {
-				if(NetWorkUtil.isNetworkAvailable(mContext)){
+				// A list emptied by a failed load (null) has no next page: the footer only closes.
+				if(itemList!=null&&NetWorkUtil.isNetworkAvailable(mContext)){
 					// Paging offset is the count already shown: with 10 items loaded the next
 					// request asks for limit=10 items starting at 10, and the reply is appended in
 					// case 30.

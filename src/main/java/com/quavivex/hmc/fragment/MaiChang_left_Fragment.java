@@ -723,7 +723,8 @@ public class MaiChang_left_Fragment extends BaseFragment implements
 
 			@Override
 			public void run() {
-				if (NetWorkUtil.isNetworkAvailable(mContext)) {
+				// A list emptied by a failed load (null) has no next page: the footer only closes.
+				if (itemList != null && NetWorkUtil.isNetworkAvailable(mContext)) {
 					// The next page starts at the number already loaded. For example, 20 items
 					// shown gives start 20 with limit 10.
 					start = itemList.size();
@@ -975,10 +976,14 @@ public class MaiChang_left_Fragment extends BaseFragment implements
 			case 21:
 				mPullToRefreshView.onHeaderRefreshComplete();
 				mPullToRefreshView.onFooterRefreshComplete();
-				if (itemList != null) {
-					itemList.clear();
+				// A next page (start past 0) that fails keeps the rows shown; a first page empties them.
+				if (start == 0) {
+					if (itemList != null) {
+						itemList.clear();
+					}
+					unShowLayout();
+					itemList = null;
 				}
-				unShowLayout();
 				if(isSearch){
 					if (getApp() != null
 							&& getApp().getListenerManager() != null) {
@@ -995,7 +1000,6 @@ public class MaiChang_left_Fragment extends BaseFragment implements
 					e.printStackTrace();
 				}
 				isFocus = true;
-				itemList = null;
 				isSearch = false;
 				break;
 			case 30:// 加载更多

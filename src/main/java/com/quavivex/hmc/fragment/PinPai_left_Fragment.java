@@ -226,12 +226,15 @@ public class PinPai_left_Fragment extends BaseFragment implements android.view.V
 			case 21:
 				mPullToRefreshView.onHeaderRefreshComplete();//取消刷新状态
 				mPullToRefreshView.onFooterRefreshComplete();
-				if(itemList != null){
-					itemList.clear();//首先应该进行数据队列的清空
+				// A next page (start past 0) that fails keeps the rows shown; a first page empties them.
+				if(start == 0){
+					if(itemList != null){
+						itemList.clear();//首先应该进行数据队列的清空
+					}
+					unShowLayout();//显示空的布局
+					itemList = null;//重置商品显示内容为空
 				}
-				unShowLayout();//显示空的布局
 				isFocus = true;//放开焦点锁定
-				itemList = null;//重置商品显示内容为空
 				cancelDialog();//关闭等待框
 				/*字符串提示*/
 				try {//防止空指针异常
@@ -1085,7 +1088,8 @@ public class PinPai_left_Fragment extends BaseFragment implements android.view.V
 		mPullToRefreshView.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				if (NetWorkUtil.isNetworkAvailable(mContext)){
+				// A list emptied by a failed load (null) has no next page: the footer only closes.
+				if (itemList != null && NetWorkUtil.isNetworkAvailable(mContext)){
 					// The next page starts at the count already shown. For example, with 20 items
 					// loaded, start is 20 and limit 10 asks for items 20 to 29.
 					start = itemList.size();

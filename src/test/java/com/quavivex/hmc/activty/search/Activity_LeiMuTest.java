@@ -56,4 +56,47 @@ public class Activity_LeiMuTest {
 	private static List<String> tab(long store) {
 		return Seed.names(Seed.deals(d -> Seed.under(d, CATEGORY) && Seed.sells(d, store)));
 	}
+
+	@Test
+	public void aNextPageThatFailsKeepsTheRowsAndAPullUpAfterAFailedReloadAsksNothing() throws Exception {
+		final Activity_LeiMu screen = open(1);
+		GridView grid = (GridView) screen.findViewById(R.id.leimu_list);
+		com.miloisbadboy.view.PullToRefreshView pull = (com.miloisbadboy.view.PullToRefreshView) screen.findViewById(R.id.refresh_view);
+		List<String> first = firstTab(1, d -> true);
+		first = first.subList(0, Math.min(10, first.size()));
+		Device.shows(grid, R.id.tv_name, first);
+		StubServer.stop();
+		Finger.pull(pull, -1);
+		Device.waitFor(() -> org.robolectric.shadows.ShadowToast.shownToastCount() > 0, 10000);
+		assertEquals(first, Device.texts(grid, R.id.tv_name));
+		assertEquals(true, grid.isShown());
+
+		// a reload that fails empties the list; a pull up then has no next page to ask for
+		Finger.pull(pull, 1);
+		Device.waitFor(() -> screen.findViewById(R.id.item_null).isShown(), 10000);
+		Finger.pull(pull, -1);
+		StubServer.start();
+		Finger.pull(pull, 1);
+		assertEquals(first, Device.shows(grid, R.id.tv_name, first));
+	}
+
+	/** The category screen as the home page's category grid starts it. */
+	private static Activity_LeiMu open(long category) {
+		StubServer.start();
+		Device.settle();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), Activity_LeiMu.class).putExtra("id", category)
+				.putExtra("title", Seed.category(category).get("name").asText());
+		return Robolectric.buildActivity(Activity_LeiMu.class, intent).setup().get();
+	}
+
+	/** The category's deals that pass, at its first tab's store (with no position yet, the first in seed order). */
+	private static List<String> firstTab(long category, java.util.function.Predicate<JsonNode> which) {
+		for (JsonNode s : Seed.ROOT.get("stores")) {
+			long store = s.get("id").asLong();
+			if (!Seed.deals(d -> Seed.under(d, category) && Seed.sells(d, store)).isEmpty()) {
+				return Seed.names(Seed.deals(d -> Seed.under(d, category) && Seed.sells(d, store) && which.test(d)));
+			}
+		}
+		return null;
+	}
 }
