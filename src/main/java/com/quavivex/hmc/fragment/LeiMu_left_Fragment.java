@@ -70,7 +70,7 @@ public class LeiMu_left_Fragment extends BaseFragment implements
 	MyScrollView scrollview;
 	EditText edit_search;
 	TextView tv_title;
-	static TextView tv_juli;
+	TextView tv_juli;
 	ImageView img_del,showRight,img_more,img_search,img_left,image;
 	RelativeLayout layout_a, layout_b,item_null;
 	LinearLayout layout_01;
@@ -82,7 +82,7 @@ public class LeiMu_left_Fragment extends BaseFragment implements
 	private Context mContext;
 	View search_v,mv;
 	KApplication application;
-	static List<DIYSeTabInfo> tabList;
+	List<DIYSeTabInfo> tabList;
 	List<OnSaleBack> backList;
 	DIYOnsaleListBack back;
 	LoadingDialog dialog = null;

@@ -113,9 +113,8 @@ public class MaiChang_left_Fragment extends BaseFragment implements
 	ItemAdapter itemAdapter;
 	GridView gridview, gridview2;
 	KApplication application;
-	// Static, so every instance of this fragment shares one tab list. LeiMuAdapter, the grid click
-	// handlers and setTe all index into it.
-	static List<DIYBrandTabInfo> tabList;
+	// This store's tabs. LeiMuAdapter, the grid click handlers and setTe all index into it.
+	List<DIYBrandTabInfo> tabList;
 	DIYStoreListBack back, itemback, loadmore_back;
 	LoadingDialog dialog = null;
 	List<OnSaleBack> itemList, backList;

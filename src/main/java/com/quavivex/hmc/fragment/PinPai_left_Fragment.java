@@ -91,9 +91,8 @@ public class PinPai_left_Fragment extends BaseFragment implements android.view.V
 	DIYBrandListBack back,//用于数据传递
 						itemback,//用于商品内容
 						loadmore_back;//用于被动加载更多
-	// Static, so every instance of this fragment shares one tab list, and the latest case 1
-	// response replaces it for all of them.
-	static List<DIYBrandTabInfo> tabList;//用于存放单品栏目列表
+	// This brand's tabs, from the case 1 response.
+	List<DIYBrandTabInfo> tabList;//用于存放单品栏目列表
 	List<OnSaleBack> itemList = new ArrayList<OnSaleBack>();//用于存放打折商品的内容
 	EditText edit_search;//搜索文字输入
 	ImageLoader_T image_loader;//图片加载器
@@ -1017,8 +1016,8 @@ public class PinPai_left_Fragment extends BaseFragment implements android.view.V
 
 		@Override
 		public CharSequence getPageTitle(int position) {
-			// The page title and count come from the shared static tabList, so they change when a
-			// new response replaces it.
+			// The page title and count come from tabList, so they change when a new response
+			// replaces it.
 			return tabList != null ? tabList.get(position).getName() : "";
 		}
 

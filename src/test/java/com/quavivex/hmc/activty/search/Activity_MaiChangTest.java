@@ -148,4 +148,21 @@ public class Activity_MaiChangTest {
 		Finger.pull(pull, 1);
 		assertEquals(firstPage(), Device.shows(grid, R.id.tv_name, firstPage()));
 	}
+
+	@Test
+	public void aTabTapAfterAnotherStoreWasOpenedShowsThisStoresTab() throws Exception {
+		Device.shows(grid, R.id.tv_name, firstPage());
+		// a store with other tabs, opened and left
+		long other = 4;
+		List<Long> itsTabs = Seed.tops(d -> Seed.sells(d, other));
+		List<String> its = Seed.names(Seed.deals(d -> Seed.sells(d, other) && top(d) == itsTabs.get(0)));
+		org.robolectric.android.controller.ActivityController<Activity_MaiChang> second = Robolectric.buildActivity(Activity_MaiChang.class,
+				new Intent(RuntimeEnvironment.getApplication(), Activity_MaiChang.class).putExtra("id", other)).setup();
+		Device.shows((GridView) second.get().findViewById(R.id.gridview_maichang_list), R.id.tv_name, its);
+		second.pause().stop().destroy();
+
+		Finger.tab(screen.findViewById(R.id.indicator), 1);
+		List<String> tab = tab(1, 0);
+		assertEquals(tab, Device.shows(grid, R.id.tv_name, tab));
+	}
 }
