@@ -308,12 +308,15 @@ public class MaiChang_left_Fragment extends BaseFragment implements
 
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				// gridview, gridview2 and img_more are set only once a tab list has arrived.
-				isGridShow = false;
-				gridview.setVisibility(View.GONE);
-				gridview2.setVisibility(View.GONE);
-				img_more.setImageDrawable(getResources().getDrawable(
-						R.drawable.img_more));
+				// gridview, gridview2 and img_more are set only once a tab list has arrived; before
+				// that there is no tab grid to close.
+				if (gridview != null) {
+					isGridShow = false;
+					gridview.setVisibility(View.GONE);
+					gridview2.setVisibility(View.GONE);
+					img_more.setImageDrawable(getResources().getDrawable(
+							R.drawable.img_more));
+				}
 				return false;
 			}
 		});

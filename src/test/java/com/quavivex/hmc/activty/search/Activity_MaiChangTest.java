@@ -165,4 +165,31 @@ public class Activity_MaiChangTest {
 		List<String> tab = tab(1, 0);
 		assertEquals(tab, Device.shows(grid, R.id.tv_name, tab));
 	}
+
+	@Test
+	public void aSearchAfterAFailedFirstLoadListsItsDealsAndATapOpensOne() throws Exception {
+		Device.shows(grid, R.id.tv_name, firstPage());
+		StubServer.stop();
+		final Activity_MaiChang again = Robolectric.buildActivity(Activity_MaiChang.class,
+				new Intent(RuntimeEnvironment.getApplication(), Activity_MaiChang.class).putExtra("id", STORE)).setup().get();
+		Device.waitFor(() -> again.findViewById(R.id.item_null).isShown(), 10000);
+		StubServer.start();
+		again.findViewById(R.id.img_search).performClick();
+		android.widget.EditText field = (android.widget.EditText) again.findViewById(R.id.edit_search);
+		field.setText("李宁");
+		field.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+		List<JsonNode> found = Seed.deals(d -> Seed.sells(d, STORE) && top(d) == tabs().get(0) && Seed.matches(d, "李宁"));
+		GridView list = (GridView) again.findViewById(R.id.gridview_maichang_list);
+		assertEquals(Seed.names(found), Device.shows(list, R.id.tv_name, Seed.names(found)));
+
+		// a tap on the first result: down and up on its cell
+		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+		View cell = list.getChildAt(0);
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, cell.getLeft() + 5, cell.getTop() + 5, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, cell.getLeft() + 5, cell.getTop() + 5, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+		Intent opened = shadowOf(again).getNextStartedActivity();
+		assertEquals(found.get(0).get("id").asLong(), opened.getLongExtra("id", 0));
+	}
 }
