@@ -903,6 +903,11 @@ public class MaiChang_left_Fragment extends BaseFragment implements
 					tabId = back.getSelectTab();
 					backList = back.getList();
 					itemList = back.getList();
+					// Same rule as in case 20: the footer offers more pages for more than 9 items
+					// and fewer than total.
+					if (itemList != null && itemList.size() > 9 && itemList.size() < back.getTotal()) {
+						mPullToRefreshView.onFooterRefreshComplete(1);
+					}
 					if (tabList != null && tabList.size() > 0) {
 						// 设置Adapter
 						adapter = new LeiMuAdapter(getChildFragmentManager());

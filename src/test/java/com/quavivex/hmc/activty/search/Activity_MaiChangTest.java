@@ -192,4 +192,11 @@ public class Activity_MaiChangTest {
 		Intent opened = shadowOf(again).getNextStartedActivity();
 		assertEquals(found.get(0).get("id").asLong(), opened.getLongExtra("id", 0));
 	}
+
+	@Test
+	public void aFirstPageWithMoreToComeOffersToLoadMore() throws Exception {
+		Device.shows(grid, R.id.tv_name, firstPage());
+		assertEquals(true, tab(0, 0).size() > PAGE);
+		assertEquals(true, com.quavivex.hmc.host.Views.find(screen.findViewById(R.id.refresh_view), "上拉加载更多") != null);
+	}
 }
