@@ -139,10 +139,12 @@ public class LeiMu_right_Fragment extends BaseFragment implements View.OnClickLi
 					String remove_filtertype = data.getStringExtra("remove_filtertype");
 
 					// Drops the earlier choice for this filter type before adding the new one, so
-					// each type keeps one entry. remove() takes out only the first equal value.
-					if (!"".equals(remove_filterCode)) {
-						filterCode_list.remove(remove_filterCode);
-						filtertype_list.remove(remove_filtertype);
+					// each type keeps one entry. Both go at the type's index, as the lists are
+					// parallel.
+					int at = filtertype_list.indexOf(remove_filtertype);
+					if (!"".equals(remove_filterCode) && at >= 0) {
+						filterCode_list.remove(at);
+						filtertype_list.remove(at);
 					}
 
 					String result = data.getStringExtra("result");

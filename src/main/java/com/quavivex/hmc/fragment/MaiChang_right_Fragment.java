@@ -139,12 +139,12 @@ public class MaiChang_right_Fragment extends BaseFragment implements
                             .getStringExtra("remove_filterCode");
                     String remove_filtertype = data
                             .getStringExtra("remove_filtertype");
-                    // An empty remove_filterCode skips the removal. A null one still calls remove,
-                    // which changes nothing unless the list holds a null. Each list drops only its
-                    // own first matching value.
-                    if (!"".equals(remove_filterCode)) {
-                        filterCode_list.remove(remove_filterCode);
-                        filtertype_list.remove(remove_filtertype);
+                    // An empty remove_filterCode skips the removal. Otherwise the type's earlier
+                    // entry goes from both lists, at the type's index, so they stay paired.
+                    int at = filtertype_list.indexOf(remove_filtertype);
+                    if (!"".equals(remove_filterCode) && at >= 0) {
+                        filterCode_list.remove(at);
+                        filtertype_list.remove(at);
                     }
                     String result = data.getStringExtra("result");
                     filterCode_list.add(result);

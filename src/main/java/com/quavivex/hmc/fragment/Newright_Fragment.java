@@ -124,10 +124,11 @@ public class Newright_Fragment extends BaseFragment   implements View.OnClickLis
 					String remove_filterCode =  data.getStringExtra("remove_filterCode");
 					String remove_filtertype =  data.getStringExtra("remove_filtertype");
 					// A non-empty remove_filterCode means this row had an earlier choice, so that
-					// pair is dropped before the new one is added.
-					if(!"".equals(remove_filterCode)){
-						filterCode_list.remove(remove_filterCode);
-						filtertype_list.remove(remove_filtertype);
+					// pair (at the type's index) is dropped before the new one is added.
+					int at = filtertype_list.indexOf(remove_filtertype);
+					if(!"".equals(remove_filterCode) && at >= 0){
+						filterCode_list.remove(at);
+						filtertype_list.remove(at);
 					}
 					String result = data.getStringExtra("result");
 					filterCode_list.add(result);

@@ -160,11 +160,12 @@ public class PinPai_right_Fragment extends BaseFragment implements View.OnClickL
 					String remove_filterCode = data.getStringExtra("remove_filterCode");
 					String remove_filtertype = data.getStringExtra("remove_filtertype");
 					// An empty remove_filterCode means there is no earlier choice to replace.
-					// Otherwise the old code and type are removed so that the two lists stay
-					// paired index by index.
-					if(!"".equals(remove_filterCode)){
-						filterCode_list.remove(remove_filterCode);
-						filtertype_list.remove(remove_filtertype);
+					// Otherwise the old code and type are removed, at the type's index, so that the
+					// two lists stay paired index by index.
+					int at = filtertype_list.indexOf(remove_filtertype);
+					if(!"".equals(remove_filterCode) && at >= 0){
+						filterCode_list.remove(at);
+						filtertype_list.remove(at);
 					}
 					String result = data.getStringExtra("result");
 					filterCode_list.add(result);

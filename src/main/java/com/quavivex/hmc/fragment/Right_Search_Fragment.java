@@ -172,10 +172,12 @@ public class Right_Search_Fragment extends BaseFragment implements OnClickListen
 					String remove_filtertype = data.getStringExtra("remove_filtertype");
 					
 					// Every add or remove touches both lists together, so code i pairs with type
-					// i. An empty remove code means this group had no earlier pick to replace.
-					if (!"".equals(remove_filterCode)){//如果不为空则删除
-						filterCode_list.remove(remove_filterCode);
-						filtertype_list.remove(remove_filtertype);
+					// i. An empty remove code means this group had no earlier pick to replace; an
+					// earlier pick goes from both lists at its type's index.
+					int at = filtertype_list.indexOf(remove_filtertype);
+					if (!"".equals(remove_filterCode) && at >= 0){//如果不为空则删除
+						filterCode_list.remove(at);
+						filtertype_list.remove(at);
 					}
 					String result = data.getStringExtra("result");
 					filterCode_list.add(result);

@@ -80,6 +80,21 @@ public class Activity_LeiMuTest {
 		assertEquals(first, Device.shows(grid, R.id.tv_name, first));
 	}
 
+	@Test
+	public void allBrandsThenAPriceListThatPricesDeals() throws Exception {
+		Finger.freshTaps();
+		Activity_LeiMu screen = open(1);
+		GridView grid = (GridView) screen.findViewById(R.id.leimu_list);
+		Device.shows(grid, R.id.tv_name, firstTab(1, d -> true).subList(0, 10));
+		Finger.filter(screen, "品牌", "全部");
+		// the price group's second range, with its bounds
+		JsonNode range = Seed.ROOT.get("priceFilters").get(1);
+		Finger.filter(screen, "价格", range.get(1).asText());
+		List<String> priced = firstTab(1, d -> d.get("salePrice").asDouble() >= range.get(2).asDouble()
+				&& d.get("salePrice").asDouble() < range.get(3).asDouble());
+		assertEquals(priced, Device.shows(grid, R.id.tv_name, priced));
+	}
+
 	/** The category screen as the home page's category grid starts it. */
 	private static Activity_LeiMu open(long category) {
 		StubServer.start();
