@@ -37,8 +37,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * filtersList and adapter are static, so every instance of this fragment shares one list and one
- * adapter. A newer instance's adapter replaces the older one's.
+ * adapter is static, so every instance of this fragment shares one adapter: a newer instance's
+ * replaces the older one's. filtersList is each instance's own.
  */
 @SuppressLint("ValidFragment")
 public class LeiMu_right_Fragment extends BaseFragment implements View.OnClickListener, LeftListener {
@@ -47,7 +47,7 @@ public class LeiMu_right_Fragment extends BaseFragment implements View.OnClickLi
 	ListViewForScrollView sx_listview;
 	RelativeLayout mid_layout, right_layout;
 	LoadingDialog dialog = null;
-	static List<MyFilterInfo> filtersList;
+	List<MyFilterInfo> filtersList;
 	FilterTypeResponse back;
 	private View view;
 	static MyAdapter adapter;

@@ -70,11 +70,11 @@ public class MaiChang_right_Fragment extends BaseFragment implements
     List<String> filtertype_list = new ArrayList<String>();
 
     /**
-     * Both fields are static, so every instance shares them. The adapter built by the latest
-     * onActivityCreated is the one the handler notifies.
+     * The adapter is static, so every instance shares it: the one built by the latest
+     * onActivityCreated is the one the handler notifies. filtersList is each instance's own.
      */
     static MyAdapter adapter;
-    static List<MyFilterInfo> filtersList;
+    List<MyFilterInfo> filtersList;
     LoadingDialog dialog = null;
 
     @Override

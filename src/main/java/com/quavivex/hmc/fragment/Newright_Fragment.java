@@ -44,10 +44,9 @@ public class Newright_Fragment extends BaseFragment   implements View.OnClickLis
 	 private View view;
 	 View v_line;
 	 /**
-	  * Static, so every instance and the adapter read the same list. Handler messages and picker
-	  * results replace it.
+	  * This panel's rows, which its adapter reads. Handler messages and picker results replace it.
 	  */
-	 static List<MyFilterInfo> filtersList,beifen;
+	 List<MyFilterInfo> filtersList,beifen;
 	 long typeId = 0,tabId;
 	 String type,query,filterCode;
 	 static MyAdapter adapter;
@@ -434,7 +433,7 @@ public class Newright_Fragment extends BaseFragment   implements View.OnClickLis
 				}else{
 					holder = (MyHoledr) convertView.getTag();
 				}
-				// Reads the shared static list directly, so getCount and getView must see the same
+				// Reads the fragment's list directly, so getCount and getView must see the same
 				// list.
 				holder.tv_type.setText(filtersList.get(position).getTypeName());
 				holder.tv_name.setText(filtersList.get(position).getName());

@@ -48,7 +48,7 @@ public class PinPai_right_Fragment extends BaseFragment implements View.OnClickL
 	long id = 0l;
 	View v_line;
 	FilterTypeResponse back;
-	static List<MyFilterInfo> filtersList;
+	List<MyFilterInfo> filtersList;
 	String query;
 	String filterCode;
 	long tabId;

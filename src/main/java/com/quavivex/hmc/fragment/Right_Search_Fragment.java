@@ -54,7 +54,7 @@ public class Right_Search_Fragment extends BaseFragment implements OnClickListen
 	long id = 0, tabId;
 	String query, filterCode;
 	ListViewForScrollView sx_listview;
-	static List<MyFilterInfo> filtersList;// 分类列表信息
+	List<MyFilterInfo> filtersList;// 分类列表信息
 	List<String> filterCode_list = new ArrayList<String>();
 	static MyAdapter adapter;
 	FilterTypeResponse back;

@@ -88,4 +88,16 @@ public class Activity_PinPaiTest {
 		Finger.pull(pull, 1);
 		assertEquals(first, Device.shows(grid, R.id.tv_name, first));
 	}
+
+	@Test
+	public void anotherBrandOpenedOfflineOffersNoneOfThisBrandsFilters() throws Exception {
+		Finger.panelFilled();
+		android.net.ConnectivityManager net = (android.net.ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+		org.robolectric.Shadows.shadowOf(net).setActiveNetworkInfo(null);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), Activity_PinPai.class)
+				.putExtra("title", Seed.get("brands", 4).get("name").asText()).putExtra("id", 4L);
+		Activity_PinPai other = Robolectric.buildActivity(Activity_PinPai.class, intent).setup().get();
+		assertEquals(0, ((android.widget.ListView) other.findViewById(R.id.sx_listview)).getAdapter().getCount());
+	}
 }
