@@ -128,6 +128,15 @@ public class LeiMu_right_Fragment extends BaseFragment implements View.OnClickLi
 	}
 
 	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// Registered in onActivityCreated: a panel that is gone no longer answers updates.
+		if (getApp() != null) {
+			getApp().getListenerManager().removeLeftListener(this);
+		}
+	}
+
+	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// -1 is Activity.RESULT_OK. Cancelled results leave the selections unchanged.

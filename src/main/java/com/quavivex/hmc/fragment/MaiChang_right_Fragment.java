@@ -129,6 +129,15 @@ public class MaiChang_right_Fragment extends BaseFragment implements
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Registered in onActivityCreated: a panel that is gone no longer answers updates.
+        if (getApp() != null) {
+            getApp().getListenerManager().removeLeftListener(this);
+        }
+    }
+
+    @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {

@@ -112,6 +112,15 @@ public class Newright_Fragment extends BaseFragment   implements View.OnClickLis
 	});
 	}
 	 
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// Registered in onActivityCreated: a panel that is gone no longer answers updates.
+		if (getApp() != null) {
+			getApp().getListenerManager().removeLeftListener(this);
+		}
+	}
+
 	 @Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
