@@ -266,7 +266,7 @@ public class LeiMu_right_Fragment extends BaseFragment implements View.OnClickLi
 					info.setId("0");
 					List<FilterCode> list = flist.get(i).getList();
 					List<MyFilterCode> codelist = new ArrayList<MyFilterCode>();
-					for (int j = 0; j < list.size(); j++) {
+					for (int j = 0; list != null && j < list.size(); j++) {
 						MyFilterCode in = new MyFilterCode();
 						in.setCodeId(list.get(j).getCodeId());
 						in.setCodeName(list.get(j).getCodeName());

@@ -371,7 +371,7 @@ public class MaiChang_right_Fragment extends BaseFragment implements
                      v_line.setVisibility(View.GONE);
                  }
                 filtersList = new ArrayList<MyFilterInfo>();
-                for (int i = 0; i < flist.size(); i++) {
+                for (int i = 0; flist != null && i < flist.size(); i++) {
                     MyFilterInfo info = new MyFilterInfo();
                     info.setTypeId(flist.get(i).getTypeId());
                     info.setTypeName(flist.get(i).getTypeName());
@@ -381,7 +381,7 @@ public class MaiChang_right_Fragment extends BaseFragment implements
                     info.setId("0");
                     List<FilterCode> list = flist.get(i).getList();
                     List<MyFilterCode> codelist = new ArrayList<MyFilterCode>();
-                    for (int j = 0; j < list.size(); j++) {
+                    for (int j = 0; list != null && j < list.size(); j++) {
                         MyFilterCode in = new MyFilterCode();
                         in.setCodeId(list.get(j).getCodeId());
                         in.setCodeName(list.get(j).getCodeName());

@@ -259,7 +259,7 @@ public class Newright_Fragment extends BaseFragment   implements View.OnClickLis
 				 	  }
 					  filtersList= new ArrayList<MyFilterInfo>();
 					  MyFilterInfo info;
-					  for(int i =0 ;i<flist.size();i++){
+					  for(int i =0 ;flist!=null&&i<flist.size();i++){
 						  info=new MyFilterInfo();
 						  info.setTypeId(flist.get(i).getTypeId());
 						  info.setTypeName(flist.get(i).getTypeName());
@@ -270,7 +270,7 @@ public class Newright_Fragment extends BaseFragment   implements View.OnClickLis
 						  List<FilterCode>list=flist.get(i).getList();
 						  List<MyFilterCode> codelist= new ArrayList<MyFilterCode>();
 						  MyFilterCode in;
-						  for(int j=0;j<list.size();j++){
+						  for(int j=0;list!=null&&j<list.size();j++){
 							  in=new MyFilterCode();
 							  in.setCodeId(list.get(j).getCodeId());
 							  in.setCodeName(list.get(j).getCodeName());

@@ -229,7 +229,7 @@ public class PinPai_right_Fragment extends BaseFragment implements View.OnClickL
 					v_line.setVisibility(View.GONE);
 				}
 				filtersList = new ArrayList<MyFilterInfo>();
-				for (int i = 0; i < flist.size(); i++) {
+				for (int i = 0; flist != null && i < flist.size(); i++) {
 					MyFilterInfo info = new MyFilterInfo();
 					info.setTypeId(flist.get(i).getTypeId());
 					info.setTypeName(flist.get(i).getTypeName());
@@ -240,7 +240,7 @@ public class PinPai_right_Fragment extends BaseFragment implements View.OnClickL
 
 					List<FilterCode> list = flist.get(i).getList();
 					List<MyFilterCode> codelist = new ArrayList<MyFilterCode>();
-					for (int j = 0; j < list.size(); j++) {
+					for (int j = 0; list != null && j < list.size(); j++) {
 						MyFilterCode code = new MyFilterCode();
 						code.setCodeId(list.get(j).getCodeId());
 						code.setCodeName(list.get(j).getCodeName());

@@ -328,7 +328,7 @@ public class Right_Search_Fragment extends BaseFragment implements OnClickListen
 				// Each group starts with the display name "全部" and id "0". Its first code gets
 				// stats 1 and the rest 0, so a group of three codes gives 1, 0, 0.
 				filtersList = new ArrayList<MyFilterInfo>();
-				for (int i = 0; i < flist.size(); i++) {
+				for (int i = 0; flist != null && i < flist.size(); i++) {
 					MyFilterInfo info = new MyFilterInfo();
 					info.setTypeId(flist.get(i).getTypeId());
 					info.setTypeName(flist.get(i).getTypeName());
@@ -336,7 +336,7 @@ public class Right_Search_Fragment extends BaseFragment implements OnClickListen
 					info.setId("0");
 					List<FilterCode> list = flist.get(i).getList();
 					List<MyFilterCode> codelist = new ArrayList<MyFilterCode>();
-					for (int j = 0; j < list.size(); j++) {
+					for (int j = 0; list != null && j < list.size(); j++) {
 						MyFilterCode in = new MyFilterCode();
 						in.setCodeId(list.get(j).getCodeId());
 						in.setCodeName(list.get(j).getCodeName());
