@@ -430,8 +430,11 @@ public class Left_Search_Fragment extends BaseFragment implements
 				viewHolder = (MyHodler) convertView.getTag();
 			}
 			OnSaleBack back = mList.get(position);		
+			// The cell may be reused: an empty value clears the last product's text.
 			if (!"".equals(back.getShortName())) {
 				viewHolder.tv_name.setText(back.getShortName());
+			}else{
+				viewHolder.tv_name.setText("");
 			}		
 			// A non-empty original price shows the promotion badge and styles the old price with
 			// setTextSty; otherwise the badge is hidden.
@@ -440,10 +443,13 @@ public class Left_Search_Fragment extends BaseFragment implements
 				viewHolder.img_cuxiao.setVisibility(View.VISIBLE);
 				CommonUtils.setTextSty(viewHolder.tv_oldprice);
 			}else{
+				viewHolder.tv_oldprice.setText("");
 				viewHolder.img_cuxiao.setVisibility(View.GONE);
 			}
 			if(!"".equals(back.getSalePrice())){
 				viewHolder.tv_price.setText("￥"+back.getSalePrice());
+			}else{
+				viewHolder.tv_price.setText("");
 			}
 			// A placeholder is shown while the sized image loads; with no image URL a separate
 			// default image is shown instead.

@@ -1215,15 +1215,22 @@ public class MaiChang_left_Fragment extends BaseFragment implements
 				holder = (MyHolder) convertView.getTag();
 			}
 			OnSaleBack info = itemList.get(position);
+			// The cell may be reused: an empty value clears the last product's text.
 			if (!"".equals(info.getShortName())) {
 				holder.tv_name.setText(info.getShortName());
+			} else {
+				holder.tv_name.setText("");
 			}
 			if (!"".equals(info.getSalePrice())) {
 				holder.tv_price.setText("￥" + info.getSalePrice());
+			} else {
+				holder.tv_price.setText("");
 			}
 			if (!"".equals(info.getOriginalPrice())) {
 				holder.tv_oldprice.setText("￥" + info.getOriginalPrice());
 				CommonUtils.setTextSty(holder.tv_oldprice);
+			} else {
+				holder.tv_oldprice.setText("");
 			}
 			if (!"".equals(info.getImage())) {
 				// The placeholder is set first so a recycled row does not show its old image while

@@ -487,8 +487,11 @@ public class MidFragment extends BaseFragment implements DataServiceListener,
 			}
 
 			OnSaleBack back = mList.get(position);
+			// The cell may be reused: an empty value clears the last product's text.
 			if (!"".equals(back.getShortName())) {
 				viewHolder.tv_name.setText(back.getShortName());
+			} else {
+				viewHolder.tv_name.setText("");
 			}
 
 			// A non-empty original price shows the struck-style old price and the promotion
@@ -498,10 +501,13 @@ public class MidFragment extends BaseFragment implements DataServiceListener,
 				viewHolder.img_cuxiao.setVisibility(View.VISIBLE);
 				CommonUtils.setTextSty(viewHolder.tv_oldprice);
 			} else {
+				viewHolder.tv_oldprice.setText("");
 				viewHolder.img_cuxiao.setVisibility(View.GONE);
 			}
 			if (!"".equals(back.getSalePrice())) {
 				viewHolder.tv_price.setText("￥" + back.getSalePrice());
+			} else {
+				viewHolder.tv_price.setText("");
 			}
 			if (!"".equals(back.getImage())) {
 				// The icon_base placeholder is shown until the loader sets the real image. Items

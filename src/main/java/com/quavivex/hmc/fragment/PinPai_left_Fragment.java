@@ -945,17 +945,24 @@ public class PinPai_left_Fragment extends BaseFragment implements android.view.V
 			}
 			/*根据数据源itemList提供的数据来进行显示*/
 			OnSaleBack info = itemList.get(position);
+			// The cell may be reused: an empty value clears the last product's text.
 			if(!"".equals(info.getShortName())){
 				holder.tv_name.setText(info.getShortName());//为名字内容显示赋值
+			}else{
+				holder.tv_name.setText("");
 			}
 			/*现价*/
 			if(!"".equals(info.getSalePrice())){
 				holder.tv_price.setText("￥" + info.getSalePrice());
+			}else{
+				holder.tv_price.setText("");
 			}
 			/*原价*/
 			if (!"".equals(info.getOriginalPrice())) {
 				holder.tv_oldprice.setText("￥" + info.getOriginalPrice());
 				CommonUtils.setTextSty(holder.tv_oldprice);//设置该textview的显示样式为中间划线的样式，表示原价
+			}else{
+				holder.tv_oldprice.setText("");
 			}
 			if (!"".equals(info.getImage())) {// 若数据不为空
 				// 设置展位图
