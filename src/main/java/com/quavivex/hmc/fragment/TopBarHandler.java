@@ -201,12 +201,14 @@ public class TopBarHandler implements View.OnClickListener {
 		if (text != null) {
 			rightButton.setText(text);
 		}
-		// The size changes only when both width and height are nonzero. If either is 0, the layout
-		// params stay as they are.
-		if (width != 0 && height != 0) {
+		// A nonzero width sets the width, as in setLeftButton, and a nonzero height the height too.
+		// With width 0 the layout params stay as they are.
+		if (width != 0) {
 			ViewGroup.LayoutParams params = rightButton.getLayoutParams();
 			params.width = ScreenUtility.dip2px(weakContext.get(), width + 10);
-			params.height = ScreenUtility.dip2px(weakContext.get(), height + 10);
+			if (height != 0) {
+				params.height = ScreenUtility.dip2px(weakContext.get(), height + 10);
+			}
 			rightButton.setLayoutParams(params);
 		}		
 		rightButton.setOnClickListener(listener);	
