@@ -46,6 +46,10 @@ public class GoodsDetailsFragment extends Fragment {
 		public GoodsDetailsFragment(List<OnSaleDistrictStoreListBack> list) {
 			backlist = list;
 		}
+		// The framework re-creates the fragment with this one after a rotation or a restore; the
+		// list is then null and shows as an empty list.
+		public GoodsDetailsFragment() {
+		}
 		
 		public View onCreateView(LayoutInflater inflater, ViewGroup container,
 				Bundle savedInstanceState) {
