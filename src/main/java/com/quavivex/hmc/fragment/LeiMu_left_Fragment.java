@@ -70,7 +70,7 @@ public class LeiMu_left_Fragment extends BaseFragment implements
 	MyScrollView scrollview;
 	EditText edit_search;
 	TextView tv_title;
-	static TextView tv_juli;
+	TextView tv_juli;
 	ImageView img_del,showRight,img_more,img_search,img_left,image;
 	RelativeLayout layout_a, layout_b,item_null;
 	LinearLayout layout_01;
@@ -82,7 +82,7 @@ public class LeiMu_left_Fragment extends BaseFragment implements
 	private Context mContext;
 	View search_v,mv;
 	KApplication application;
-	static List<DIYSeTabInfo> tabList;
+	List<DIYSeTabInfo> tabList;
 	List<OnSaleBack> backList;
 	DIYOnsaleListBack back;
 	LoadingDialog dialog = null;
@@ -662,13 +662,16 @@ public class LeiMu_left_Fragment extends BaseFragment implements
 			case 21:
 				mPullToRefreshView.onHeaderRefreshComplete();
 				mPullToRefreshView.onFooterRefreshComplete();
-				if(itemList!=null){
-					itemList.clear();
+				// A next page (start past 0) that fails keeps the rows shown; a first page empties them.
+				if(start==0){
+					if(itemList!=null){
+						itemList.clear();
+					}
+					item_null.setVisibility(View.VISIBLE);
+					grid_list.setVisibility(View.GONE);
+					itemList = null;
 				}
-				item_null.setVisibility(View.VISIBLE);
-				grid_list.setVisibility(View.GONE);
 				isFocus=true;
-				itemList = null;
 				if(isSearch&&getApp()!=null&&getApp().getListenerManager()!=null){
 					getApp().getListenerManager().updateMsg(id, tabId, query);
 				}
@@ -875,15 +878,22 @@ public class LeiMu_left_Fragment extends BaseFragment implements
 				holder = (MyHolder) convertView.getTag();
 			}
 			OnSaleBack info = itemList.get(position);
+			// The cell may be reused: an empty value clears the last product's text.
 			if(!"".equals(info.getShortName())){
 				holder.tv_name .setText(info.getShortName());
+			}else{
+				holder.tv_name.setText("");
 			}
 			if(!"".equals(info.getSalePrice())){
 				holder.tv_price.setText("￥"+info.getSalePrice());
+			}else{
+				holder.tv_price.setText("");
 			}
 			if(!"".equals(info.getOriginalPrice())){
 				holder.tv_oldprice.setText("￥"+info.getOriginalPrice());
 				CommonUtils.setTextSty(holder.tv_oldprice);
+			}else{
+				holder.tv_oldprice.setText("");
 			}
 			// A placeholder is shown until the loader fills in the sized image.
 			if (!"".equals(info.getImage())) {
@@ -909,7 +919,8 @@ public class LeiMu_left_Fragment extends BaseFragment implements
 
 			@Override
 			public void run() {
-				if(NetWorkUtil.isNetworkAvailable(mContext)){
+				// A list emptied by a failed load (null) has no next page: the footer only closes.
+				if(itemList!=null&&NetWorkUtil.isNetworkAvailable(mContext)){
 					// Paging offset is the count already shown: with 10 items loaded the next
 					// request asks for limit=10 items starting at 10, and the reply is appended in
 					// case 30.

@@ -37,8 +37,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * filtersList and adapter are static, so every instance of this fragment shares one list and one
- * adapter. A newer instance's adapter replaces the older one's.
+ * adapter is static, so every instance of this fragment shares one adapter: a newer instance's
+ * replaces the older one's. filtersList is each instance's own.
  */
 @SuppressLint("ValidFragment")
 public class LeiMu_right_Fragment extends BaseFragment implements View.OnClickListener, LeftListener {
@@ -47,7 +47,7 @@ public class LeiMu_right_Fragment extends BaseFragment implements View.OnClickLi
 	ListViewForScrollView sx_listview;
 	RelativeLayout mid_layout, right_layout;
 	LoadingDialog dialog = null;
-	static List<MyFilterInfo> filtersList;
+	List<MyFilterInfo> filtersList;
 	FilterTypeResponse back;
 	private View view;
 	static MyAdapter adapter;
@@ -128,6 +128,15 @@ public class LeiMu_right_Fragment extends BaseFragment implements View.OnClickLi
 	}
 
 	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// Registered in onActivityCreated: a panel that is gone no longer answers updates.
+		if (getApp() != null) {
+			getApp().getListenerManager().removeLeftListener(this);
+		}
+	}
+
+	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// -1 is Activity.RESULT_OK. Cancelled results leave the selections unchanged.
@@ -139,10 +148,12 @@ public class LeiMu_right_Fragment extends BaseFragment implements View.OnClickLi
 					String remove_filtertype = data.getStringExtra("remove_filtertype");
 
 					// Drops the earlier choice for this filter type before adding the new one, so
-					// each type keeps one entry. remove() takes out only the first equal value.
-					if (!"".equals(remove_filterCode)) {
-						filterCode_list.remove(remove_filterCode);
-						filtertype_list.remove(remove_filtertype);
+					// each type keeps one entry. Both go at the type's index, as the lists are
+					// parallel.
+					int at = filtertype_list.indexOf(remove_filtertype);
+					if (!"".equals(remove_filterCode) && at >= 0) {
+						filterCode_list.remove(at);
+						filtertype_list.remove(at);
 					}
 
 					String result = data.getStringExtra("result");
@@ -255,7 +266,7 @@ public class LeiMu_right_Fragment extends BaseFragment implements View.OnClickLi
 					info.setId("0");
 					List<FilterCode> list = flist.get(i).getList();
 					List<MyFilterCode> codelist = new ArrayList<MyFilterCode>();
-					for (int j = 0; j < list.size(); j++) {
+					for (int j = 0; list != null && j < list.size(); j++) {
 						MyFilterCode in = new MyFilterCode();
 						in.setCodeId(list.get(j).getCodeId());
 						in.setCodeName(list.get(j).getCodeName());

@@ -113,9 +113,8 @@ public class MaiChang_left_Fragment extends BaseFragment implements
 	ItemAdapter itemAdapter;
 	GridView gridview, gridview2;
 	KApplication application;
-	// Static, so every instance of this fragment shares one tab list. LeiMuAdapter, the grid click
-	// handlers and setTe all index into it.
-	static List<DIYBrandTabInfo> tabList;
+	// This store's tabs. LeiMuAdapter, the grid click handlers and setTe all index into it.
+	List<DIYBrandTabInfo> tabList;
 	DIYStoreListBack back, itemback, loadmore_back;
 	LoadingDialog dialog = null;
 	List<OnSaleBack> itemList, backList;
@@ -309,12 +308,15 @@ public class MaiChang_left_Fragment extends BaseFragment implements
 
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				// gridview, gridview2 and img_more are set only once a tab list has arrived.
-				isGridShow = false;
-				gridview.setVisibility(View.GONE);
-				gridview2.setVisibility(View.GONE);
-				img_more.setImageDrawable(getResources().getDrawable(
-						R.drawable.img_more));
+				// gridview, gridview2 and img_more are set only once a tab list has arrived; before
+				// that there is no tab grid to close.
+				if (gridview != null) {
+					isGridShow = false;
+					gridview.setVisibility(View.GONE);
+					gridview2.setVisibility(View.GONE);
+					img_more.setImageDrawable(getResources().getDrawable(
+							R.drawable.img_more));
+				}
 				return false;
 			}
 		});
@@ -723,7 +725,8 @@ public class MaiChang_left_Fragment extends BaseFragment implements
 
 			@Override
 			public void run() {
-				if (NetWorkUtil.isNetworkAvailable(mContext)) {
+				// A list emptied by a failed load (null) has no next page: the footer only closes.
+				if (itemList != null && NetWorkUtil.isNetworkAvailable(mContext)) {
 					// The next page starts at the number already loaded. For example, 20 items
 					// shown gives start 20 with limit 10.
 					start = itemList.size();
@@ -900,6 +903,11 @@ public class MaiChang_left_Fragment extends BaseFragment implements
 					tabId = back.getSelectTab();
 					backList = back.getList();
 					itemList = back.getList();
+					// Same rule as in case 20: the footer offers more pages for more than 9 items
+					// and fewer than total.
+					if (itemList != null && itemList.size() > 9 && itemList.size() < back.getTotal()) {
+						mPullToRefreshView.onFooterRefreshComplete(1);
+					}
 					if (tabList != null && tabList.size() > 0) {
 						// 设置Adapter
 						adapter = new LeiMuAdapter(getChildFragmentManager());
@@ -975,10 +983,14 @@ public class MaiChang_left_Fragment extends BaseFragment implements
 			case 21:
 				mPullToRefreshView.onHeaderRefreshComplete();
 				mPullToRefreshView.onFooterRefreshComplete();
-				if (itemList != null) {
-					itemList.clear();
+				// A next page (start past 0) that fails keeps the rows shown; a first page empties them.
+				if (start == 0) {
+					if (itemList != null) {
+						itemList.clear();
+					}
+					unShowLayout();
+					itemList = null;
 				}
-				unShowLayout();
 				if(isSearch){
 					if (getApp() != null
 							&& getApp().getListenerManager() != null) {
@@ -995,7 +1007,6 @@ public class MaiChang_left_Fragment extends BaseFragment implements
 					e.printStackTrace();
 				}
 				isFocus = true;
-				itemList = null;
 				isSearch = false;
 				break;
 			case 30:// 加载更多
@@ -1204,15 +1215,22 @@ public class MaiChang_left_Fragment extends BaseFragment implements
 				holder = (MyHolder) convertView.getTag();
 			}
 			OnSaleBack info = itemList.get(position);
+			// The cell may be reused: an empty value clears the last product's text.
 			if (!"".equals(info.getShortName())) {
 				holder.tv_name.setText(info.getShortName());
+			} else {
+				holder.tv_name.setText("");
 			}
 			if (!"".equals(info.getSalePrice())) {
 				holder.tv_price.setText("￥" + info.getSalePrice());
+			} else {
+				holder.tv_price.setText("");
 			}
 			if (!"".equals(info.getOriginalPrice())) {
 				holder.tv_oldprice.setText("￥" + info.getOriginalPrice());
 				CommonUtils.setTextSty(holder.tv_oldprice);
+			} else {
+				holder.tv_oldprice.setText("");
 			}
 			if (!"".equals(info.getImage())) {
 				// The placeholder is set first so a recycled row does not show its old image while

@@ -70,11 +70,11 @@ public class MaiChang_right_Fragment extends BaseFragment implements
     List<String> filtertype_list = new ArrayList<String>();
 
     /**
-     * Both fields are static, so every instance shares them. The adapter built by the latest
-     * onActivityCreated is the one the handler notifies.
+     * The adapter is static, so every instance shares it: the one built by the latest
+     * onActivityCreated is the one the handler notifies. filtersList is each instance's own.
      */
     static MyAdapter adapter;
-    static List<MyFilterInfo> filtersList;
+    List<MyFilterInfo> filtersList;
     LoadingDialog dialog = null;
 
     @Override
@@ -129,6 +129,15 @@ public class MaiChang_right_Fragment extends BaseFragment implements
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Registered in onActivityCreated: a panel that is gone no longer answers updates.
+        if (getApp() != null) {
+            getApp().getListenerManager().removeLeftListener(this);
+        }
+    }
+
+    @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
@@ -139,12 +148,12 @@ public class MaiChang_right_Fragment extends BaseFragment implements
                             .getStringExtra("remove_filterCode");
                     String remove_filtertype = data
                             .getStringExtra("remove_filtertype");
-                    // An empty remove_filterCode skips the removal. A null one still calls remove,
-                    // which changes nothing unless the list holds a null. Each list drops only its
-                    // own first matching value.
-                    if (!"".equals(remove_filterCode)) {
-                        filterCode_list.remove(remove_filterCode);
-                        filtertype_list.remove(remove_filtertype);
+                    // An empty remove_filterCode skips the removal. Otherwise the type's earlier
+                    // entry goes from both lists, at the type's index, so they stay paired.
+                    int at = filtertype_list.indexOf(remove_filtertype);
+                    if (!"".equals(remove_filterCode) && at >= 0) {
+                        filterCode_list.remove(at);
+                        filtertype_list.remove(at);
                     }
                     String result = data.getStringExtra("result");
                     filterCode_list.add(result);
@@ -362,7 +371,7 @@ public class MaiChang_right_Fragment extends BaseFragment implements
                      v_line.setVisibility(View.GONE);
                  }
                 filtersList = new ArrayList<MyFilterInfo>();
-                for (int i = 0; i < flist.size(); i++) {
+                for (int i = 0; flist != null && i < flist.size(); i++) {
                     MyFilterInfo info = new MyFilterInfo();
                     info.setTypeId(flist.get(i).getTypeId());
                     info.setTypeName(flist.get(i).getTypeName());
@@ -372,7 +381,7 @@ public class MaiChang_right_Fragment extends BaseFragment implements
                     info.setId("0");
                     List<FilterCode> list = flist.get(i).getList();
                     List<MyFilterCode> codelist = new ArrayList<MyFilterCode>();
-                    for (int j = 0; j < list.size(); j++) {
+                    for (int j = 0; list != null && j < list.size(); j++) {
                         MyFilterCode in = new MyFilterCode();
                         in.setCodeId(list.get(j).getCodeId());
                         in.setCodeName(list.get(j).getCodeName());

@@ -44,10 +44,9 @@ public class Newright_Fragment extends BaseFragment   implements View.OnClickLis
 	 private View view;
 	 View v_line;
 	 /**
-	  * Static, so every instance and the adapter read the same list. Handler messages and picker
-	  * results replace it.
+	  * This panel's rows, which its adapter reads. Handler messages and picker results replace it.
 	  */
-	 static List<MyFilterInfo> filtersList,beifen;
+	 List<MyFilterInfo> filtersList,beifen;
 	 long typeId = 0,tabId;
 	 String type,query,filterCode;
 	 static MyAdapter adapter;
@@ -113,6 +112,15 @@ public class Newright_Fragment extends BaseFragment   implements View.OnClickLis
 	});
 	}
 	 
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// Registered in onActivityCreated: a panel that is gone no longer answers updates.
+		if (getApp() != null) {
+			getApp().getListenerManager().removeLeftListener(this);
+		}
+	}
+
 	 @Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
@@ -124,10 +132,11 @@ public class Newright_Fragment extends BaseFragment   implements View.OnClickLis
 					String remove_filterCode =  data.getStringExtra("remove_filterCode");
 					String remove_filtertype =  data.getStringExtra("remove_filtertype");
 					// A non-empty remove_filterCode means this row had an earlier choice, so that
-					// pair is dropped before the new one is added.
-					if(!"".equals(remove_filterCode)){
-						filterCode_list.remove(remove_filterCode);
-						filtertype_list.remove(remove_filtertype);
+					// pair (at the type's index) is dropped before the new one is added.
+					int at = filtertype_list.indexOf(remove_filtertype);
+					if(!"".equals(remove_filterCode) && at >= 0){
+						filterCode_list.remove(at);
+						filtertype_list.remove(at);
 					}
 					String result = data.getStringExtra("result");
 					filterCode_list.add(result);
@@ -250,7 +259,7 @@ public class Newright_Fragment extends BaseFragment   implements View.OnClickLis
 				 	  }
 					  filtersList= new ArrayList<MyFilterInfo>();
 					  MyFilterInfo info;
-					  for(int i =0 ;i<flist.size();i++){
+					  for(int i =0 ;flist!=null&&i<flist.size();i++){
 						  info=new MyFilterInfo();
 						  info.setTypeId(flist.get(i).getTypeId());
 						  info.setTypeName(flist.get(i).getTypeName());
@@ -261,7 +270,7 @@ public class Newright_Fragment extends BaseFragment   implements View.OnClickLis
 						  List<FilterCode>list=flist.get(i).getList();
 						  List<MyFilterCode> codelist= new ArrayList<MyFilterCode>();
 						  MyFilterCode in;
-						  for(int j=0;j<list.size();j++){
+						  for(int j=0;list!=null&&j<list.size();j++){
 							  in=new MyFilterCode();
 							  in.setCodeId(list.get(j).getCodeId());
 							  in.setCodeName(list.get(j).getCodeName());
@@ -433,7 +442,7 @@ public class Newright_Fragment extends BaseFragment   implements View.OnClickLis
 				}else{
 					holder = (MyHoledr) convertView.getTag();
 				}
-				// Reads the shared static list directly, so getCount and getView must see the same
+				// Reads the fragment's list directly, so getCount and getView must see the same
 				// list.
 				holder.tv_type.setText(filtersList.get(position).getTypeName());
 				holder.tv_name.setText(filtersList.get(position).getName());

@@ -91,9 +91,8 @@ public class PinPai_left_Fragment extends BaseFragment implements android.view.V
 	DIYBrandListBack back,//用于数据传递
 						itemback,//用于商品内容
 						loadmore_back;//用于被动加载更多
-	// Static, so every instance of this fragment shares one tab list, and the latest case 1
-	// response replaces it for all of them.
-	static List<DIYBrandTabInfo> tabList;//用于存放单品栏目列表
+	// This brand's tabs, from the case 1 response.
+	List<DIYBrandTabInfo> tabList;//用于存放单品栏目列表
 	List<OnSaleBack> itemList = new ArrayList<OnSaleBack>();//用于存放打折商品的内容
 	EditText edit_search;//搜索文字输入
 	ImageLoader_T image_loader;//图片加载器
@@ -226,12 +225,15 @@ public class PinPai_left_Fragment extends BaseFragment implements android.view.V
 			case 21:
 				mPullToRefreshView.onHeaderRefreshComplete();//取消刷新状态
 				mPullToRefreshView.onFooterRefreshComplete();
-				if(itemList != null){
-					itemList.clear();//首先应该进行数据队列的清空
+				// A next page (start past 0) that fails keeps the rows shown; a first page empties them.
+				if(start == 0){
+					if(itemList != null){
+						itemList.clear();//首先应该进行数据队列的清空
+					}
+					unShowLayout();//显示空的布局
+					itemList = null;//重置商品显示内容为空
 				}
-				unShowLayout();//显示空的布局
 				isFocus = true;//放开焦点锁定
-				itemList = null;//重置商品显示内容为空
 				cancelDialog();//关闭等待框
 				/*字符串提示*/
 				try {//防止空指针异常
@@ -943,17 +945,24 @@ public class PinPai_left_Fragment extends BaseFragment implements android.view.V
 			}
 			/*根据数据源itemList提供的数据来进行显示*/
 			OnSaleBack info = itemList.get(position);
+			// The cell may be reused: an empty value clears the last product's text.
 			if(!"".equals(info.getShortName())){
 				holder.tv_name.setText(info.getShortName());//为名字内容显示赋值
+			}else{
+				holder.tv_name.setText("");
 			}
 			/*现价*/
 			if(!"".equals(info.getSalePrice())){
 				holder.tv_price.setText("￥" + info.getSalePrice());
+			}else{
+				holder.tv_price.setText("");
 			}
 			/*原价*/
 			if (!"".equals(info.getOriginalPrice())) {
 				holder.tv_oldprice.setText("￥" + info.getOriginalPrice());
 				CommonUtils.setTextSty(holder.tv_oldprice);//设置该textview的显示样式为中间划线的样式，表示原价
+			}else{
+				holder.tv_oldprice.setText("");
 			}
 			if (!"".equals(info.getImage())) {// 若数据不为空
 				// 设置展位图
@@ -1014,8 +1023,8 @@ public class PinPai_left_Fragment extends BaseFragment implements android.view.V
 
 		@Override
 		public CharSequence getPageTitle(int position) {
-			// The page title and count come from the shared static tabList, so they change when a
-			// new response replaces it.
+			// The page title and count come from tabList, so they change when a new response
+			// replaces it.
 			return tabList != null ? tabList.get(position).getName() : "";
 		}
 
@@ -1085,7 +1094,8 @@ public class PinPai_left_Fragment extends BaseFragment implements android.view.V
 		mPullToRefreshView.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				if (NetWorkUtil.isNetworkAvailable(mContext)){
+				// A list emptied by a failed load (null) has no next page: the footer only closes.
+				if (itemList != null && NetWorkUtil.isNetworkAvailable(mContext)){
 					// The next page starts at the count already shown. For example, with 20 items
 					// loaded, start is 20 and limit 10 asks for items 20 to 29.
 					start = itemList.size();

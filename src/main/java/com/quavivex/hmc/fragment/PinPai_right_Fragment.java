@@ -48,7 +48,7 @@ public class PinPai_right_Fragment extends BaseFragment implements View.OnClickL
 	long id = 0l;
 	View v_line;
 	FilterTypeResponse back;
-	static List<MyFilterInfo> filtersList;
+	List<MyFilterInfo> filtersList;
 	String query;
 	String filterCode;
 	long tabId;
@@ -149,6 +149,15 @@ public class PinPai_right_Fragment extends BaseFragment implements View.OnClickL
 	}
 
 	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// Registered in onActivityCreated: a panel that is gone no longer answers updates.
+		if (getApp() != null) {
+			getApp().getListenerManager().removeLeftListener(this);
+		}
+	}
+
+	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// 处理筛选
@@ -160,11 +169,12 @@ public class PinPai_right_Fragment extends BaseFragment implements View.OnClickL
 					String remove_filterCode = data.getStringExtra("remove_filterCode");
 					String remove_filtertype = data.getStringExtra("remove_filtertype");
 					// An empty remove_filterCode means there is no earlier choice to replace.
-					// Otherwise the old code and type are removed so that the two lists stay
-					// paired index by index.
-					if(!"".equals(remove_filterCode)){
-						filterCode_list.remove(remove_filterCode);
-						filtertype_list.remove(remove_filtertype);
+					// Otherwise the old code and type are removed, at the type's index, so that the
+					// two lists stay paired index by index.
+					int at = filtertype_list.indexOf(remove_filtertype);
+					if(!"".equals(remove_filterCode) && at >= 0){
+						filterCode_list.remove(at);
+						filtertype_list.remove(at);
 					}
 					String result = data.getStringExtra("result");
 					filterCode_list.add(result);
@@ -219,7 +229,7 @@ public class PinPai_right_Fragment extends BaseFragment implements View.OnClickL
 					v_line.setVisibility(View.GONE);
 				}
 				filtersList = new ArrayList<MyFilterInfo>();
-				for (int i = 0; i < flist.size(); i++) {
+				for (int i = 0; flist != null && i < flist.size(); i++) {
 					MyFilterInfo info = new MyFilterInfo();
 					info.setTypeId(flist.get(i).getTypeId());
 					info.setTypeName(flist.get(i).getTypeName());
@@ -230,7 +240,7 @@ public class PinPai_right_Fragment extends BaseFragment implements View.OnClickL
 
 					List<FilterCode> list = flist.get(i).getList();
 					List<MyFilterCode> codelist = new ArrayList<MyFilterCode>();
-					for (int j = 0; j < list.size(); j++) {
+					for (int j = 0; list != null && j < list.size(); j++) {
 						MyFilterCode code = new MyFilterCode();
 						code.setCodeId(list.get(j).getCodeId());
 						code.setCodeName(list.get(j).getCodeName());

@@ -54,7 +54,7 @@ public class Right_Search_Fragment extends BaseFragment implements OnClickListen
 	long id = 0, tabId;
 	String query, filterCode;
 	ListViewForScrollView sx_listview;
-	static List<MyFilterInfo> filtersList;// 分类列表信息
+	List<MyFilterInfo> filtersList;// 分类列表信息
 	List<String> filterCode_list = new ArrayList<String>();
 	static MyAdapter adapter;
 	FilterTypeResponse back;
@@ -160,6 +160,15 @@ public class Right_Search_Fragment extends BaseFragment implements OnClickListen
 	}
 
 	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// Registered in onActivityCreated: a panel that is gone no longer answers updates.
+		if (getApp() != null) {
+			getApp().getListenerManager().removeLeftListener(this);
+		}
+	}
+
+	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		
@@ -172,10 +181,12 @@ public class Right_Search_Fragment extends BaseFragment implements OnClickListen
 					String remove_filtertype = data.getStringExtra("remove_filtertype");
 					
 					// Every add or remove touches both lists together, so code i pairs with type
-					// i. An empty remove code means this group had no earlier pick to replace.
-					if (!"".equals(remove_filterCode)){//如果不为空则删除
-						filterCode_list.remove(remove_filterCode);
-						filtertype_list.remove(remove_filtertype);
+					// i. An empty remove code means this group had no earlier pick to replace; an
+					// earlier pick goes from both lists at its type's index.
+					int at = filtertype_list.indexOf(remove_filtertype);
+					if (!"".equals(remove_filterCode) && at >= 0){//如果不为空则删除
+						filterCode_list.remove(at);
+						filtertype_list.remove(at);
 					}
 					String result = data.getStringExtra("result");
 					filterCode_list.add(result);
@@ -317,7 +328,7 @@ public class Right_Search_Fragment extends BaseFragment implements OnClickListen
 				// Each group starts with the display name "全部" and id "0". Its first code gets
 				// stats 1 and the rest 0, so a group of three codes gives 1, 0, 0.
 				filtersList = new ArrayList<MyFilterInfo>();
-				for (int i = 0; i < flist.size(); i++) {
+				for (int i = 0; flist != null && i < flist.size(); i++) {
 					MyFilterInfo info = new MyFilterInfo();
 					info.setTypeId(flist.get(i).getTypeId());
 					info.setTypeName(flist.get(i).getTypeName());
@@ -325,7 +336,7 @@ public class Right_Search_Fragment extends BaseFragment implements OnClickListen
 					info.setId("0");
 					List<FilterCode> list = flist.get(i).getList();
 					List<MyFilterCode> codelist = new ArrayList<MyFilterCode>();
-					for (int j = 0; j < list.size(); j++) {
+					for (int j = 0; list != null && j < list.size(); j++) {
 						MyFilterCode in = new MyFilterCode();
 						in.setCodeId(list.get(j).getCodeId());
 						in.setCodeName(list.get(j).getCodeName());

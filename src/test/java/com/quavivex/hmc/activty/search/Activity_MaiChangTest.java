@@ -129,4 +129,74 @@ public class Activity_MaiChangTest {
 		return Seed.names(Seed.deals(d -> Seed.sells(d, STORE) && top(d) == tabs().get(i)
 				&& (brand == 0 || d.get("brandId").asLong() == brand)));
 	}
+
+	@Test
+	public void aNextPageThatFailsKeepsTheRowsAndAPullUpAfterAFailedReloadAsksNothing() throws Exception {
+		PullToRefreshView pull = (PullToRefreshView) screen.findViewById(R.id.refresh_view);
+		Device.shows(grid, R.id.tv_name, firstPage());
+		StubServer.stop();
+		Finger.pull(pull, -1);
+		Device.waitFor(() -> org.robolectric.shadows.ShadowToast.shownToastCount() > 0, 10000);
+		assertEquals(firstPage(), Device.texts(grid, R.id.tv_name));
+		assertEquals(true, grid.isShown());
+
+		// a reload that fails empties the list; a pull up then has no next page to ask for
+		Finger.pull(pull, 1);
+		Device.waitFor(() -> screen.findViewById(R.id.item_null).isShown(), 10000);
+		Finger.pull(pull, -1);
+		StubServer.start();
+		Finger.pull(pull, 1);
+		assertEquals(firstPage(), Device.shows(grid, R.id.tv_name, firstPage()));
+	}
+
+	@Test
+	public void aTabTapAfterAnotherStoreWasOpenedShowsThisStoresTab() throws Exception {
+		Device.shows(grid, R.id.tv_name, firstPage());
+		// a store with other tabs, opened and left
+		long other = 4;
+		List<Long> itsTabs = Seed.tops(d -> Seed.sells(d, other));
+		List<String> its = Seed.names(Seed.deals(d -> Seed.sells(d, other) && top(d) == itsTabs.get(0)));
+		org.robolectric.android.controller.ActivityController<Activity_MaiChang> second = Robolectric.buildActivity(Activity_MaiChang.class,
+				new Intent(RuntimeEnvironment.getApplication(), Activity_MaiChang.class).putExtra("id", other)).setup();
+		Device.shows((GridView) second.get().findViewById(R.id.gridview_maichang_list), R.id.tv_name, its);
+		second.pause().stop().destroy();
+
+		Finger.tab(screen.findViewById(R.id.indicator), 1);
+		List<String> tab = tab(1, 0);
+		assertEquals(tab, Device.shows(grid, R.id.tv_name, tab));
+	}
+
+	@Test
+	public void aSearchAfterAFailedFirstLoadListsItsDealsAndATapOpensOne() throws Exception {
+		Device.shows(grid, R.id.tv_name, firstPage());
+		StubServer.stop();
+		final Activity_MaiChang again = Robolectric.buildActivity(Activity_MaiChang.class,
+				new Intent(RuntimeEnvironment.getApplication(), Activity_MaiChang.class).putExtra("id", STORE)).setup().get();
+		Device.waitFor(() -> again.findViewById(R.id.item_null).isShown(), 10000);
+		StubServer.start();
+		again.findViewById(R.id.img_search).performClick();
+		android.widget.EditText field = (android.widget.EditText) again.findViewById(R.id.edit_search);
+		field.setText("李宁");
+		field.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+		List<JsonNode> found = Seed.deals(d -> Seed.sells(d, STORE) && top(d) == tabs().get(0) && Seed.matches(d, "李宁"));
+		GridView list = (GridView) again.findViewById(R.id.gridview_maichang_list);
+		assertEquals(Seed.names(found), Device.shows(list, R.id.tv_name, Seed.names(found)));
+
+		// a tap on the first result: down and up on its cell
+		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+		View cell = list.getChildAt(0);
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, cell.getLeft() + 5, cell.getTop() + 5, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, cell.getLeft() + 5, cell.getTop() + 5, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+		Intent opened = shadowOf(again).getNextStartedActivity();
+		assertEquals(found.get(0).get("id").asLong(), opened.getLongExtra("id", 0));
+	}
+
+	@Test
+	public void aFirstPageWithMoreToComeOffersToLoadMore() throws Exception {
+		Device.shows(grid, R.id.tv_name, firstPage());
+		assertEquals(true, tab(0, 0).size() > PAGE);
+		assertEquals(true, com.quavivex.hmc.host.Views.find(screen.findViewById(R.id.refresh_view), "上拉加载更多") != null);
+	}
 }
