@@ -61,8 +61,8 @@ public class Finger {
 
 	/**
 	 * Waits for the right panel's own filters, the application's list that the picker reads, to come
-	 * and stay half a second. Until then the panel shows the last panel's rows (a static list), and
-	 * the answer to a panel left before, even in an earlier test, may still land in that list.
+	 * and stay half a second: the answer to a panel left before, even in an earlier test, may still
+	 * land in the application's list.
 	 */
 	public static void panelFilled() throws Exception {
 		final Object[] list = { null };
