@@ -127,8 +127,6 @@ class Shop {
 	final Map<Long, Theme> themes = new LinkedHashMap<Long, Theme>();
 	final Map<Long, Deal> deals = new LinkedHashMap<Long, Deal>();
 	final Map<String, Device> devices = new HashMap<String, Device>();
-	/** While set, no message is listed, as on a server that has sent none yet (StubServer.noMessages). */
-	boolean noMessages;
 
 	Shop(File seedFile) throws IOException {
 		seed = M.readValue(seedFile, Seed.class);
@@ -444,7 +442,7 @@ class Shop {
 			List<Object> list = new ArrayList<Object>();
 			for (int k = seed.messages.size() - 1; k >= 0; k--) { // the seed lists them oldest first
 				Message m = seed.messages.get(k);
-				if (!v.deleted.contains(m.id) && !noMessages)
+				if (!v.deleted.contains(m.id))
 					list.add(obj("id", m.id, "title", m.title, "content", m.content, "senderName", m.senderName, "senderImage", m.senderImage,
 							"createTime", t0 - m.minutesAgo * 60000, "readStatus", v.read.contains(m.id) ? 1 : 0));
 			}

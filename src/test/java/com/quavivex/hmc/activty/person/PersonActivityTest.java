@@ -173,7 +173,7 @@ public class PersonActivityTest {
 		for (JsonNode m : new ObjectMapper().readTree(new File("stubs/server/seed.json")).get("messages")) {
 			expected.add(0, m);
 		}
-		StubServer.start().noMessages(true);
+		StubServer.start().answer("/message/list", 200, "{\"list\":[],\"total\":0}");
 		try {
 			openPerson();
 			ActivityController<MessageCenterActivty> controller = open(R.id.rl_msg, MessageCenterActivty.class);
@@ -181,14 +181,14 @@ public class PersonActivityTest {
 			Device.waitFor(() -> empty.getVisibility() == View.VISIBLE, 10000);
 			assertEquals(View.VISIBLE, empty.getVisibility());
 
-			StubServer.start().noMessages(false);
+			StubServer.start().answer("/message/list", 0, null);
 			controller.pause().stop().restart().start().resume();
 			ListView list = (ListView) controller.get().findViewById(R.id.mListView);
 			assertTitles(list, expected);
 			assertEquals(View.VISIBLE, list.getVisibility());
 			assertEquals(View.GONE, empty.getVisibility());
 		} finally {
-			StubServer.start().noMessages(false);
+			StubServer.start().answer("/message/list", 0, null);
 		}
 	}
 
