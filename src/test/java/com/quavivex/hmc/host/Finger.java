@@ -1,5 +1,6 @@
 package com.quavivex.hmc.host;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -7,6 +8,7 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.miloisbadboy.view.PullToRefreshView;
@@ -17,11 +19,14 @@ import com.quavivex.hmc.tools.CommonUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
+
+import stubserver.StubServer;
 
 /** What a finger does on the screens: pulls on their lists, taps on their tabs and filters. */
 public class Finger {
@@ -52,6 +57,28 @@ public class Finger {
 		Field last = CommonUtils.class.getDeclaredField("lastClickTime");
 		last.setAccessible(true);
 		last.setLong(null, -500);
+	}
+
+	/**
+	 * On a product list screen (its pull view refresh_view) showing {@code first}: a next page that
+	 * fails, the server gone, keeps the rows; a reload that fails empties the list, and a pull up
+	 * then has no next page to ask for, so the next pull down shows {@code first} again.
+	 */
+	public static void failedPagesKeepTheRows(final Activity screen, AdapterView<?> grid, List<String> first) throws Exception {
+		PullToRefreshView pull = (PullToRefreshView) screen.findViewById(R.id.refresh_view);
+		Device.shows(grid, R.id.tv_name, first);
+		StubServer.stop();
+		pull(pull, -1);
+		Device.waitFor(() -> ShadowToast.shownToastCount() > 0, 10000);
+		assertEquals(first, Device.texts(grid, R.id.tv_name));
+		assertEquals(true, grid.isShown());
+
+		pull(pull, 1);
+		Device.waitFor(() -> screen.findViewById(R.id.item_null).isShown(), 10000);
+		pull(pull, -1);
+		StubServer.start();
+		pull(pull, 1);
+		assertEquals(first, Device.shows(grid, R.id.tv_name, first));
 	}
 
 	/** A tap on tab i of a tab strip (widget.PagerSlidingTabStrip). */

@@ -153,22 +153,14 @@ public class FollowScreensTest {
 		TypeManagerActivity screen = open(TypeManagerActivity.class, "title", title("J"));
 		final ListView list = (ListView) screen.findViewById(R.id.type_listview);
 		final List<Long> mine = defaults(Type.LIFE);
-		until(new Callable<Boolean>() {
-			public Boolean call() {
-				return list.getChildCount() == mine.size();
-			}
-		});
+		untilRows(list, mine.size());
 		drag(list, 0, 2);
 		List<String> order = shown(list);
 		assertFalse("the drag moved no row", order.equals(names(Type.LIFE, mine)));
 
 		tap(screen.findViewById(R.id.showRight));
 		final ListView done = (ListView) screen.findViewById(R.id.compile_type_listview);
-		until(new Callable<Boolean>() {
-			public Boolean call() {
-				return done.getChildCount() == mine.size();
-			}
-		});
+		untilRows(done, mine.size());
 		assertEquals(order, shown(done));
 		assertEquals(order, names(Type.LIFE, followed(Type.LIFE)));
 	}
@@ -178,11 +170,7 @@ public class FollowScreensTest {
 		ShopManagerActivity screen = open(ShopManagerActivity.class, "title", title("K"));
 		final ListView list = (ListView) screen.findViewById(R.id.shop_m_listview);
 		final List<Long> mine = defaults(Type.STORE);
-		until(new Callable<Boolean>() {
-			public Boolean call() {
-				return list.getChildCount() == mine.size();
-			}
-		});
+		untilRows(list, mine.size());
 		drag(list, 0, 2);
 		List<String> order = shown(list);
 		assertFalse("the drag moved no row", order.equals(names(Type.STORE, mine)));
@@ -206,11 +194,7 @@ public class FollowScreensTest {
 		endsOffline(open(TypeInsertActivity.class, "title", title("J")), R.id.type_refresh_view, R.id.type_listview, all(Type.LIFE).size());
 		ShopManagerActivity manager = open(ShopManagerActivity.class, "title", title("K"));
 		final ListView drag = (ListView) manager.findViewById(R.id.shop_m_listview);
-		until(new Callable<Boolean>() {
-			public Boolean call() {
-				return drag.getChildCount() == defaults(Type.STORE).size();
-			}
-		});
+		untilRows(drag, defaults(Type.STORE).size());
 		tap(manager.findViewById(R.id.showRight));
 		endsOffline(manager, R.id.comp_shop_refresh_view, R.id.comp_shop_listview, defaults(Type.STORE).size());
 	}
@@ -318,11 +302,7 @@ public class FollowScreensTest {
 	private void deletesTheFirstAfterConfirming(Class<? extends Activity> cls, int listId, String type, String home) throws Exception {
 		final ListView list = (ListView) open(cls, "title", title(home)).findViewById(listId);
 		final List<Long> mine = defaults(type);
-		until(new Callable<Boolean>() {
-			public Boolean call() {
-				return list.getChildCount() == mine.size();
-			}
-		});
+		untilRows(list, mine.size());
 		tap(list.getChildAt(0).findViewById(R.id.img_del));
 		tap(list.getChildAt(0).findViewById(R.id.rel_del));
 		idle(500);
@@ -447,6 +427,15 @@ public class FollowScreensTest {
 	}
 
 	/** The row at a list position, scrolled into sight. */
+	/** Waits for the list to show this many rows. */
+	private static void untilRows(final ListView list, final int rows) throws Exception {
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getChildCount() == rows;
+			}
+		});
+	}
+
 	private static View row(ListView list, int position) {
 		list.setSelection(position);
 		idle(100);

@@ -59,25 +59,9 @@ public class Activity_LeiMuTest {
 
 	@Test
 	public void aNextPageThatFailsKeepsTheRowsAndAPullUpAfterAFailedReloadAsksNothing() throws Exception {
-		final Activity_LeiMu screen = open(1);
-		GridView grid = (GridView) screen.findViewById(R.id.leimu_list);
-		com.miloisbadboy.view.PullToRefreshView pull = (com.miloisbadboy.view.PullToRefreshView) screen.findViewById(R.id.refresh_view);
+		Activity_LeiMu screen = open(1);
 		List<String> first = firstTab(1, d -> true);
-		first = first.subList(0, Math.min(10, first.size()));
-		Device.shows(grid, R.id.tv_name, first);
-		StubServer.stop();
-		Finger.pull(pull, -1);
-		Device.waitFor(() -> org.robolectric.shadows.ShadowToast.shownToastCount() > 0, 10000);
-		assertEquals(first, Device.texts(grid, R.id.tv_name));
-		assertEquals(true, grid.isShown());
-
-		// a reload that fails empties the list; a pull up then has no next page to ask for
-		Finger.pull(pull, 1);
-		Device.waitFor(() -> screen.findViewById(R.id.item_null).isShown(), 10000);
-		Finger.pull(pull, -1);
-		StubServer.start();
-		Finger.pull(pull, 1);
-		assertEquals(first, Device.shows(grid, R.id.tv_name, first));
+		Finger.failedPagesKeepTheRows(screen, (GridView) screen.findViewById(R.id.leimu_list), first.subList(0, Math.min(10, first.size())));
 	}
 
 	@Test

@@ -132,21 +132,7 @@ public class Activity_MaiChangTest {
 
 	@Test
 	public void aNextPageThatFailsKeepsTheRowsAndAPullUpAfterAFailedReloadAsksNothing() throws Exception {
-		PullToRefreshView pull = (PullToRefreshView) screen.findViewById(R.id.refresh_view);
-		Device.shows(grid, R.id.tv_name, firstPage());
-		StubServer.stop();
-		Finger.pull(pull, -1);
-		Device.waitFor(() -> org.robolectric.shadows.ShadowToast.shownToastCount() > 0, 10000);
-		assertEquals(firstPage(), Device.texts(grid, R.id.tv_name));
-		assertEquals(true, grid.isShown());
-
-		// a reload that fails empties the list; a pull up then has no next page to ask for
-		Finger.pull(pull, 1);
-		Device.waitFor(() -> screen.findViewById(R.id.item_null).isShown(), 10000);
-		Finger.pull(pull, -1);
-		StubServer.start();
-		Finger.pull(pull, 1);
-		assertEquals(firstPage(), Device.shows(grid, R.id.tv_name, firstPage()));
+		Finger.failedPagesKeepTheRows(screen, grid, firstPage());
 	}
 
 	@Test

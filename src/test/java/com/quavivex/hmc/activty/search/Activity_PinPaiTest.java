@@ -72,21 +72,7 @@ public class Activity_PinPaiTest {
 
 	@Test
 	public void aNextPageThatFailsKeepsTheRowsAndAPullUpAfterAFailedReloadAsksNothing() throws Exception {
-		com.miloisbadboy.view.PullToRefreshView pull = (com.miloisbadboy.view.PullToRefreshView) screen.findViewById(R.id.refresh_view);
-		List<String> first = tab(0, "");
-		StubServer.stop();
-		Finger.pull(pull, -1);
-		Device.waitFor(() -> org.robolectric.shadows.ShadowToast.shownToastCount() > 0, 10000);
-		assertEquals(first, Device.texts(grid, R.id.tv_name));
-		assertEquals(true, grid.isShown());
-
-		// a reload that fails empties the list; a pull up then has no next page to ask for
-		Finger.pull(pull, 1);
-		Device.waitFor(() -> screen.findViewById(R.id.item_null).isShown(), 10000);
-		Finger.pull(pull, -1);
-		StubServer.start();
-		Finger.pull(pull, 1);
-		assertEquals(first, Device.shows(grid, R.id.tv_name, first));
+		Finger.failedPagesKeepTheRows(screen, grid, tab(0, ""));
 	}
 
 	@Test
