@@ -300,7 +300,7 @@ public class ClassificationActigvity extends BaseActivity{
 					public void callback(ApiBack<CheckVersionBack> response) {
 						ApiBackStatus  apiBackStatus = response.getStatus();
 						if(apiBackStatus.getHttpCode() == 200){
-							SharedPreferences sp=getSharedPreferences("softinfo", 0);
+							SharedPreferences sp=getSharedPreferences("softinfo", Context.MODE_PRIVATE);
 							CheckVersionBack back=response.getBack();
 							int CategoryVersion=back.getCategoryVersion();
 							int categorytmep=sp.getInt("categoryClassInt", 0);
@@ -425,8 +425,8 @@ public class ClassificationActigvity extends BaseActivity{
 					holder.image_icon.setImageDrawable(getResources().getDrawable(R.drawable.icon_base));
 				}
 				
-				// 8 is View.GONE; a recycled row always starts collapsed.
-				holder.linearClass.setVisibility(8);
+				// A recycled row always starts collapsed.
+				holder.linearClass.setVisibility(View.GONE);
 				// The listeners are bound again on each getView call. A recycled view carries a
 				// new position and holder, and the closures capture both.
 				holder.mListvew1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -541,7 +541,7 @@ public class ClassificationActigvity extends BaseActivity{
 							// resets their arrows.
 							if (position==list.size()-1) {
 								for (int i = 0; i < itemList.size(); i++) {
-									itemList.get(i).setVisibility(8);
+									itemList.get(i).setVisibility(View.GONE);
 									itemList.remove(i);
 									imgList.get(i).setImageDrawable(getResources().getDrawable(R.drawable.icon_arrow_2));
 									imgList.remove(i);
@@ -564,7 +564,7 @@ public class ClassificationActigvity extends BaseActivity{
 						ViewHolder holder=(ViewHolder) v.getTag();
 						oneId=holder.id;
 						for (int i = 0; i < itemList.size(); i++) {
-							itemList.get(i).setVisibility(8);
+							itemList.get(i).setVisibility(View.GONE);
 							itemList.remove(i);
 							imgList.get(i).setImageDrawable(getResources().getDrawable(R.drawable.icon_arrow_2));
 							imgList.remove(i);
@@ -589,7 +589,7 @@ public class ClassificationActigvity extends BaseActivity{
 								}else{
 									String id=mlist1.get(0).get("id").toString();
 									init_data2(id,holder.mListvew2);
-									holder.linearClass.setVisibility(0);
+									holder.linearClass.setVisibility(View.VISIBLE);
 									holder.img_stats.setImageDrawable(getResources().getDrawable(R.drawable.img_row3));
 									// Expanding the last row pushes the outer list up by 520
 									// pixels so the panel under it can be seen.
@@ -602,7 +602,7 @@ public class ClassificationActigvity extends BaseActivity{
 									count=1;
 								}
 							}else if (oneId.equals(otherId)) {
-								holder.linearClass.setVisibility(8);
+								holder.linearClass.setVisibility(View.GONE);
 								holder.img_stats.setImageDrawable(getResources().getDrawable(R.drawable.icon_arrow_2));
 								itemList.remove(holder.linearClass);
 								imgList.remove(holder.img_stats);
@@ -619,7 +619,7 @@ public class ClassificationActigvity extends BaseActivity{
 								}else{
 									String id=mlist1.get(0).get("id").toString();
 									init_data2(id,holder.mListvew2);
-									holder.linearClass.setVisibility(0);
+									holder.linearClass.setVisibility(View.VISIBLE);
 									if (list.get(list.size()-1).get("id").equals(oneId)) {
 										mListview.setScrollY(520);
 									}
@@ -635,7 +635,7 @@ public class ClassificationActigvity extends BaseActivity{
 							msg.obj=String.valueOf(position);
 							myHandler.sendMessage(msg);
 						}else{
-							holder.linearClass.setVisibility(8);
+							holder.linearClass.setVisibility(View.GONE);
 							holder.img_stats.setImageDrawable(getResources().getDrawable(R.drawable.icon_arrow_2));
 							itemList.remove(holder.linearClass);
 							imgList.remove(holder.img_stats);
@@ -777,7 +777,7 @@ public class ClassificationActigvity extends BaseActivity{
 				inserdDb();
 				break;
 			case 21:
-				SharedPreferences.Editor editor=getSharedPreferences("softinfo", 0).edit();
+				SharedPreferences.Editor editor=getSharedPreferences("softinfo", Context.MODE_PRIVATE).edit();
 				editor.putInt("categoryClassInt", categoryVersion);
 				editor.commit();
 				init_data();
