@@ -148,7 +148,7 @@ public class ClassificationActigvity extends BaseActivity{
 	/**
 	 * 将添加的数据添加到数据库
 	 */
-	private void inserdDb(){
+	private void insertDb(){
 		
           // An empty or missing tree has no rows to write; message 21 still shows it.
           if(null==backlist||0==backlist.size()){
@@ -302,14 +302,14 @@ public class ClassificationActigvity extends BaseActivity{
 						if(apiBackStatus.getHttpCode() == 200){
 							SharedPreferences sp=getSharedPreferences("softinfo", Context.MODE_PRIVATE);
 							CheckVersionBack back=response.getBack();
-							int CategoryVersion=back.getCategoryVersion();
-							int categorytmep=sp.getInt("categoryClassInt", 0);
+							int serverVersion=back.getCategoryVersion();
+							int savedVersion=sp.getInt("categoryClassInt", 0);
 							// A missing key reads as 0. Any other server number reloads the whole
 							// tree, and the new version is stored once the tree is written (message
 							// 21), so a download that fails or is cut short is made again at the
 							// next start. An equal number reads the tree from the local table instead.
-							if(categorytmep!=CategoryVersion){
-								categoryVersion=CategoryVersion;
+							if(savedVersion!=serverVersion){
+								categoryVersion=serverVersion;
 								category();
 							}else{
 								init_data();
@@ -351,8 +351,7 @@ public class ClassificationActigvity extends BaseActivity{
 							 // Old rows are deleted before the new list is handed on, so the
 							 // insert thread writes into an empty table.
 							 helper.delClass();
-							 ListVersionCodeBack<ClassBack> bake=response.getBack();
-							 backlist=bake.getList();
+							 backlist=response.getBack().getList();
 							  myHandler.sendEmptyMessage(20);
 						  }else{
 							  Message msg=new Message();
@@ -534,8 +533,8 @@ public class ClassificationActigvity extends BaseActivity{
 					 
 					@Override
 					public boolean onTouch(View arg0, MotionEvent arg1) {
-						int actin=arg1.getAction();
-						switch (actin) {
+						int action=arg1.getAction();
+						switch (action) {
 						case MotionEvent.ACTION_CANCEL:
 							// A cancelled gesture on the last row closes the open panels and
 							// resets their arrows.
@@ -774,7 +773,7 @@ public class ClassificationActigvity extends BaseActivity{
 				adapter.notifyDataSetChanged();
 				break;
 			case 20:
-				inserdDb();
+				insertDb();
 				break;
 			case 21:
 				SharedPreferences.Editor editor=getSharedPreferences("softinfo", Context.MODE_PRIVATE).edit();
@@ -784,13 +783,13 @@ public class ClassificationActigvity extends BaseActivity{
 				break;
 			case 101:
 				String mSelectStr = (String) msg.obj;
-				int mSelectText = Integer.parseInt(mSelectStr);
+				int position = Integer.parseInt(mSelectStr);
 				// For the last row the list first jumps straight to it. In all cases it then
 				// scrolls that row to the top over 100 ms.
-				if(mSelectText >= list.size() - 1){
-					mListview.setSelection(mSelectText);
+				if(position >= list.size() - 1){
+					mListview.setSelection(position);
 				}
-				mListview.smoothScrollToPositionFromTop(mSelectText, 0, 100);
+				mListview.smoothScrollToPositionFromTop(position, 0, 100);
 				
 				break;
 			case 10:
