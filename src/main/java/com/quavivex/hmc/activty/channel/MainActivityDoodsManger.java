@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.ColorStateList;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
@@ -77,7 +78,7 @@ import java.util.Map;
 @TargetApi(Build.VERSION_CODES.HONEYCOMB)
 public class MainActivityDoodsManger extends BaseActivity implements AMapLocationListener, Runnable, Handler.Callback, PullToRefreshView.OnHeaderRefreshListener, PullToRefreshView.OnFooterRefreshListener {
     /**
-     * Message code for a loaded goods page, matching case 0 in handlers.
+     * Message code for a loaded goods page, handled in handlers.
      */
     private static final int PUB_CONTENT_SUCCESS = 0;
 
@@ -286,7 +287,7 @@ public class MainActivityDoodsManger extends BaseActivity implements AMapLocatio
                     // Resets "current" and "storeHand" to "0" before going back, so the next time
                     // this page opens it shows no back button.
                     Intent intent = new Intent(mContext, MainActivity.class);
-                    SharedPreferences sp=mContext.getSharedPreferences("softinfo", 0);
+                    SharedPreferences sp=mContext.getSharedPreferences("softinfo", Context.MODE_PRIVATE);
                     SharedPreferences.Editor  ed=sp.edit();
                     ed.putString("current", "0");
                     ed.putString("storeHand", "0");
@@ -307,10 +308,10 @@ public class MainActivityDoodsManger extends BaseActivity implements AMapLocatio
         mPullToRefreshView.onFooterRefreshComplete(0);
 
         gridview = (GridviewForScrollView) findViewById(R.id.gridview);
-        gridview.setSelector(new ColorDrawable(0));
+        gridview.setSelector(new ColorDrawable(Color.TRANSPARENT));
 
         mListView = (ListViewForScrollView) findViewById(R.id.listview_xlist);
-        mListView.setSelector(new ColorDrawable(0));
+        mListView.setSelector(new ColorDrawable(Color.TRANSPARENT));
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
@@ -624,7 +625,7 @@ public class MainActivityDoodsManger extends BaseActivity implements AMapLocatio
 
     private void initDataList() {
 
-        SharedPreferences sp = getSharedPreferences("softinfo", 0);
+        SharedPreferences sp = getSharedPreferences("softinfo", Context.MODE_PRIVATE);
         // When called from onCreate, init() has already reset "storeId", so pid is 0 here and
         // storeId keeps the value init() set.
         pid = sp.getLong("storeId", 0);
@@ -799,7 +800,7 @@ public class MainActivityDoodsManger extends BaseActivity implements AMapLocatio
     private void init() {
         dbAdepter = new DBAdapter(this);
         dbAdepter.open();
-        sp = getSharedPreferences("softinfo", 0);
+        sp = getSharedPreferences("softinfo", Context.MODE_PRIVATE);
         // density is 0 when it was never stored, and then every size scaled by density is 0.
         density = sp.getFloat("density", 0f);
         device = sp.getString("device", "");
@@ -1502,7 +1503,7 @@ public class MainActivityDoodsManger extends BaseActivity implements AMapLocatio
                         // 获取状态对象
                         ApiBackStatus apiBackStatus = response.getStatus();
                         if (apiBackStatus.getHttpCode() == 200) {
-                            SharedPreferences sp = getSharedPreferences("softinfo", 0);
+                            SharedPreferences sp = getSharedPreferences("softinfo", Context.MODE_PRIVATE);
                             CheckVersionBack back = response.getBack();
                             int CategoryVersion = back.getCategoryVersion();
                             int categorytmep = sp.getInt("categoryInt", 0);
@@ -1660,7 +1661,7 @@ public class MainActivityDoodsManger extends BaseActivity implements AMapLocatio
             switch (msg.what)
             {
                 // 商品列表加载完成
-                case 0:
+                case PUB_CONTENT_SUCCESS:
                     mPullToRefreshView.onHeaderRefreshComplete();
                     mPullToRefreshView.onFooterRefreshComplete();
                     if (list.size() != 0) {
