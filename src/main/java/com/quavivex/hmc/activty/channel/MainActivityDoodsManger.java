@@ -341,9 +341,7 @@ public class MainActivityDoodsManger extends BaseActivity implements AMapLocatio
             // At density 2.0 this is 110 px. density comes from prefs and defaults to 0, which
             // gives no margin.
             int bottomMargin = (int) (55 * density);
-            int left=0;
-            int top=0;
-            lp.setMargins(left, top, 0, bottomMargin);
+            lp.setMargins(0, 0, 0, bottomMargin);
             iv_back.setVisibility(View.GONE);
         }
 
@@ -638,9 +636,7 @@ public class MainActivityDoodsManger extends BaseActivity implements AMapLocatio
             iv_back.setVisibility(View.VISIBLE);
         } else {
             int bottomMargin = (int) (55 * density);
-            int left=0;
-            int top=0;
-            lp.setMargins(left, top, 0, bottomMargin);
+            lp.setMargins(0, 0, 0, bottomMargin);
             iv_back.setVisibility(View.GONE);
         }
 
@@ -728,8 +724,7 @@ public class MainActivityDoodsManger extends BaseActivity implements AMapLocatio
         // The popup adapters and the API callbacks get this handler, and selections arrive in
         // handleMessage below. It stays null until the first window focus.
         handler = new Handler(this);
-        int width = linout_1.getWidth();
-        pwidth = width;
+        pwidth = linout_1.getWidth();
     }
 
     private void getStoreBrand() {
@@ -835,7 +830,7 @@ public class MainActivityDoodsManger extends BaseActivity implements AMapLocatio
         // 得到分类总的
         map = dbAdepter.query();
         // 将整个布局转换view
-        View loginwindow = (View) this.getLayoutInflater().inflate(R.layout.options, null);
+        View loginwindow = this.getLayoutInflater().inflate(R.layout.options, null);
         LinearLayout layout = (LinearLayout) loginwindow.findViewById(R.id.layout);
 
         layout.setOnClickListener(new View.OnClickListener() {
@@ -894,7 +889,7 @@ public class MainActivityDoodsManger extends BaseActivity implements AMapLocatio
 
     // 方式二：选择具体分类
     private void inti() {
-        View loginwindow = (View) this.getLayoutInflater().inflate(
+        View loginwindow = this.getLayoutInflater().inflate(
                 R.layout.option, null);
         // 列表布局
         lvstview_there = (ListView) loginwindow.findViewById(R.id.listss);
@@ -946,7 +941,7 @@ public class MainActivityDoodsManger extends BaseActivity implements AMapLocatio
     // 方式二：选择全部品牌
     private void init_all() {
         // 将整个布局转换view
-        View loginwindowss = (View) this.getLayoutInflater().inflate(
+        View loginwindowss = this.getLayoutInflater().inflate(
                 R.layout.option_brand, null);
         // 列表布局
         lvsrview_pin = (GridView) loginwindowss.findViewById(R.id.listss);
@@ -998,7 +993,7 @@ public class MainActivityDoodsManger extends BaseActivity implements AMapLocatio
     private void init_jl() {
         map_all = dbAdepter.query_all_p();
         // 将整个布局转换view
-        View loginwindow = (View) this.getLayoutInflater().inflate(
+        View loginwindow = this.getLayoutInflater().inflate(
                 R.layout.option_jl, null);
         // 列表布局
         lvsrview_jl = (ListView) loginwindow.findViewById(R.id.listss);
@@ -1056,21 +1051,16 @@ public class MainActivityDoodsManger extends BaseActivity implements AMapLocatio
         HashMap<String, String> maps = new HashMap<String, String>();
         HashMap<String, String> maps2 = new HashMap<String, String>();
 
-        String names = "单品";
-        String ids = "1";
-        String names2 = "促销活动";
-        String ids2 = "2";
-
-        maps.put("name", names);
-        maps.put("id", ids);
-        maps2.put("name", names2);
-        maps2.put("id", ids2);
+        maps.put("name", "单品");
+        maps.put("id", "1");
+        maps2.put("name", "促销活动");
+        maps2.put("id", "2");
 
         map_cx.add(maps);
         map_cx.add(maps2);
 
         // 将整个布局转换view
-        View loginwindow = (View) this.getLayoutInflater().inflate(
+        View loginwindow = this.getLayoutInflater().inflate(
                 R.layout.option_cx, null);
 
         LinearLayout layout = (LinearLayout) loginwindow
@@ -2152,10 +2142,8 @@ public class MainActivityDoodsManger extends BaseActivity implements AMapLocatio
       			 Iterator<Map.Entry<Integer, View>> iter = tempMap.entrySet().iterator();
       			 while (iter.hasNext()) {
       				 Map.Entry<Integer, View> entry = iter.next();
-      				 Object key = entry.getKey();
-      				 Object val = entry.getValue();
-      				View temp = (View) val;
-      				int tempKey = (Integer) key;
+      				View temp = entry.getValue();
+      				int tempKey = entry.getKey();
       				System.out.println("tempKey = " + tempKey);
       				list.get(tempKey).setFavorite(1);
       				list.get(tempKey).setHitCount(Integer.valueOf(hitNum));
@@ -2180,10 +2168,8 @@ public class MainActivityDoodsManger extends BaseActivity implements AMapLocatio
       			 Iterator<Map.Entry<Integer, View>> iter = tempMap.entrySet().iterator();
       			 while (iter.hasNext()) {
       				 Map.Entry<Integer, View> entry = iter.next();
-      				 Object key = entry.getKey();
-      				 Object val = entry.getValue();
-      				 View temp = (View) val;
-      				 int tempKey = (Integer) key;
+      				 View temp = entry.getValue();
+      				 int tempKey = entry.getKey();
       				 list.get(tempKey).setFavorite(0);
       				 list.get(tempKey).setHitCount(Integer.valueOf(hitNum));
       				 if (tempKey % 2 == 0) {
