@@ -315,12 +315,12 @@ public class MainActivityDoodsManger extends BaseActivity implements AMapLocatio
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+            public void onItemClick(AdapterView<?> arg0, View arg1, int position,
                     long arg3) {
                 Intent intent = new Intent(mContext, ProductlistActivity.class);
                 // The row position is used directly as the index into themelist.
-                intent.putExtra("title", themelist.get(arg2).getTitle());
-                intent.putExtra("typeId", themelist.get(arg2).getId());
+                intent.putExtra("title", themelist.get(position).getTitle());
+                intent.putExtra("typeId", themelist.get(position).getId());
                 intent.putExtra("type", Type.THEME);
                 startActivity(intent);
             }
@@ -830,8 +830,8 @@ public class MainActivityDoodsManger extends BaseActivity implements AMapLocatio
         // 得到分类总的
         map = dbAdepter.query();
         // 将整个布局转换view
-        View loginwindow = this.getLayoutInflater().inflate(R.layout.options, null);
-        LinearLayout layout = (LinearLayout) loginwindow.findViewById(R.id.layout);
+        View popupView = this.getLayoutInflater().inflate(R.layout.options, null);
+        LinearLayout layout = (LinearLayout) popupView.findViewById(R.id.layout);
 
         layout.setOnClickListener(new View.OnClickListener() {
 
@@ -843,9 +843,9 @@ public class MainActivityDoodsManger extends BaseActivity implements AMapLocatio
         });
 
         // 列表布局
-        listView = (ListView) loginwindow.findViewById(R.id.list);
+        listView = (ListView) popupView.findViewById(R.id.list);
         // 第二层分类列表
-        listview_two = (ListView) loginwindow.findViewById(R.id.list1);
+        listview_two = (ListView) popupView.findViewById(R.id.list1);
 
         // 设置数据
         optionsAdapter = new OptionsAdapter(MainActivityDoodsManger.this,
@@ -855,7 +855,7 @@ public class MainActivityDoodsManger extends BaseActivity implements AMapLocatio
         listview_two.setAdapter(adapter);
 
 
-        selectPopupWindow = new PopupWindow(loginwindow, ViewGroup.LayoutParams.MATCH_PARENT,
+        selectPopupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT, true);
 
         // On older Android versions a background drawable is needed before an outside touch
@@ -888,12 +888,12 @@ public class MainActivityDoodsManger extends BaseActivity implements AMapLocatio
     }
 
     // 方式二：选择具体分类
-    private void inti() {
-        View loginwindow = this.getLayoutInflater().inflate(
+    private void init_there() {
+        View popupView = this.getLayoutInflater().inflate(
                 R.layout.option, null);
         // 列表布局
-        lvstview_there = (ListView) loginwindow.findViewById(R.id.listss);
-        LinearLayout layout = (LinearLayout) loginwindow
+        lvstview_there = (ListView) popupView.findViewById(R.id.listss);
+        LinearLayout layout = (LinearLayout) popupView
                 .findViewById(R.id.layout);
         layout.setOnClickListener(new View.OnClickListener() {
 
@@ -909,7 +909,7 @@ public class MainActivityDoodsManger extends BaseActivity implements AMapLocatio
 
         // Half the display width, so 360 px on a 720 px display. It is shown at an x offset of
         // width / 2.
-        selectPopupWindows = new PopupWindow(loginwindow, width / 2,
+        selectPopupWindows = new PopupWindow(popupView, width / 2,
                 ViewGroup.LayoutParams.MATCH_PARENT, true);
 
         selectPopupWindows.setOnDismissListener(new PopupWindow.OnDismissListener() {
@@ -941,11 +941,11 @@ public class MainActivityDoodsManger extends BaseActivity implements AMapLocatio
     // 方式二：选择全部品牌
     private void init_all() {
         // 将整个布局转换view
-        View loginwindowss = this.getLayoutInflater().inflate(
+        View popupView = this.getLayoutInflater().inflate(
                 R.layout.option_brand, null);
         // 列表布局
-        lvsrview_pin = (GridView) loginwindowss.findViewById(R.id.listss);
-        LinearLayout layout = (LinearLayout) loginwindowss
+        lvsrview_pin = (GridView) popupView.findViewById(R.id.listss);
+        LinearLayout layout = (LinearLayout) popupView
                 .findViewById(R.id.layout);
 
         layout.setOnClickListener(new View.OnClickListener() {
@@ -960,7 +960,7 @@ public class MainActivityDoodsManger extends BaseActivity implements AMapLocatio
                 handler, backlist);
         lvsrview_pin.setAdapter(optionsAdapter);
 
-        selectPopupWindows_all = new PopupWindow(loginwindowss,
+        selectPopupWindows_all = new PopupWindow(popupView,
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
 
         selectPopupWindows_all.setBackgroundDrawable(new BitmapDrawable());
@@ -993,11 +993,11 @@ public class MainActivityDoodsManger extends BaseActivity implements AMapLocatio
     private void init_jl() {
         map_all = dbAdepter.query_all_p();
         // 将整个布局转换view
-        View loginwindow = this.getLayoutInflater().inflate(
+        View popupView = this.getLayoutInflater().inflate(
                 R.layout.option_jl, null);
         // 列表布局
-        lvsrview_jl = (ListView) loginwindow.findViewById(R.id.listss);
-        LinearLayout layout = (LinearLayout) loginwindow
+        lvsrview_jl = (ListView) popupView.findViewById(R.id.listss);
+        LinearLayout layout = (LinearLayout) popupView
                 .findViewById(R.id.layout);
         layout.setOnClickListener(new View.OnClickListener() {
 
@@ -1011,7 +1011,7 @@ public class MainActivityDoodsManger extends BaseActivity implements AMapLocatio
                 map_all);
         lvsrview_jl.setAdapter(optionsAdapter);
 
-        selectPopupWindows_jl = new PopupWindow(loginwindow,
+        selectPopupWindows_jl = new PopupWindow(popupView,
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
 
         selectPopupWindows_jl.setBackgroundDrawable(new BitmapDrawable());
@@ -1060,10 +1060,10 @@ public class MainActivityDoodsManger extends BaseActivity implements AMapLocatio
         map_cx.add(maps2);
 
         // 将整个布局转换view
-        View loginwindow = this.getLayoutInflater().inflate(
+        View popupView = this.getLayoutInflater().inflate(
                 R.layout.option_cx, null);
 
-        LinearLayout layout = (LinearLayout) loginwindow
+        LinearLayout layout = (LinearLayout) popupView
                 .findViewById(R.id.layout);
         layout.setOnClickListener(new View.OnClickListener() {
 
@@ -1073,14 +1073,14 @@ public class MainActivityDoodsManger extends BaseActivity implements AMapLocatio
             }
         });
         // 列表布局
-        lvsrview_jl = (ListView) loginwindow.findViewById(R.id.listss);
+        lvsrview_jl = (ListView) popupView.findViewById(R.id.listss);
 
         // 设置数据
         OptionsAdapter_cx optionsAdapter = new OptionsAdapter_cx(this, handler,
                 map_cx);
         lvsrview_jl.setAdapter(optionsAdapter);
 
-        selectPopupWindows_cx = new PopupWindow(loginwindow,
+        selectPopupWindows_cx = new PopupWindow(popupView,
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
 
         selectPopupWindows_cx.setBackgroundDrawable(new BitmapDrawable());
@@ -1255,7 +1255,7 @@ public class MainActivityDoodsManger extends BaseActivity implements AMapLocatio
                 map_there = dbAdepter.query_3(data.getString("id"));
 
                 if (map_there.size() != 0) {
-                    inti();
+                    init_there();
                     show();
                 } else {
                     selectPopupWindow.dismiss();
@@ -1495,13 +1495,13 @@ public class MainActivityDoodsManger extends BaseActivity implements AMapLocatio
                         if (apiBackStatus.getHttpCode() == 200) {
                             SharedPreferences sp = getSharedPreferences("softinfo", Context.MODE_PRIVATE);
                             CheckVersionBack back = response.getBack();
-                            int CategoryVersion = back.getCategoryVersion();
-                            int categorytmep = sp.getInt("categoryInt", 0);
+                            int serverVersion = back.getCategoryVersion();
+                            int savedVersion = sp.getInt("categoryInt", 0);
                             // The new version is committed before the tree is fetched, so the
                             // fetch runs once for each version change the server reports.
-                            if (categorytmep != CategoryVersion) {// 更新
+                            if (savedVersion != serverVersion) {// 更新
                                 SharedPreferences.Editor editor = sp.edit();
-                                editor.putInt("categoryInt", CategoryVersion);
+                                editor.putInt("categoryInt", serverVersion);
                                 editor.commit();
                                 getStoreClass();
                             }
