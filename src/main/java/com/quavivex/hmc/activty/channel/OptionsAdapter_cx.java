@@ -98,13 +98,13 @@ public class OptionsAdapter_cx extends BaseAdapter {
 				Bundle data = new Bundle();
 
 				SharedPreferences.Editor ed = sp.edit();
-				ed.putString("OcxId", (String) list.get(position).get("name"));
+				ed.putString("OcxId", list.get(position).get("name"));
 				// commit() finishes writing before the message is sent, so the new choice is
 				// already saved.
 				ed.commit();
 
-				data.putString("id", (String) list.get(position).get("id"));
-				data.putString("name", (String) list.get(position).get("name"));
+				data.putString("id", list.get(position).get("id"));
+				data.putString("name", list.get(position).get("name"));
 				
 				msg.setData(data);
 

@@ -70,10 +70,10 @@ public class OptionsAdapter_jl extends BaseAdapter {
 		holder.textView.setText(list.get(position).get("name").toString());
 
 		// 高亮当前选中的项
-		String id = sp.getString("OjlId", "");
+		String name = sp.getString("OjlId", "");
 		// The stored value is the row's name, so the match is on names and equal names all
 		// highlight.
-		if (id.equals(list.get(position).get("name").toString())) {
+		if (name.equals(list.get(position).get("name").toString())) {
 			ColorStateList csl = activity.getBaseContext().getResources()
 					.getColorStateList(R.color.white);
 			if (csl != null) {
@@ -97,13 +97,13 @@ public class OptionsAdapter_jl extends BaseAdapter {
 				Bundle data = new Bundle();
 
 				SharedPreferences.Editor ed = sp.edit();
-				ed.putString("OjlId", (String) list.get(position).get("name"));
+				ed.putString("OjlId", list.get(position).get("name"));
 				// commit() finishes writing before the message is sent, so the new choice is
 				// already saved.
 				ed.commit();
 
-				data.putString("id", (String) list.get(position).get("id"));
-				data.putString("name", (String) list.get(position).get("name"));
+				data.putString("id", list.get(position).get("id"));
+				data.putString("name", list.get(position).get("name"));
 				
 				msg.setData(data);
 

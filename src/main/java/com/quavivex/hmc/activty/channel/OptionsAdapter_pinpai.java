@@ -99,14 +99,14 @@ public class OptionsAdapter_pinpai extends BaseAdapter {
 			int height = 100;
 
 			// For example, density 2.0 gives 200x200 and the URL ends in "_200x200.jpg".
-			int widght = (int) (width * density);
-			int height2 = (int) (height * density);
+			int scaledWidth = (int) (width * density);
+			int scaledHeight = (int) (height * density);
 			KApplication
 					.getInstance()
 					.imageLoader()
 					.displayImage(
-							list.get(position).getLogo() + "_" + widght + "x"
-									+ height2 + ".jpg", holder.imageView,
+							list.get(position).getLogo() + "_" + scaledWidth + "x"
+									+ scaledHeight + ".jpg", holder.imageView,
 							options);
 		}
 
@@ -121,17 +121,17 @@ public class OptionsAdapter_pinpai extends BaseAdapter {
 		holder.imageView.setTag(list.get(position));
 		holder.imageView.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				StoreBack itmp = (StoreBack) v.getTag();
+				StoreBack store = (StoreBack) v.getTag();
 
 				Message msg = new Message();
 				Bundle data = new Bundle();
 
 				SharedPreferences.Editor ed = sp.edit();
-				ed.putLong("brandId", itmp.getId());
+				ed.putLong("brandId", store.getId());
 				ed.commit();
 
-				data.putString("id", String.valueOf(itmp.getId()));
-				data.putString("name", itmp.getName());
+				data.putString("id", String.valueOf(store.getId()));
+				data.putString("name", store.getName());
 				msg.setData(data);
 
 				msg.what = 5;
