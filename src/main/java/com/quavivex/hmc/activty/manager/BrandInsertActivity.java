@@ -83,7 +83,7 @@ public class BrandInsertActivity extends BaseActivity implements
 	}
 
 	private void init() {
-		sp = getSharedPreferences("softinfo", 0);
+		sp = getSharedPreferences("softinfo", Context.MODE_PRIVATE);
 		device = sp.getString("device", "");
 		density = sp.getFloat("density", 0);
 		// The device id is read from the phone only when the preferences hold none.

@@ -109,7 +109,7 @@ public class BrandManagerActivity extends BaseActivity implements View.OnClickLi
 	}
 	
 	private void init(){
-		sp = getSharedPreferences("softinfo", 0);
+		sp = getSharedPreferences("softinfo", Context.MODE_PRIVATE);
 		device = sp.getString("device", "");
 		density = sp.getFloat("density", 0);
 		// Falls back to the telephony device id when none was saved. The value is not written back

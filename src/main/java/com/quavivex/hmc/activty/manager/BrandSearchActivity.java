@@ -11,6 +11,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -141,9 +142,8 @@ public class BrandSearchActivity extends BaseActivity implements
 			@Override
 			public boolean onEditorAction(TextView v, int actionId,
 					KeyEvent event) {
-				// 4 is EditorInfo.IME_ACTION_SEARCH. The Enter key is accepted too for keyboards
-				// that send a key event instead.
-				if (actionId == 4
+				// The Enter key is accepted too for keyboards that send a key event instead.
+				if (actionId == EditorInfo.IME_ACTION_SEARCH
 						|| (event != null
 								&& event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
 					if (NetWorkUtil.isNetworkAvailable(mContext)) {

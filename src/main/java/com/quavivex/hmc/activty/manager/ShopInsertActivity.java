@@ -94,7 +94,7 @@ public class ShopInsertActivity extends BaseActivity implements View.OnClickList
      * falls back to the TelephonyManager id. That id is sent with every focus request.
      */
     private void init() {
-        sp = this.getSharedPreferences("softinfo", 0);
+        sp = this.getSharedPreferences("softinfo", Context.MODE_PRIVATE);
         device = sp.getString("device", "");
         density = sp.getFloat("density", 0);
         if ("".equals(device)) {
