@@ -157,12 +157,12 @@ public class BrandInsertActivity extends BaseActivity implements
 						|| (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
 					
 					if (NetWorkUtil.isNetworkAvailable(mContext)) {
-						String headChar = v.getText().toString();
+						String keyword = v.getText().toString();
 						Intent intent = new Intent(mContext,
 								BrandSearchActivity.class);
 						intent.putExtra("type", "edit");
 						intent.putExtra("title", title);
-						intent.putExtra("text", headChar);
+						intent.putExtra("text", keyword);
 						startActivity(intent);
 					} else {
 						ToastUtil.show(mContext, R.string._CHECKNETWORK);

@@ -147,13 +147,13 @@ public class BrandSearchActivity extends BaseActivity implements
 						|| (event != null
 								&& event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
 					if (NetWorkUtil.isNetworkAvailable(mContext)) {
-						String headChar = v.getText().toString();
+						String keyword = v.getText().toString();
 						showProgressDialog("", "请稍候...");
 						pageNum_edit = 0;
 						// After a typed search, footer and header refreshes page through the
 						// keyword search, not the category list.
 						type = "edit";
-						search_byedit(pageNum_edit, pageRow, headChar);
+						search_byedit(pageNum_edit, pageRow, keyword);
 						setVisiblity(2);
 					} else {
 						ToastUtil.show(mContext, R.string._CHECKNETWORK);
@@ -462,12 +462,12 @@ public class BrandSearchActivity extends BaseActivity implements
 	/**
 	 * An empty keyword shows as 全部. Nothing is written when title is empty.
 	 */
-	private void setTop_Title(String context) {
+	private void setTop_Title(String keyword) {
 		if (!"".equals(title)) {
-			if ("".equals(context)) {
-				context = "全部";
+			if ("".equals(keyword)) {
+				keyword = "全部";
 			}
-			tv_title.setText(title + "添加" + "(" + context + ")");
+			tv_title.setText(title + "添加" + "(" + keyword + ")");
 		}
 	}
 
