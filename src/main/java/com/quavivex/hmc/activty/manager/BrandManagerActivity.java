@@ -994,8 +994,7 @@ public class BrandManagerActivity extends BaseActivity implements View.OnClickLi
         @Override
         public View onCreateFloatView(int position) {
             mPos = position;
-            View v = mAdapter.getView(position, null, mDslv);
-            return v;
+            return mAdapter.getView(position, null, mDslv);
         }
 
         @Override

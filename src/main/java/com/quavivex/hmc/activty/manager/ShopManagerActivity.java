@@ -529,8 +529,7 @@ public class ShopManagerActivity extends BaseActivity implements View.OnClickLis
 		@Override
 		public View onCreateFloatView(int position) {
 			mPos = position;
-			View v = mAdapter.getView(position, null, mDslv);
-			return v;
+			return mAdapter.getView(position, null, mDslv);
 		}
 
 		@Override

@@ -224,17 +224,17 @@ public class TypeManagerActivity extends BaseActivity implements
 
 							@Override
 							public void callback(
-									ApiBack<List<FocusOnBaseBack>> status) {
+									ApiBack<List<FocusOnBaseBack>> response) {
 								// On success both lists are emptied and rebuilt from the response,
 								// so the order baseline resets on every reload.
-								if (status.getStatus().getHttpCode() == 200) {
+								if (response.getStatus().getHttpCode() == 200) {
 									if (backList.size() != 0) {
 										backList.clear();
 									}
 									if (remove_List.size() != 0) {
 										remove_List.clear();
 									}
-									List<FocusOnBaseBack> backLists = status
+									List<FocusOnBaseBack> backLists = response
 											.getBack();
 									// Each row is copied into a FocusOnBaseBacks with its delete
 									// area hidden, and the same object goes into both lists. A
@@ -254,7 +254,7 @@ public class TypeManagerActivity extends BaseActivity implements
 									handler.sendMessage(msg);
 								} else {
 									Message msg = new Message();
-									msg.obj = status.getStatus().getMessage();
+									msg.obj = response.getStatus().getMessage();
 									msg.what = 1;
 									handler.sendMessage(msg);
 								}
@@ -280,9 +280,9 @@ public class TypeManagerActivity extends BaseActivity implements
 
 							@Override
 							public void callback(
-									ApiBack<List<FocusOnBaseBack>> status) {
-								if (status.getStatus().getHttpCode() == 200) {
-									List<FocusOnBaseBack> back = status
+									ApiBack<List<FocusOnBaseBack>> response) {
+								if (response.getStatus().getHttpCode() == 200) {
+									List<FocusOnBaseBack> back = response
 											.getBack();
 									// A null body is treated as failure. Message 8 then carries no
 									// text, which the handler skips showing.
@@ -298,7 +298,7 @@ public class TypeManagerActivity extends BaseActivity implements
 									mPullToRefreshView
 											.onFooterRefreshComplete(0);
 									Message msg = new Message();
-									msg.obj = status.getStatus().getMessage();
+									msg.obj = response.getStatus().getMessage();
 									msg.what = 8;
 									handler.sendMessage(msg);
 								}
@@ -555,23 +555,23 @@ public class TypeManagerActivity extends BaseActivity implements
 							}
 
 							@Override
-							public void callback(ApiBack<StatusBack> status) {
-								if (status.getStatus().getHttpCode() == 200) {
+							public void callback(ApiBack<StatusBack> response) {
+								if (response.getStatus().getHttpCode() == 200) {
 									// HTTP 200 alone is not success: the body status must also be
 									// 1, otherwise its message is shown through code 5.
-									if (status.getBack().getStatus() == 1) {
+									if (response.getBack().getStatus() == 1) {
 										Message msg = new Message();
 										msg.what = 6;
 										handler.sendMessage(msg);
 									} else {
 										Message msg = new Message();
 										msg.what = 5;
-										msg.obj = status.getBack().getMessage();
+										msg.obj = response.getBack().getMessage();
 										handler.sendMessage(msg);
 									}
 								} else {
 									Message msg = new Message();
-									msg.obj = status.getStatus().getMessage();
+									msg.obj = response.getStatus().getMessage();
 									msg.what = 1;
 									handler.sendMessage(msg);
 								}
@@ -596,9 +596,9 @@ public class TypeManagerActivity extends BaseActivity implements
 							}
 
 							@Override
-							public void callback(ApiBack<StatusBack> status) {
-								if (status.getStatus().getHttpCode() == 200) {
-									if (status.getBack().getStatus() == 1) {
+							public void callback(ApiBack<StatusBack> response) {
+								if (response.getStatus().getHttpCode() == 200) {
+									if (response.getBack().getStatus() == 1) {
 										Message msg = new Message();
 										msg.what = 4;
 										msg.obj=id;
@@ -606,12 +606,12 @@ public class TypeManagerActivity extends BaseActivity implements
 									} else {
 										Message msg = new Message();
 										msg.what = 5;
-										msg.obj = status.getBack().getMessage();
+										msg.obj = response.getBack().getMessage();
 										handler.sendMessage(msg);
 									}
 								} else {
 									Message msg = new Message();
-									msg.obj = status.getStatus().getMessage();
+									msg.obj = response.getStatus().getMessage();
 									msg.what = 1;
 									handler.sendMessage(msg);
 								}
@@ -730,8 +730,7 @@ public class TypeManagerActivity extends BaseActivity implements
 		@Override
 		public View onCreateFloatView(int position) {
 			mPos = position; // store for onDragFloatView
-			View v = mAdapter.getView(position, null, mDslv);
-			return v;
+			return mAdapter.getView(position, null, mDslv);
 		}
 
 		@Override
