@@ -71,11 +71,11 @@ public class AdviseActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				if (feedback_editext_id.getText().toString() == null) {
-					Toast.makeText(getApplicationContext(), "内容不能为空", 0).show();
+					Toast.makeText(getApplicationContext(), "内容不能为空", Toast.LENGTH_SHORT).show();
 				} else {
 					content = feedback_editext_id.getText().toString();
 					if (content.length() < 3) {
-						Toast.makeText(getApplicationContext(), "请至少输入3个字", 0)
+						Toast.makeText(getApplicationContext(), "请至少输入3个字", Toast.LENGTH_SHORT)
 								.show();
 					} else {
 						addFeedBack();
@@ -117,7 +117,7 @@ public class AdviseActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
-				sp = getSharedPreferences("messageInfo", 0);
+				sp = getSharedPreferences("messageInfo", Context.MODE_PRIVATE);
 				String count = sp.getString("messageCount", "0");
 				int number = Integer.valueOf(count);
 				number += 1;

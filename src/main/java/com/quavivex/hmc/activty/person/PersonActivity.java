@@ -136,7 +136,7 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
 					dynamicMessageUpdateApp();
 				} else {
 					is_updateClick = true;
-					Toast.makeText(this, R.string._CHECKNETWORK, 0).show();
+					Toast.makeText(this, R.string._CHECKNETWORK, Toast.LENGTH_SHORT).show();
 					cancelProgressDialog();
 				}
 			}
@@ -369,7 +369,7 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
 				break;
 			case 10:
 				is_updateClick = true;
-				Toast.makeText(PersonActivity.this, R.string._CHECKNETWORK, 0)
+				Toast.makeText(PersonActivity.this, R.string._CHECKNETWORK, Toast.LENGTH_SHORT)
 						.show();
 				break;
 			}
@@ -482,7 +482,7 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
 								}
 							}
 						} else {
-							Toast.makeText(PersonActivity.this, "连接超时", 0).show();
+							Toast.makeText(PersonActivity.this, "连接超时", Toast.LENGTH_SHORT).show();
 						}
 
 						conn.disconnect();
