@@ -139,15 +139,15 @@ public class AdviseActivity extends BaseActivity {
 	/**
 	 * 自定以弹出框
 	 */
-	private void showdilogTishi(String context) {
+	private void showdilogTishi(String message) {
 		MyDialog.Builder customBuilder = new MyDialog.Builder(this);
 		customBuilder.setTitle("Custom title")
-				.setMessage(context);
-		final Dialog dialog4 = customBuilder.createDlalog_NoButton();
-		dialog4.show();
+				.setMessage(message);
+		final Dialog dialog = customBuilder.createDlalog_NoButton();
+		dialog.show();
 		new Handler().postDelayed(new Runnable() {
 			public void run() {
-				dialog4.dismiss();
+				dialog.dismiss();
 				AdviseActivity.this.finish();
 			}
 		}, 1000);

@@ -91,8 +91,7 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
 				}
 				return size;
 			} else {
-				double size = (double) file.length() / 1024 / 1024;
-				return size;
+				return (double) file.length() / 1024 / 1024;
 			}
 		} else {
 			System.out.println("文件或者文件夹不存在，请检查路径是否正确！");
@@ -111,8 +110,8 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
 
 		// 清理缓存
 		case R.id.rl_clear:
-			ImageLoader_T my = new ImageLoader_T(this);
-			my.clearCache();
+			ImageLoader_T loader = new ImageLoader_T(this);
+			loader.clearCache();
 			if ("".equals(size)) {
 				showdilogTishi("成功清除缓存0M");
 				break;
@@ -167,9 +166,9 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
 		case R.id.rl_comment:
 			if (is_commentClick) {
 				is_commentClick = false;
-				Intent intent1 = new Intent(Intent.ACTION_VIEW);
-				intent1.setData(Uri.parse("market://details?id=com.quavivex.hmc"));
-				startActivity(intent1);
+				Intent commentIntent = new Intent(Intent.ACTION_VIEW);
+				commentIntent.setData(Uri.parse("market://details?id=com.quavivex.hmc"));
+				startActivity(commentIntent);
 			}
 			break;
 		// 分享给朋友
@@ -281,7 +280,7 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
 							com.obmemex.android.apic.back.CheckVersionBack checkVersionBack = response
 									.getBack();
 							httpUrl = checkVersionBack.getVersionUrl();
-							if(getVersionName() < checkVersionBack.getVersionCode()){
+							if(getVersionCode() < checkVersionBack.getVersionCode()){
 								is_updateClick = true;
 								cancelProgressDialog();
 								downFile.showDialog(httpUrl);
@@ -301,7 +300,7 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
 				});
 	}
 	
-	private int getVersionName(){
+	private int getVersionCode(){
 		int version = 0;
 		PackageManager pm = this.getPackageManager();  
 		try {
@@ -413,10 +412,10 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
 
 	 }
 	 
-	 private void showdilogTishi(String context) {
+	 private void showdilogTishi(String message) {
 		 com.quavivex.hmc.widget.MyDialog.Builder customBuilder = new com.quavivex.hmc.widget.MyDialog.Builder(
 					PersonActivity.this);
-			customBuilder.setTitle("Custom title").setMessage(context)
+			customBuilder.setTitle("Custom title").setMessage(message)
 					;
 			
 			final Dialog dialog = customBuilder.createDlalog_NoButton();
@@ -432,10 +431,10 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
 			
 	}
 	 
-	 private void showdilogTishi1(String context) {
+	 private void showdilogTishi1(String message) {
 		 com.quavivex.hmc.widget.MyDialog.Builder customBuilder = new com.quavivex.hmc.widget.MyDialog.Builder(
 					PersonActivity.this);
-			customBuilder.setMessage(context)
+			customBuilder.setMessage(message)
 					.setPositiveButton("确定",
 							new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog,
@@ -443,7 +442,7 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
 									dialog.dismiss();
 								}
 							});
-			final Dialog dialog = customBuilder.createOneButton_DiaLog(context);
+			final Dialog dialog = customBuilder.createOneButton_DiaLog(message);
 				dialog.show();							
 	}
 
