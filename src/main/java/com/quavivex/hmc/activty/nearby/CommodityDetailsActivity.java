@@ -300,9 +300,9 @@ public class CommodityDetailsActivity extends FragmentActivity implements OnClic
                 case 1:
                     mPullToRefreshView.onHeaderRefreshComplete();
                     cancelDialog();
-                    String context = (String) msg.obj;
-                    if (!"".equals(context)) {
-                        ToastUtil.show(mContext, context);
+                    String str = (String) msg.obj;
+                    if (!"".equals(str)) {
+                        ToastUtil.show(mContext, str);
                     }
                     break;
                 case 2:
@@ -811,11 +811,11 @@ public class CommodityDetailsActivity extends FragmentActivity implements OnClic
     /**
      * 显示无按钮的提示框，一秒后自动关闭
      *
-     * @param context 提示内容
+     * @param message 提示内容
      */
-    private void showdilogTishi(String context) {
+    private void showdilogTishi(String message) {
         MyDialog.Builder customBuilder = new MyDialog.Builder(CommodityDetailsActivity.this);
-        customBuilder.setTitle("Custom title").setMessage(context);
+        customBuilder.setTitle("Custom title").setMessage(message);
         if (!isFinishing()) {
             // The runnable reads cannl_dialog, which is assigned just below. That works because it
             // runs 1000 ms later on this same thread, after the assignment.
@@ -880,7 +880,7 @@ public class CommodityDetailsActivity extends FragmentActivity implements OnClic
         // the current scroll offset or the top of the in-scroll layout. With the in-scroll layout
         // at 600 px, scrollY 200 places it at 600, over the in-scroll copy; scrollY 900 places it
         // at 900, so it stays at the top of the viewport.
-        int mBuyLayout2ParentTop = Math.max(scrollY, inScrollViewLayout.getTop());
-        upScrollViewLayout.layout(0, mBuyLayout2ParentTop, upScrollViewLayout.getWidth(), mBuyLayout2ParentTop + upScrollViewLayout.getHeight());
+        int pinnedTop = Math.max(scrollY, inScrollViewLayout.getTop());
+        upScrollViewLayout.layout(0, pinnedTop, upScrollViewLayout.getWidth(), pinnedTop + upScrollViewLayout.getHeight());
     }
 }
