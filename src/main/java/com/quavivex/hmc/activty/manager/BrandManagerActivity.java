@@ -59,7 +59,7 @@ public class BrandManagerActivity extends BaseActivity implements View.OnClickLi
 	static RelativeLayout lastView,temp_rel;
 	static int temp_postion = -1;
 	// position of the row last touched in the brand list
-	private static int Move = 0;
+	private static int touchedPosition = 0;
 	
 	float down_x,down_y,up_x,up_y ;
 	float oldX = 0,oldY = 0;
@@ -764,7 +764,7 @@ public class BrandManagerActivity extends BaseActivity implements View.OnClickLi
 					}
 				}else{
 					for(int n = 0;n < mData.size();n++){
-						if(BrandManagerActivity.Move == n){
+						if(BrandManagerActivity.touchedPosition == n){
 							mData.get(n).setIsGone(true);
 						}else{
 							mData.get(n).setIsGone(false);
@@ -920,7 +920,7 @@ public class BrandManagerActivity extends BaseActivity implements View.OnClickLi
 				public boolean onTouch(View v, MotionEvent event) {
 					// Records the touched row for transfer. Returning false leaves the event
 					// unconsumed, so dragging and the row's other listeners still receive it.
-					BrandManagerActivity.Move = position;
+					BrandManagerActivity.touchedPosition = position;
 					return false;
 				}});
 			

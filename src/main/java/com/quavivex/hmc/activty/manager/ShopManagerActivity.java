@@ -91,7 +91,7 @@ public class ShopManagerActivity extends BaseActivity implements View.OnClickLis
 	/**
 	 * 最近触摸的view的位置
 	 */
-	private static int Move = 0;
+	private static int touchedPosition = 0;
 	/*动画*/
 	Animation uanimation;
 	/**
@@ -623,7 +623,7 @@ public class ShopManagerActivity extends BaseActivity implements View.OnClickLis
 		@Override
 		public void transfer(int to) {
 			// When no drop preceded it, a transfer to 0 hides every delete button. Any other
-			// target shows the button only on the row last touched, taken from Move.
+			// target shows the button only on the row last touched, taken from touchedPosition.
 			if(!up_down){
 				if(to == 0){
 					for(int i=0;i<mData.size();i++){
@@ -631,7 +631,7 @@ public class ShopManagerActivity extends BaseActivity implements View.OnClickLis
 					}
 				}else{
 					for(int i=0;i<mData.size();i++){
-						if(ShopManagerActivity.Move == i){
+						if(ShopManagerActivity.touchedPosition == i){
 							mData.get(i).setIsGone(true);
 						}else{
 							mData.get(i).setIsGone(false);
@@ -755,7 +755,7 @@ public class ShopManagerActivity extends BaseActivity implements View.OnClickLis
 				public boolean onTouch(View v, MotionEvent event) {
 					// Records the touched row for transfer. It returns false so the touch still
 					// reaches the drag list.
-					Move = position;
+					touchedPosition = position;
 					return false;
 				}
 			});

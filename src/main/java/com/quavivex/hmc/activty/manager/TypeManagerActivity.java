@@ -76,7 +76,7 @@ public class TypeManagerActivity extends BaseActivity implements
 
 	private Context mContext;
 
-	private static int Move = 0;
+	private static int touchedPosition = 0;
 
 	Animation animation;
 	private float density;
@@ -833,7 +833,7 @@ public class TypeManagerActivity extends BaseActivity implements
 		@Override
 		public void transfer(int to) {
 			// A value of 0 for to hides every delete area. Any other value shows the delete area
-			// only on the row last touched, as recorded in Move by the row's touch listener.
+			// only on the row last touched, as recorded in touchedPosition by the row's touch listener.
 			// up_down is cleared afterwards either way.
 			if (!up_down) {
 				if (to == 0) {
@@ -842,7 +842,7 @@ public class TypeManagerActivity extends BaseActivity implements
 					}
 				} else {
 					for (int i = 0; i < mData.size(); i++) {
-						if (Move == i) {
+						if (touchedPosition == i) {
 							mData.get(i).setIsGone(true);
 						} else {
 							mData.get(i).setIsGone(false);
@@ -975,9 +975,9 @@ public class TypeManagerActivity extends BaseActivity implements
 			holder.relat.setOnTouchListener(new View.OnTouchListener() {
 				@Override
 				public boolean onTouch(View v, MotionEvent event) {
-					// Move is static, so the last touched row is shared by every instance of this
+					// touchedPosition is static, so the last touched row is shared by every instance of this
 					// screen.
-					Move = position;
+					touchedPosition = position;
 					return false;
 				}
 			});
