@@ -148,7 +148,7 @@ public class ClassificationActigvity extends BaseActivity{
 	/**
 	 * 将添加的数据添加到数据库
 	 */
-	private void inserdDb(){
+	private void insertDb(){
 		
           // An empty or missing tree has no rows to write; message 21 still shows it.
           if(null==backlist||0==backlist.size()){
@@ -300,16 +300,16 @@ public class ClassificationActigvity extends BaseActivity{
 					public void callback(ApiBack<CheckVersionBack> response) {
 						ApiBackStatus  apiBackStatus = response.getStatus();
 						if(apiBackStatus.getHttpCode() == 200){
-							SharedPreferences sp=getSharedPreferences("softinfo", 0);
+							SharedPreferences sp=getSharedPreferences("softinfo", Context.MODE_PRIVATE);
 							CheckVersionBack back=response.getBack();
-							int CategoryVersion=back.getCategoryVersion();
-							int categorytmep=sp.getInt("categoryClassInt", 0);
+							int serverVersion=back.getCategoryVersion();
+							int savedVersion=sp.getInt("categoryClassInt", 0);
 							// A missing key reads as 0. Any other server number reloads the whole
 							// tree, and the new version is stored once the tree is written (message
 							// 21), so a download that fails or is cut short is made again at the
 							// next start. An equal number reads the tree from the local table instead.
-							if(categorytmep!=CategoryVersion){
-								categoryVersion=CategoryVersion;
+							if(savedVersion!=serverVersion){
+								categoryVersion=serverVersion;
 								category();
 							}else{
 								init_data();
@@ -351,8 +351,7 @@ public class ClassificationActigvity extends BaseActivity{
 							 // Old rows are deleted before the new list is handed on, so the
 							 // insert thread writes into an empty table.
 							 helper.delClass();
-							 ListVersionCodeBack<ClassBack> bake=response.getBack();
-							 backlist=bake.getList();
+							 backlist=response.getBack().getList();
 							  myHandler.sendEmptyMessage(20);
 						  }else{
 							  Message msg=new Message();
@@ -425,8 +424,8 @@ public class ClassificationActigvity extends BaseActivity{
 					holder.image_icon.setImageDrawable(getResources().getDrawable(R.drawable.icon_base));
 				}
 				
-				// 8 is View.GONE; a recycled row always starts collapsed.
-				holder.linearClass.setVisibility(8);
+				// A recycled row always starts collapsed.
+				holder.linearClass.setVisibility(View.GONE);
 				// The listeners are bound again on each getView call. A recycled view carries a
 				// new position and holder, and the closures capture both.
 				holder.mListvew1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -534,14 +533,14 @@ public class ClassificationActigvity extends BaseActivity{
 					 
 					@Override
 					public boolean onTouch(View arg0, MotionEvent arg1) {
-						int actin=arg1.getAction();
-						switch (actin) {
+						int action=arg1.getAction();
+						switch (action) {
 						case MotionEvent.ACTION_CANCEL:
 							// A cancelled gesture on the last row closes the open panels and
 							// resets their arrows.
 							if (position==list.size()-1) {
 								for (int i = 0; i < itemList.size(); i++) {
-									itemList.get(i).setVisibility(8);
+									itemList.get(i).setVisibility(View.GONE);
 									itemList.remove(i);
 									imgList.get(i).setImageDrawable(getResources().getDrawable(R.drawable.icon_arrow_2));
 									imgList.remove(i);
@@ -564,7 +563,7 @@ public class ClassificationActigvity extends BaseActivity{
 						ViewHolder holder=(ViewHolder) v.getTag();
 						oneId=holder.id;
 						for (int i = 0; i < itemList.size(); i++) {
-							itemList.get(i).setVisibility(8);
+							itemList.get(i).setVisibility(View.GONE);
 							itemList.remove(i);
 							imgList.get(i).setImageDrawable(getResources().getDrawable(R.drawable.icon_arrow_2));
 							imgList.remove(i);
@@ -589,7 +588,7 @@ public class ClassificationActigvity extends BaseActivity{
 								}else{
 									String id=mlist1.get(0).get("id").toString();
 									init_data2(id,holder.mListvew2);
-									holder.linearClass.setVisibility(0);
+									holder.linearClass.setVisibility(View.VISIBLE);
 									holder.img_stats.setImageDrawable(getResources().getDrawable(R.drawable.img_row3));
 									// Expanding the last row pushes the outer list up by 520
 									// pixels so the panel under it can be seen.
@@ -602,7 +601,7 @@ public class ClassificationActigvity extends BaseActivity{
 									count=1;
 								}
 							}else if (oneId.equals(otherId)) {
-								holder.linearClass.setVisibility(8);
+								holder.linearClass.setVisibility(View.GONE);
 								holder.img_stats.setImageDrawable(getResources().getDrawable(R.drawable.icon_arrow_2));
 								itemList.remove(holder.linearClass);
 								imgList.remove(holder.img_stats);
@@ -619,7 +618,7 @@ public class ClassificationActigvity extends BaseActivity{
 								}else{
 									String id=mlist1.get(0).get("id").toString();
 									init_data2(id,holder.mListvew2);
-									holder.linearClass.setVisibility(0);
+									holder.linearClass.setVisibility(View.VISIBLE);
 									if (list.get(list.size()-1).get("id").equals(oneId)) {
 										mListview.setScrollY(520);
 									}
@@ -635,7 +634,7 @@ public class ClassificationActigvity extends BaseActivity{
 							msg.obj=String.valueOf(position);
 							myHandler.sendMessage(msg);
 						}else{
-							holder.linearClass.setVisibility(8);
+							holder.linearClass.setVisibility(View.GONE);
 							holder.img_stats.setImageDrawable(getResources().getDrawable(R.drawable.icon_arrow_2));
 							itemList.remove(holder.linearClass);
 							imgList.remove(holder.img_stats);
@@ -774,23 +773,23 @@ public class ClassificationActigvity extends BaseActivity{
 				adapter.notifyDataSetChanged();
 				break;
 			case 20:
-				inserdDb();
+				insertDb();
 				break;
 			case 21:
-				SharedPreferences.Editor editor=getSharedPreferences("softinfo", 0).edit();
+				SharedPreferences.Editor editor=getSharedPreferences("softinfo", Context.MODE_PRIVATE).edit();
 				editor.putInt("categoryClassInt", categoryVersion);
 				editor.commit();
 				init_data();
 				break;
 			case 101:
 				String mSelectStr = (String) msg.obj;
-				int mSelectText = Integer.parseInt(mSelectStr);
+				int position = Integer.parseInt(mSelectStr);
 				// For the last row the list first jumps straight to it. In all cases it then
 				// scrolls that row to the top over 100 ms.
-				if(mSelectText >= list.size() - 1){
-					mListview.setSelection(mSelectText);
+				if(position >= list.size() - 1){
+					mListview.setSelection(position);
 				}
-				mListview.smoothScrollToPositionFromTop(mSelectText, 0, 100);
+				mListview.smoothScrollToPositionFromTop(position, 0, 100);
 				
 				break;
 			case 10:

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.ColorStateList;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
@@ -77,7 +78,7 @@ import java.util.Map;
 @TargetApi(Build.VERSION_CODES.HONEYCOMB)
 public class MainActivityDoodsManger extends BaseActivity implements AMapLocationListener, Runnable, Handler.Callback, PullToRefreshView.OnHeaderRefreshListener, PullToRefreshView.OnFooterRefreshListener {
     /**
-     * Message code for a loaded goods page, matching case 0 in handlers.
+     * Message code for a loaded goods page, handled in handlers.
      */
     private static final int PUB_CONTENT_SUCCESS = 0;
 
@@ -286,7 +287,7 @@ public class MainActivityDoodsManger extends BaseActivity implements AMapLocatio
                     // Resets "current" and "storeHand" to "0" before going back, so the next time
                     // this page opens it shows no back button.
                     Intent intent = new Intent(mContext, MainActivity.class);
-                    SharedPreferences sp=mContext.getSharedPreferences("softinfo", 0);
+                    SharedPreferences sp=mContext.getSharedPreferences("softinfo", Context.MODE_PRIVATE);
                     SharedPreferences.Editor  ed=sp.edit();
                     ed.putString("current", "0");
                     ed.putString("storeHand", "0");
@@ -307,19 +308,19 @@ public class MainActivityDoodsManger extends BaseActivity implements AMapLocatio
         mPullToRefreshView.onFooterRefreshComplete(0);
 
         gridview = (GridviewForScrollView) findViewById(R.id.gridview);
-        gridview.setSelector(new ColorDrawable(0));
+        gridview.setSelector(new ColorDrawable(Color.TRANSPARENT));
 
         mListView = (ListViewForScrollView) findViewById(R.id.listview_xlist);
-        mListView.setSelector(new ColorDrawable(0));
+        mListView.setSelector(new ColorDrawable(Color.TRANSPARENT));
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+            public void onItemClick(AdapterView<?> arg0, View arg1, int position,
                     long arg3) {
                 Intent intent = new Intent(mContext, ProductlistActivity.class);
                 // The row position is used directly as the index into themelist.
-                intent.putExtra("title", themelist.get(arg2).getTitle());
-                intent.putExtra("typeId", themelist.get(arg2).getId());
+                intent.putExtra("title", themelist.get(position).getTitle());
+                intent.putExtra("typeId", themelist.get(position).getId());
                 intent.putExtra("type", Type.THEME);
                 startActivity(intent);
             }
@@ -340,9 +341,7 @@ public class MainActivityDoodsManger extends BaseActivity implements AMapLocatio
             // At density 2.0 this is 110 px. density comes from prefs and defaults to 0, which
             // gives no margin.
             int bottomMargin = (int) (55 * density);
-            int left=0;
-            int top=0;
-            lp.setMargins(left, top, 0, bottomMargin);
+            lp.setMargins(0, 0, 0, bottomMargin);
             iv_back.setVisibility(View.GONE);
         }
 
@@ -624,7 +623,7 @@ public class MainActivityDoodsManger extends BaseActivity implements AMapLocatio
 
     private void initDataList() {
 
-        SharedPreferences sp = getSharedPreferences("softinfo", 0);
+        SharedPreferences sp = getSharedPreferences("softinfo", Context.MODE_PRIVATE);
         // When called from onCreate, init() has already reset "storeId", so pid is 0 here and
         // storeId keeps the value init() set.
         pid = sp.getLong("storeId", 0);
@@ -637,9 +636,7 @@ public class MainActivityDoodsManger extends BaseActivity implements AMapLocatio
             iv_back.setVisibility(View.VISIBLE);
         } else {
             int bottomMargin = (int) (55 * density);
-            int left=0;
-            int top=0;
-            lp.setMargins(left, top, 0, bottomMargin);
+            lp.setMargins(0, 0, 0, bottomMargin);
             iv_back.setVisibility(View.GONE);
         }
 
@@ -727,8 +724,7 @@ public class MainActivityDoodsManger extends BaseActivity implements AMapLocatio
         // The popup adapters and the API callbacks get this handler, and selections arrive in
         // handleMessage below. It stays null until the first window focus.
         handler = new Handler(this);
-        int width = linout_1.getWidth();
-        pwidth = width;
+        pwidth = linout_1.getWidth();
     }
 
     private void getStoreBrand() {
@@ -799,7 +795,7 @@ public class MainActivityDoodsManger extends BaseActivity implements AMapLocatio
     private void init() {
         dbAdepter = new DBAdapter(this);
         dbAdepter.open();
-        sp = getSharedPreferences("softinfo", 0);
+        sp = getSharedPreferences("softinfo", Context.MODE_PRIVATE);
         // density is 0 when it was never stored, and then every size scaled by density is 0.
         density = sp.getFloat("density", 0f);
         device = sp.getString("device", "");
@@ -834,8 +830,8 @@ public class MainActivityDoodsManger extends BaseActivity implements AMapLocatio
         // 得到分类总的
         map = dbAdepter.query();
         // 将整个布局转换view
-        View loginwindow = (View) this.getLayoutInflater().inflate(R.layout.options, null);
-        LinearLayout layout = (LinearLayout) loginwindow.findViewById(R.id.layout);
+        View popupView = this.getLayoutInflater().inflate(R.layout.options, null);
+        LinearLayout layout = (LinearLayout) popupView.findViewById(R.id.layout);
 
         layout.setOnClickListener(new View.OnClickListener() {
 
@@ -847,9 +843,9 @@ public class MainActivityDoodsManger extends BaseActivity implements AMapLocatio
         });
 
         // 列表布局
-        listView = (ListView) loginwindow.findViewById(R.id.list);
+        listView = (ListView) popupView.findViewById(R.id.list);
         // 第二层分类列表
-        listview_two = (ListView) loginwindow.findViewById(R.id.list1);
+        listview_two = (ListView) popupView.findViewById(R.id.list1);
 
         // 设置数据
         optionsAdapter = new OptionsAdapter(MainActivityDoodsManger.this,
@@ -859,7 +855,7 @@ public class MainActivityDoodsManger extends BaseActivity implements AMapLocatio
         listview_two.setAdapter(adapter);
 
 
-        selectPopupWindow = new PopupWindow(loginwindow, ViewGroup.LayoutParams.MATCH_PARENT,
+        selectPopupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT, true);
 
         // On older Android versions a background drawable is needed before an outside touch
@@ -892,12 +888,12 @@ public class MainActivityDoodsManger extends BaseActivity implements AMapLocatio
     }
 
     // 方式二：选择具体分类
-    private void inti() {
-        View loginwindow = (View) this.getLayoutInflater().inflate(
+    private void init_there() {
+        View popupView = this.getLayoutInflater().inflate(
                 R.layout.option, null);
         // 列表布局
-        lvstview_there = (ListView) loginwindow.findViewById(R.id.listss);
-        LinearLayout layout = (LinearLayout) loginwindow
+        lvstview_there = (ListView) popupView.findViewById(R.id.listss);
+        LinearLayout layout = (LinearLayout) popupView
                 .findViewById(R.id.layout);
         layout.setOnClickListener(new View.OnClickListener() {
 
@@ -913,7 +909,7 @@ public class MainActivityDoodsManger extends BaseActivity implements AMapLocatio
 
         // Half the display width, so 360 px on a 720 px display. It is shown at an x offset of
         // width / 2.
-        selectPopupWindows = new PopupWindow(loginwindow, width / 2,
+        selectPopupWindows = new PopupWindow(popupView, width / 2,
                 ViewGroup.LayoutParams.MATCH_PARENT, true);
 
         selectPopupWindows.setOnDismissListener(new PopupWindow.OnDismissListener() {
@@ -945,11 +941,11 @@ public class MainActivityDoodsManger extends BaseActivity implements AMapLocatio
     // 方式二：选择全部品牌
     private void init_all() {
         // 将整个布局转换view
-        View loginwindowss = (View) this.getLayoutInflater().inflate(
+        View popupView = this.getLayoutInflater().inflate(
                 R.layout.option_brand, null);
         // 列表布局
-        lvsrview_pin = (GridView) loginwindowss.findViewById(R.id.listss);
-        LinearLayout layout = (LinearLayout) loginwindowss
+        lvsrview_pin = (GridView) popupView.findViewById(R.id.listss);
+        LinearLayout layout = (LinearLayout) popupView
                 .findViewById(R.id.layout);
 
         layout.setOnClickListener(new View.OnClickListener() {
@@ -964,7 +960,7 @@ public class MainActivityDoodsManger extends BaseActivity implements AMapLocatio
                 handler, backlist);
         lvsrview_pin.setAdapter(optionsAdapter);
 
-        selectPopupWindows_all = new PopupWindow(loginwindowss,
+        selectPopupWindows_all = new PopupWindow(popupView,
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
 
         selectPopupWindows_all.setBackgroundDrawable(new BitmapDrawable());
@@ -997,11 +993,11 @@ public class MainActivityDoodsManger extends BaseActivity implements AMapLocatio
     private void init_jl() {
         map_all = dbAdepter.query_all_p();
         // 将整个布局转换view
-        View loginwindow = (View) this.getLayoutInflater().inflate(
+        View popupView = this.getLayoutInflater().inflate(
                 R.layout.option_jl, null);
         // 列表布局
-        lvsrview_jl = (ListView) loginwindow.findViewById(R.id.listss);
-        LinearLayout layout = (LinearLayout) loginwindow
+        lvsrview_jl = (ListView) popupView.findViewById(R.id.listss);
+        LinearLayout layout = (LinearLayout) popupView
                 .findViewById(R.id.layout);
         layout.setOnClickListener(new View.OnClickListener() {
 
@@ -1015,7 +1011,7 @@ public class MainActivityDoodsManger extends BaseActivity implements AMapLocatio
                 map_all);
         lvsrview_jl.setAdapter(optionsAdapter);
 
-        selectPopupWindows_jl = new PopupWindow(loginwindow,
+        selectPopupWindows_jl = new PopupWindow(popupView,
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
 
         selectPopupWindows_jl.setBackgroundDrawable(new BitmapDrawable());
@@ -1055,24 +1051,19 @@ public class MainActivityDoodsManger extends BaseActivity implements AMapLocatio
         HashMap<String, String> maps = new HashMap<String, String>();
         HashMap<String, String> maps2 = new HashMap<String, String>();
 
-        String names = "单品";
-        String ids = "1";
-        String names2 = "促销活动";
-        String ids2 = "2";
-
-        maps.put("name", names);
-        maps.put("id", ids);
-        maps2.put("name", names2);
-        maps2.put("id", ids2);
+        maps.put("name", "单品");
+        maps.put("id", "1");
+        maps2.put("name", "促销活动");
+        maps2.put("id", "2");
 
         map_cx.add(maps);
         map_cx.add(maps2);
 
         // 将整个布局转换view
-        View loginwindow = (View) this.getLayoutInflater().inflate(
+        View popupView = this.getLayoutInflater().inflate(
                 R.layout.option_cx, null);
 
-        LinearLayout layout = (LinearLayout) loginwindow
+        LinearLayout layout = (LinearLayout) popupView
                 .findViewById(R.id.layout);
         layout.setOnClickListener(new View.OnClickListener() {
 
@@ -1082,14 +1073,14 @@ public class MainActivityDoodsManger extends BaseActivity implements AMapLocatio
             }
         });
         // 列表布局
-        lvsrview_jl = (ListView) loginwindow.findViewById(R.id.listss);
+        lvsrview_jl = (ListView) popupView.findViewById(R.id.listss);
 
         // 设置数据
         OptionsAdapter_cx optionsAdapter = new OptionsAdapter_cx(this, handler,
                 map_cx);
         lvsrview_jl.setAdapter(optionsAdapter);
 
-        selectPopupWindows_cx = new PopupWindow(loginwindow,
+        selectPopupWindows_cx = new PopupWindow(popupView,
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
 
         selectPopupWindows_cx.setBackgroundDrawable(new BitmapDrawable());
@@ -1264,7 +1255,7 @@ public class MainActivityDoodsManger extends BaseActivity implements AMapLocatio
                 map_there = dbAdepter.query_3(data.getString("id"));
 
                 if (map_there.size() != 0) {
-                    inti();
+                    init_there();
                     show();
                 } else {
                     selectPopupWindow.dismiss();
@@ -1502,15 +1493,15 @@ public class MainActivityDoodsManger extends BaseActivity implements AMapLocatio
                         // 获取状态对象
                         ApiBackStatus apiBackStatus = response.getStatus();
                         if (apiBackStatus.getHttpCode() == 200) {
-                            SharedPreferences sp = getSharedPreferences("softinfo", 0);
+                            SharedPreferences sp = getSharedPreferences("softinfo", Context.MODE_PRIVATE);
                             CheckVersionBack back = response.getBack();
-                            int CategoryVersion = back.getCategoryVersion();
-                            int categorytmep = sp.getInt("categoryInt", 0);
+                            int serverVersion = back.getCategoryVersion();
+                            int savedVersion = sp.getInt("categoryInt", 0);
                             // The new version is committed before the tree is fetched, so the
                             // fetch runs once for each version change the server reports.
-                            if (categorytmep != CategoryVersion) {// 更新
+                            if (savedVersion != serverVersion) {// 更新
                                 SharedPreferences.Editor editor = sp.edit();
-                                editor.putInt("categoryInt", CategoryVersion);
+                                editor.putInt("categoryInt", serverVersion);
                                 editor.commit();
                                 getStoreClass();
                             }
@@ -1660,7 +1651,7 @@ public class MainActivityDoodsManger extends BaseActivity implements AMapLocatio
             switch (msg.what)
             {
                 // 商品列表加载完成
-                case 0:
+                case PUB_CONTENT_SUCCESS:
                     mPullToRefreshView.onHeaderRefreshComplete();
                     mPullToRefreshView.onFooterRefreshComplete();
                     if (list.size() != 0) {
@@ -2151,10 +2142,8 @@ public class MainActivityDoodsManger extends BaseActivity implements AMapLocatio
       			 Iterator<Map.Entry<Integer, View>> iter = tempMap.entrySet().iterator();
       			 while (iter.hasNext()) {
       				 Map.Entry<Integer, View> entry = iter.next();
-      				 Object key = entry.getKey();
-      				 Object val = entry.getValue();
-      				View temp = (View) val;
-      				int tempKey = (Integer) key;
+      				View temp = entry.getValue();
+      				int tempKey = entry.getKey();
       				System.out.println("tempKey = " + tempKey);
       				list.get(tempKey).setFavorite(1);
       				list.get(tempKey).setHitCount(Integer.valueOf(hitNum));
@@ -2179,10 +2168,8 @@ public class MainActivityDoodsManger extends BaseActivity implements AMapLocatio
       			 Iterator<Map.Entry<Integer, View>> iter = tempMap.entrySet().iterator();
       			 while (iter.hasNext()) {
       				 Map.Entry<Integer, View> entry = iter.next();
-      				 Object key = entry.getKey();
-      				 Object val = entry.getValue();
-      				 View temp = (View) val;
-      				 int tempKey = (Integer) key;
+      				 View temp = entry.getValue();
+      				 int tempKey = entry.getKey();
       				 list.get(tempKey).setFavorite(0);
       				 list.get(tempKey).setHitCount(Integer.valueOf(hitNum));
       				 if (tempKey % 2 == 0) {
