@@ -422,7 +422,7 @@ public class Activity_Wandian extends BaseActivity implements PullToRefreshView.
 				break;
 
 			case 1:
-				if( (Object) msg.obj instanceof  String)
+				if( msg.obj instanceof  String)
 				{
 					String str =  (String) msg.obj;
 					if(!"".equals(str))
