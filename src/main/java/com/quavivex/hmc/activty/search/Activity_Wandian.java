@@ -2243,7 +2243,7 @@ public class Activity_Wandian extends BaseActivity implements PullToRefreshView.
 							httpUrl = back.getVersionUrl();
 							// Returns the installed versionCode, or 0 if the package lookup fails.
 							// A lower value than the server's opens the download dialog.
-							int version = getVersionName();
+							int version = getVersionCode();
 								if (version < back
 										.getVersionCode()) {
 									// The progress dialog is closed first so the update dialog is
@@ -2264,7 +2264,7 @@ public class Activity_Wandian extends BaseActivity implements PullToRefreshView.
 	 * 得到当前版本号
 	 * 
 	 */
-	private int getVersionName() {
+	private int getVersionCode() {
 		int versionCode = 0;
 		PackageManager packageManager = getPackageManager();
 		try {
