@@ -116,7 +116,7 @@ public class Activity_Wandian extends BaseActivity implements PullToRefreshView.
 	private String device;
 	private String lat = "";
 	private String lng = "";
-	double log = 0;
+	double lon = 0;
 	double lats = 0;
 	private float widthPixels;
 	private float density;
@@ -313,10 +313,10 @@ public class Activity_Wandian extends BaseActivity implements PullToRefreshView.
 		{
 			lat = "0";
 		}
-		// If parsing fails, log and lats keep their previous values.
+		// If parsing fails, lon and lats keep their previous values.
 		try
 		{
-			log = Double.valueOf(lng);
+			lon = Double.valueOf(lng);
 			lats = Double.valueOf(lat);
 		}catch(Exception e)
 		{
@@ -328,7 +328,7 @@ public class Activity_Wandian extends BaseActivity implements PullToRefreshView.
 		{
 			public void run()
 			{
-				ApiUtil.c.theme.home(device,log,lats,new ApiCallBack<HomeBack>()
+				ApiUtil.c.theme.home(device,lon,lats,new ApiCallBack<HomeBack>()
 				{
 					
 					@Override
@@ -1561,11 +1561,11 @@ public class Activity_Wandian extends BaseActivity implements PullToRefreshView.
 					{
 						// Routes to the first limited-sale entry, the item shown in that block.
 						List<HomeLimitOnSaleBack> list = homeD.getList();
-						double log = list.get(0).getLon();
+						double lon = list.get(0).getLon();
 						double lats = list.get(0).getLat();
 						Intent intent = new Intent(mContext,RouteActivity1.class);
 						intent.putExtra("tolatitude", lats);
-						intent.putExtra("tolongitude", log);
+						intent.putExtra("tolongitude", lon);
 						startActivity(intent);
 					}else
 					{
