@@ -1001,7 +1001,7 @@ public class Activity_Wandian extends BaseActivity implements PullToRefreshView.
 	private TextView tv_unit1;
 	private TextView tv_unit2;
 	private TextView tv_unit3;
-	private void addView(List<HomeOnSaleBack> homeThemeBack)
+	private void addView(List<HomeOnSaleBack> page)
 	{
 		View layout = getLayoutInflater().inflate(R.layout.head_image_title_g, null);
 		//超值惊喜
@@ -1024,31 +1024,31 @@ public class Activity_Wandian extends BaseActivity implements PullToRefreshView.
 		int widght = (int) (114 * density);
 		int height = (int) (72 * density);
 		
-		if(homeThemeBack != null)
+		if(page != null)
 		{
-			if(!"".equals(homeThemeBack.get(0).getBannerImage()))
+			if(!"".equals(page.get(0).getBannerImage()))
 			{
-				image_loader.DisplayImage(homeThemeBack.get(0).getBannerImage()+"_"+widght+"x"+height+".jpg", img_logo1);
+				image_loader.DisplayImage(page.get(0).getBannerImage()+"_"+widght+"x"+height+".jpg", img_logo1);
 			}else
 			{
-				if("R".equals(homeThemeBack.get(0).getBannerImage()))
+				if("R".equals(page.get(0).getBannerImage()))
 				{
 					img_logo1.setImageDrawable(getResources().getDrawable(R.drawable.base_image));
 				}
 			}
 			
-			tv_name1.setText(homeThemeBack.get(0).getShowName());
+			tv_name1.setText(page.get(0).getShowName());
 			
-			if(!"".equals(homeThemeBack.get(0).getUnit()))
+			if(!"".equals(page.get(0).getUnit()))
 			{
-				tv_unit1.setText("/"+homeThemeBack.get(0).getUnit());
+				tv_unit1.setText("/"+page.get(0).getUnit());
 			}else
 			{
 				tv_unit1.setText("");
 			}
 			
-			tv_price1.setText("￥"+homeThemeBack.get(0).getSalePrice());
-			img_logo1.setTag(homeThemeBack);
+			tv_price1.setText("￥"+page.get(0).getSalePrice());
+			img_logo1.setTag(page);
 			img_logo1.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
@@ -1064,22 +1064,22 @@ public class Activity_Wandian extends BaseActivity implements PullToRefreshView.
 			
 			// A page may carry one, two or three items. Slots 2 and 3 are filled only when
 			// present, so a short last page leaves them as inflated.
-			if(homeThemeBack.size()>1)
+			if(page.size()>1)
 			{
-				if(!"".equals(homeThemeBack.get(1).getBannerImage()))
+				if(!"".equals(page.get(1).getBannerImage()))
 				{
-					KApplication.getInstance().imageLoader().displayImage(homeThemeBack.get(1).getBannerImage()+"_"+widght+"x"+height+".jpg", img_logo2, options);
+					KApplication.getInstance().imageLoader().displayImage(page.get(1).getBannerImage()+"_"+widght+"x"+height+".jpg", img_logo2, options);
 				}
-				head_time2.setText("￥"+homeThemeBack.get(1).getSalePrice());
-				head_t2.setText(homeThemeBack.get(1).getShowName());
-				if(!"".equals(homeThemeBack.get(1).getUnit()))
+				head_time2.setText("￥"+page.get(1).getSalePrice());
+				head_t2.setText(page.get(1).getShowName());
+				if(!"".equals(page.get(1).getUnit()))
 				{
-					tv_unit2.setText("/"+homeThemeBack.get(1).getUnit());
+					tv_unit2.setText("/"+page.get(1).getUnit());
 				}else
 				{
 					tv_unit2.setText("");
 				}
-				img_logo2.setTag(homeThemeBack);
+				img_logo2.setTag(page);
 				img_logo2.setOnClickListener(new View.OnClickListener() {
 					
 					@Override
@@ -1095,22 +1095,22 @@ public class Activity_Wandian extends BaseActivity implements PullToRefreshView.
 			}
 			
 			
-			if(homeThemeBack.size()>2)
+			if(page.size()>2)
 			{
-				if(!"".equals(homeThemeBack.get(2).getBannerImage()))
+				if(!"".equals(page.get(2).getBannerImage()))
 				{
-					KApplication.getInstance().imageLoader().displayImage(homeThemeBack.get(2).getBannerImage()+"_"+widght+"x"+height+".jpg", img_logo3, options);
+					KApplication.getInstance().imageLoader().displayImage(page.get(2).getBannerImage()+"_"+widght+"x"+height+".jpg", img_logo3, options);
 				}
-				head_time3.setText("￥"+homeThemeBack.get(2).getSalePrice());
-				head_t3.setText(homeThemeBack.get(2).getShowName());
-				if(!"".equals(homeThemeBack.get(2).getUnit()))
+				head_time3.setText("￥"+page.get(2).getSalePrice());
+				head_t3.setText(page.get(2).getShowName());
+				if(!"".equals(page.get(2).getUnit()))
 				{
-					tv_unit3.setText("/"+homeThemeBack.get(2).getUnit());
+					tv_unit3.setText("/"+page.get(2).getUnit());
 				}else
 				{
 					tv_unit3.setText("");
 				}
-				img_logo3.setTag(homeThemeBack);
+				img_logo3.setTag(page);
 				img_logo3.setOnClickListener(new View.OnClickListener() {
 					
 					@Override
