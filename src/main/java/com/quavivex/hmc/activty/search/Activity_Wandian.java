@@ -930,7 +930,7 @@ public class Activity_Wandian extends BaseActivity implements PullToRefreshView.
 		
 		jx_pageViews = new ArrayList<View>();
 		
-		List<HomeOnSaleBack> tmpe = new ArrayList<HomeOnSaleBack>();
+		List<HomeOnSaleBack> page = new ArrayList<HomeOnSaleBack>();
 		// Splits the list into pages of three for the surprise-deal pager. Each page gets a fresh
 		// sub-list, so the tags set in addView keep their own items. Example: 7 items give pages
 		// of 3, 3 and 1; 0 items give no pages at all.
@@ -938,14 +938,14 @@ public class Activity_Wandian extends BaseActivity implements PullToRefreshView.
 		{
 			for(int i = 0 ;i < mList.size() ;i++ )
 			{
-				if(tmpe.size() < 3)
+				if(page.size() < 3)
 				{
-					tmpe.add(mList.get(i));
+					page.add(mList.get(i));
 				}
-				if(tmpe.size() == 3)
+				if(page.size() == 3)
 				{
-					addView(tmpe);
-					tmpe = new ArrayList<HomeOnSaleBack>();
+					addView(page);
+					page = new ArrayList<HomeOnSaleBack>();
 				}
 			}
 			
@@ -954,20 +954,20 @@ public class Activity_Wandian extends BaseActivity implements PullToRefreshView.
 		{
 			for(int i = 0 ;i < mList.size() ;i++ )
 			{
-				if(tmpe.size() < 3)
+				if(page.size() < 3)
 				{
-					tmpe.add(mList.get(i));
+					page.add(mList.get(i));
 				}
-				if(tmpe.size() == 3)
+				if(page.size() == 3)
 				{
-					addView(tmpe);
-					tmpe = new ArrayList<HomeOnSaleBack>();
+					addView(page);
+					page = new ArrayList<HomeOnSaleBack>();
 				}else if(list.size() - i == 1)
 				{
-					addView(tmpe);
+					addView(page);
 				}else if(list.size() - i == 2)
 				{
-					addView(tmpe);
+					addView(page);
 				}
 			}
 		}
@@ -975,17 +975,17 @@ public class Activity_Wandian extends BaseActivity implements PullToRefreshView.
 		{
 			for(int i = 0 ;i < mList.size() ;i++ )
 			{
-				if(tmpe.size() < 3)
+				if(page.size() < 3)
 				{
-					tmpe.add(mList.get(i));
+					page.add(mList.get(i));
 				}
-				if(tmpe.size() == 3)
+				if(page.size() == 3)
 				{
-					addView(tmpe);
-					tmpe = new ArrayList<HomeOnSaleBack>();
+					addView(page);
+					page = new ArrayList<HomeOnSaleBack>();
 				}else if(list.size() - i == 1)
 				{
-					addView(tmpe);
+					addView(page);
 				}
 			}
 		}
@@ -1432,12 +1432,12 @@ public class Activity_Wandian extends BaseActivity implements PullToRefreshView.
 				{
 					if(NetWorkUtil.isNetworkAvailable(mContext))
 					{
-						HomeStoreBack tmpe = (HomeStoreBack) v.getTag();
+						HomeStoreBack store = (HomeStoreBack) v.getTag();
 						Intent intent = new Intent(mContext,RouteActivity1.class);
 						// Coordinates come from the row tag, which is set on every bind because
 						// rows are reused.
-						intent.putExtra("tolatitude", tmpe.getLat());
-						intent.putExtra("tolongitude", tmpe.getLon());
+						intent.putExtra("tolatitude", store.getLat());
+						intent.putExtra("tolongitude", store.getLon());
 						startActivity(intent);
 					}else
 					{
