@@ -284,7 +284,7 @@ public class Activity_TuiJian_More extends BaseActivity implements View.OnClickL
 
 		public MyAdapter(Context context) {
 			inflater = LayoutInflater.from(context);
-			initOption2();
+			initMaiChangOptions();
 		}
 		@Override
 		public int getCount() {
@@ -438,7 +438,7 @@ public class Activity_TuiJian_More extends BaseActivity implements View.OnClickL
 	 * Static, so every adapter instance shares the options and each new adapter rebuilds them.
 	 */
 	private static DisplayImageOptions option_maichang;
-	private void initOption2() {
+	private void initMaiChangOptions() {
 		option_maichang = new DisplayImageOptions.Builder()
 				.showImageForEmptyUri(R.drawable.logo_1)
 				.showImageOnFail(R.drawable.logo_1).cacheInMemory(false)

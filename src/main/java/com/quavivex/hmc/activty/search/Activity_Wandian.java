@@ -1212,7 +1212,7 @@ public class Activity_Wandian extends BaseActivity implements PullToRefreshView.
 		public LeiMuAdapter(Context context) 
 		{
 			inflater = LayoutInflater.from(context);
-			initOption();
+			initLeiMuOptions();
 		}
 
 		@Override
@@ -1282,7 +1282,7 @@ public class Activity_Wandian extends BaseActivity implements PullToRefreshView.
 		LayoutInflater inflater;
 		public MaiChangAdapter(Context context) 
 		{
-			initOption2();
+			initMaiChangOptions();
 			inflater = LayoutInflater.from(context);
 		}
 
@@ -1349,7 +1349,7 @@ public class Activity_Wandian extends BaseActivity implements PullToRefreshView.
 		MaiChangTuiJianAdapter(Context context)
 		{
 			inflater = LayoutInflater.from(context);
-			initOption2();
+			initMaiChangOptions();
 		}
 		
 		LayoutInflater inflater;
@@ -1478,7 +1478,7 @@ public class Activity_Wandian extends BaseActivity implements PullToRefreshView.
 		public PinPaiAdapter(Context context) 
 		{
 			inflater = LayoutInflater.from(context);
-			initOption3();
+			initPinPaiOptions();
 		}
 
 		@Override
@@ -1727,7 +1727,7 @@ public class Activity_Wandian extends BaseActivity implements PullToRefreshView.
 		}
 	}
 	
-	private void initOption() {
+	private void initLeiMuOptions() {
 		options_leimu = new DisplayImageOptions.Builder()
 		.cacheInMemory(false).cacheOnDisc(true).handler(new Handler())
 		.displayer(new RoundedBitmapDisplayer(2)).build();
@@ -1740,12 +1740,12 @@ public class Activity_Wandian extends BaseActivity implements PullToRefreshView.
 	private static DisplayImageOptions option_maichang;
 	private static DisplayImageOptions option_pinpai;
 	private static DisplayImageOptions options;
-	private void initOption2() {
+	private void initMaiChangOptions() {
 		option_maichang = new DisplayImageOptions.Builder()
 		.cacheInMemory(false).cacheOnDisc(true).handler(new Handler())
 		.displayer(new RoundedBitmapDisplayer(2)).build();
 	}
-	private void initOption3() {
+	private void initPinPaiOptions() {
 		option_pinpai = new DisplayImageOptions.Builder()
 		.cacheInMemory(false).cacheOnDisc(true).handler(new Handler())
 		.displayer(new RoundedBitmapDisplayer(2)).build();
