@@ -115,8 +115,8 @@ public class Activity_Search extends BaseActivity implements View.OnClickListene
         tishi_search = (ListViewForScrollView) findViewById(R.id.tishi_search);
         tishi_search.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                String mykeyword = tiShiList.get(arg2).getKeyword();
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                String mykeyword = tiShiList.get(position).getKeyword();
                 insertDb(mykeyword);
                 Intent intent = new Intent(Activity_Search.this, Activity_Search_Productlist.class);
                 intent.putExtra("keyword", mykeyword);
@@ -133,8 +133,8 @@ public class Activity_Search extends BaseActivity implements View.OnClickListene
         dajia_search.setSelector(new ColorDrawable(Color.TRANSPARENT));
         dajia_search.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                String mykeyword = BackList.get(arg2).getKeyword();
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                String mykeyword = BackList.get(position).getKeyword();
                 insertDb(mykeyword);
                 Intent intent = new Intent(Activity_Search.this, Activity_Search_Productlist.class);
                 intent.putExtra("keyword", mykeyword);
@@ -148,16 +148,16 @@ public class Activity_Search extends BaseActivity implements View.OnClickListene
         lishi_search.setSelector(new ColorDrawable(Color.TRANSPARENT));
         lishi_search.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(Activity_Search.this, Activity_Search_Productlist.class);
-                intent.putExtra("keyword", hisList.get(arg2).getName());
+                intent.putExtra("keyword", hisList.get(position).getName());
 
                 // Deleting the row and inserting the same name again moves this entry to the end
                 // of the table. hisList itself is not touched here; query() in onResume reloads
                 // it.
-                helper.del(Integer.valueOf(hisList.get(arg2).getId()));
+                helper.del(Integer.valueOf(hisList.get(position).getId()));
                 ContentValues values = new ContentValues();
-                values.put("name", hisList.get(arg2).getName());
+                values.put("name", hisList.get(position).getName());
                 helper.insert(values);
                 startActivity(intent);
             }
