@@ -73,7 +73,7 @@ public class Activity_Search extends BaseActivity implements View.OnClickListene
     //历史搜索数据
     private List<Info> hisList = new ArrayList<>();
     //集合
-    List<KeywordListBack> BackList = new ArrayList<>();
+    List<KeywordListBack> hotList = new ArrayList<>();
     List<KeywordTipBack> tiShiList = new ArrayList<>();
     private String keyword;
 
@@ -134,7 +134,7 @@ public class Activity_Search extends BaseActivity implements View.OnClickListene
         dajia_search.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                String mykeyword = BackList.get(position).getKeyword();
+                String mykeyword = hotList.get(position).getKeyword();
                 insertDb(mykeyword);
                 Intent intent = new Intent(Activity_Search.this, Activity_Search_Productlist.class);
                 intent.putExtra("keyword", mykeyword);
@@ -250,7 +250,7 @@ public class Activity_Search extends BaseActivity implements View.OnClickListene
         for (int i = 0; i < 6; i++) {
             KeywordListBack nBean = new KeywordListBack();
             nBean.setKeyword("");
-            BackList.add(nBean);
+            hotList.add(nBean);
         }
         dAdapter = new DaJiaAdapter(mContext);
         dajia_search.setAdapter(dAdapter);
@@ -324,8 +324,8 @@ public class Activity_Search extends BaseActivity implements View.OnClickListene
                             // A null body keeps the current items, placeholders included. Message
                             // 0 is still sent on any HTTP 200.
                             if (list != null) {
-                                BackList.clear();
-                                BackList = list;
+                                hotList.clear();
+                                hotList = list;
                             }
 
                             //发消息刷新
@@ -468,12 +468,12 @@ public class Activity_Search extends BaseActivity implements View.OnClickListene
 
         @Override
         public int getCount() {
-            return BackList == null ? 0 : BackList.size();
+            return hotList == null ? 0 : hotList.size();
         }
 
         @Override
         public Object getItem(int position) {
-            return BackList == null ? null : BackList.get(position);
+            return hotList == null ? null : hotList.get(position);
         }
 
         @Override
@@ -491,11 +491,11 @@ public class Activity_Search extends BaseActivity implements View.OnClickListene
             } else {
                 holder = (MyHolder) convertView.getTag();
             }
-            holder.tv_name.setText((BackList.get(position).getKeyword()));
+            holder.tv_name.setText((hotList.get(position).getKeyword()));
 
             // Placeholder entries from initDate have empty keywords and get the plain floralwhite
             // background. Real keywords get the point_gray_textcolor drawable.
-            if ("".equals(BackList.get(position).getKeyword())) {
+            if ("".equals(hotList.get(position).getKeyword())) {
                 holder.tv_name.setBackgroundColor(getResources().getColor(R.color.floralwhite));
             } else {
                 holder.tv_name.setBackgroundDrawable(getResources().getDrawable(R.drawable.point_gray_textcolor));
