@@ -112,7 +112,7 @@ public class SearchListDoubleActivity extends BaseActivity implements View.OnCli
     private void init() {
         // Density must be read before either adapter is built, because both size image URLs from
         // it.
-        sp = this.getSharedPreferences("softinfo", 0);
+        sp = this.getSharedPreferences("softinfo", Context.MODE_PRIVATE);
         density = sp.getFloat("density", 0);
     }
 
@@ -386,7 +386,7 @@ public class SearchListDoubleActivity extends BaseActivity implements View.OnCli
                         totalSavePrice = response.getBack().getTotalDiffPrice();
                         brandunreadnum = response.getBack().getBrandUnreadNum();
                         storeunreadnum = response.getBack().getStoreUnreadNum();
-                        SharedPreferences sp = getSharedPreferences("softinfo", 0);
+                        SharedPreferences sp = getSharedPreferences("softinfo", Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = sp.edit();
                         // Stores the combined brand and store unread counts under "favoriteNum";
                         // showGuess writes the same key after a guess-you-like load.
@@ -575,7 +575,7 @@ public class SearchListDoubleActivity extends BaseActivity implements View.OnCli
      * 显示猜你喜欢 list
      */
     private void showGuess() {
-        SharedPreferences sp = getSharedPreferences("softinfo", 0);
+        SharedPreferences sp = getSharedPreferences("softinfo", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putInt("favoriteNum", brandunreadnum + storeunreadnum);//未读通知消息
         editor.commit();
