@@ -127,14 +127,14 @@ public class SearchListDoubleActivity extends BaseActivity implements View.OnCli
         my_gridview = (GridviewForScrollView) findViewById(R.id.my_gridview);
         my_gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1,
-                                    int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view,
+                                    int position, long id) {
                 // The clicked position indexes onSalelist directly. If the list changes between
                 // layout and click, the exception is caught and the tap does nothing.
                 try {
                     Intent intent = new Intent(SearchListDoubleActivity.this, CommodityDetailsActivity.class);
-                    intent.putExtra("id", onSalelist.get(arg2).getId());
-                    intent.putExtra("title", onSalelist.get(arg2).getShortName());
+                    intent.putExtra("id", onSalelist.get(position).getId());
+                    intent.putExtra("title", onSalelist.get(position).getShortName());
                     startActivity(intent);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -153,14 +153,14 @@ public class SearchListDoubleActivity extends BaseActivity implements View.OnCli
         gridview_guessyoulike = (GridviewForScrollView) findViewById(R.id.gridview_guessyoulike);
         gridview_guessyoulike.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1,
-                                    int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view,
+                                    int position, long id) {
                 // The clicked position indexes favoriteList directly. An exception, including one
                 // from a null list, is caught and the tap does nothing.
                 try {
                     Intent intent = new Intent(SearchListDoubleActivity.this, CommodityDetailsActivity.class);
-                    intent.putExtra("id", favoriteList.get(arg2).getId());
-                    intent.putExtra("title", favoriteList.get(arg2).getShortName());
+                    intent.putExtra("id", favoriteList.get(position).getId());
+                    intent.putExtra("title", favoriteList.get(position).getShortName());
                     startActivity(intent);
                 } catch (Exception e) {
                     e.printStackTrace();
