@@ -777,8 +777,8 @@ public class SearchListDoubleActivity extends BaseActivity implements View.OnCli
         int widght, height;
         ImageLoader_T loader;
 
-        MyAdapter(Context minfo) {
-            this.context = minfo;
+        MyAdapter(Context context) {
+            this.context = context;
             // The thumbnail size follows the same 200 times density rule as FavoRealAdapter.
             widght = (int) (density * 200);
             height = (int) (density * 200);
