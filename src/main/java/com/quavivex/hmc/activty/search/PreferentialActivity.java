@@ -116,14 +116,14 @@ public class PreferentialActivity extends BaseActivity implements PullToRefreshV
 		mListView=(ListViewForScrollView)findViewById(R.id.mListView);
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				try {
 					Intent intent=new Intent(mContext, CommodityDetailsActivity.class);
 					// The click position indexes list directly. Any exception here, such as a
 					// position past the end, is swallowed.
-					intent.putExtra("id", list.get(arg2).getId());
-					intent.putExtra("title", list.get(arg2).getShortName());
+					intent.putExtra("id", list.get(position).getId());
+					intent.putExtra("title", list.get(position).getShortName());
 					startActivity(intent);
 				} catch (Exception e) {
 					
