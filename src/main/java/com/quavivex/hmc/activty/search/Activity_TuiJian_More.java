@@ -484,10 +484,8 @@ public class Activity_TuiJian_More extends BaseActivity implements View.OnClickL
 	public void onLocationChanged(AMapLocation location) {
 		if (null != location) {
 			aMapLocation = location;
-			Double geoLat = location.getLatitude();
-			Double geoLng = location.getLongitude();
-			lat=geoLat;
-			lon=geoLng;
+			lat=location.getLatitude();
+			lon=location.getLongitude();
 			Bundle locBundle = location.getExtras();
 			if (null != locBundle) {
 				String desc = locBundle.getString("desc");

@@ -315,10 +315,8 @@ public class PreferentialActivity extends BaseActivity implements PullToRefreshV
 	public void onLocationChanged(AMapLocation location) {
 		if (location!=null) {
 			aMapLocation = location;
-			Double geoLat = location.getLatitude();
-			Double geoLng = location.getLongitude();
-			lat = geoLat;
-			lon = geoLng;
+			lat = location.getLatitude();
+			lon = location.getLongitude();
 			Bundle locBundle = location.getExtras();
 			// The fix is stored and the list is requested only when extras are present. Updates
 			// stop after the first non-null fix either way.
