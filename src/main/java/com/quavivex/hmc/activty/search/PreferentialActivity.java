@@ -244,7 +244,7 @@ public class PreferentialActivity extends BaseActivity implements PullToRefreshV
 	};
 
 	
-	private void setTextViewT(TextView  textView ) {
+	private void setStrikeThrough(TextView  textView ) {
 		//代码写入删除线;
 		textView.getPaint().setAntiAlias(true);// 抗锯齿
 		// setFlags replaces every paint flag, so anti-aliasing has to be ORed back in next to the
@@ -442,7 +442,7 @@ public class PreferentialActivity extends BaseActivity implements PullToRefreshV
 			}
 			if (!"".equals(info.getOriginalPrice())) {
 				holder.d_text_6.setText("￥"+info.getOriginalPrice());
-				setTextViewT(holder.d_text_6);
+				setStrikeThrough(holder.d_text_6);
 			}
 			if (!"".equals(info.getDistance())) {
 				holder.tv_addr.setText(info.getDistance());

@@ -489,7 +489,7 @@ public class SearchListDoubleActivity extends BaseActivity implements View.OnCli
     /**
      * 划线
      */
-    private void setTextViewT(TextView tv) {
+    private void setStrikeThrough(TextView tv) {
         tv.getPaint().setAntiAlias(true);// 抗锯齿
         // setFlags replaces all paint flags, so anti-aliasing is set again here along with
         // strike-through.
@@ -752,7 +752,7 @@ public class SearchListDoubleActivity extends BaseActivity implements View.OnCli
             if (!"".equals(bean.getSalePrice())) {
                 holder.tv_price.setText("￥" + bean.getSalePrice());
                 // The old price is struck through only when a sale price is present.
-                setTextViewT(holder.tv_oldprice);
+                setStrikeThrough(holder.tv_oldprice);
             }
             if (!"".equals(bean.getImage()) && bean.getImage() != null) {
                 // The placeholder is set before the asynchronous load, so a recycled row does not
@@ -827,7 +827,7 @@ public class SearchListDoubleActivity extends BaseActivity implements View.OnCli
             if (!"".equals(bean.getSalePrice())) {
                 viewHolder.tv_price.setText("￥" + bean.getSalePrice());
                 // The old price is struck through only when a sale price is present.
-                setTextViewT(viewHolder.tv_oldprice);
+                setStrikeThrough(viewHolder.tv_oldprice);
             }
             if (!"".equals(bean.getImage()) && bean.getImage() != null) {
                 // The placeholder is set before the asynchronous load, so a recycled row does not
