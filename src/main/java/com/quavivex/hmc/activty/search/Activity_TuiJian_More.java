@@ -268,10 +268,10 @@ public class Activity_TuiJian_More extends BaseActivity implements View.OnClickL
 				cancelProgressDialog();
 				mPullToRefreshView.onHeaderRefreshComplete();
 				mPullToRefreshView.onFooterRefreshComplete();
-				String success_info=(String)msg.obj;
+				String message=(String)msg.obj;
 				// An empty message produces no toast.
-				if(!"".equals(success_info)){
-					ToastUtil.show(mContext, success_info);
+				if(!"".equals(message)){
+					ToastUtil.show(mContext, message);
 				}
 				break;
 			}
