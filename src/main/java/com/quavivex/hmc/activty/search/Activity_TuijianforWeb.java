@@ -194,10 +194,10 @@ public class Activity_TuijianforWeb extends BaseActivity {
 		public boolean handleMessage(Message msg) {
 			switch(msg.what){
 			case 10:
-				int stre=(Integer)msg.obj;
-				pb.setProgress(stre);
+				int progress=(Integer)msg.obj;
+				pb.setProgress(progress);
 				// The bar is hidden only when progress reaches 100.
-				if(stre==100){
+				if(progress==100){
 					pb.setVisibility(View.GONE);
 				}
 				break;
