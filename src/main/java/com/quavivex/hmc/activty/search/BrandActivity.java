@@ -348,13 +348,13 @@ public class BrandActivity extends BaseActivity implements View.OnTouchListener,
 			 hodler.iv_image.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					RecommendBrandBack temp=(RecommendBrandBack)v.getTag();
+					RecommendBrandBack brand=(RecommendBrandBack)v.getTag();
 					Intent intent = new Intent(context, ProductlistActivity.class);
-					intent.putExtra("name", temp.getBrandName());
+					intent.putExtra("name", brand.getBrandName());
 					// ProductlistActivity receives the brand name, Type.BRAND as keyword, and the
 					// brand id as classId.
 					intent.putExtra("keyword", Type.BRAND);
-					intent.putExtra("classId", temp.getId());
+					intent.putExtra("classId", brand.getId());
 					startActivity(intent);
 				}
 			});
