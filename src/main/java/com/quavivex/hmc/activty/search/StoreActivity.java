@@ -109,10 +109,10 @@ public class StoreActivity extends BaseActivity implements View.OnTouchListener,
 			case 0:
 				// A new adapter is built because the callback assigned a new list object, and the
 				// adapter set in onCreate still holds the old one.
-				StoreActivity.DoubleAdapter d=(DoubleAdapter) new DoubleAdapter(mContext,
+				StoreActivity.DoubleAdapter adapter=new DoubleAdapter(mContext,
 						list);
-				listView.setAdapter(d);
-				d.notifyDataSetChanged();
+				listView.setAdapter(adapter);
+				adapter.notifyDataSetChanged();
 				// A successful load ends both the progress dialog and the pull-down header here.
 				cancelProgressDialog();
 				mPullToRefreshView.onHeaderRefreshComplete();
