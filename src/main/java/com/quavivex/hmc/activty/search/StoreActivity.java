@@ -27,6 +27,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.quavivex.hmc.R;
 import com.quavivex.hmc.activty.base.BaseActivity;
+import com.quavivex.hmc.bean.Type;
 import com.quavivex.hmc.client.KApplication;
 import com.quavivex.hmc.client.ProductlistActivity;
 import com.quavivex.hmc.utils.ApiUtil;
@@ -275,7 +276,7 @@ public class StoreActivity extends BaseActivity implements View.OnTouchListener,
 	  				Intent intent = new Intent(mContext, ProductlistActivity.class);
 	  				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 	  				intent.putExtra("title", item.getName());
-	  				intent.putExtra("type","STORELIST");
+	  				intent.putExtra("type",Type.STORELIST);
 	  				intent.putExtra("typeId", Long.valueOf(item.getId()));
 	  				mContext.startActivity(intent);
 				}
