@@ -112,11 +112,11 @@ public class Activity_Shaixuan extends BaseActivity implements View.OnClickListe
 				// all codes unselected. For example, a response with two types gives a shared list
 				// of three entries.
 				for (int i = 0; i < flist.size(); i++) {
-					MyFilterInfo info1 = new MyFilterInfo();
-					info1.setTypeId(flist.get(i).getTypeId());
-					info1.setTypeName(flist.get(i).getTypeName());
-					info1.setName("全部");
-					info1.setId("0");
+					MyFilterInfo typeInfo = new MyFilterInfo();
+					typeInfo.setTypeId(flist.get(i).getTypeId());
+					typeInfo.setTypeName(flist.get(i).getTypeName());
+					typeInfo.setName("全部");
+					typeInfo.setId("0");
 					List<MyFilterCode> codelist = new ArrayList<MyFilterCode>();
 					List<FilterCode> list = flist.get(i).getList();
 					for (int j = 0; j < list.size(); j++) {
@@ -126,8 +126,8 @@ public class Activity_Shaixuan extends BaseActivity implements View.OnClickListe
 						in.setStats(0);
 						codelist.add(in);
 					}
-					info1.setCodelist(codelist);
-					backList.add(info1);
+					typeInfo.setCodelist(codelist);
+					backList.add(typeInfo);
 				}
 
 				KApplication.getInstance().setFiltersList(backList);
