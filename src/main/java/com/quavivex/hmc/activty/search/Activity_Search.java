@@ -73,7 +73,7 @@ public class Activity_Search extends BaseActivity implements View.OnClickListene
     //历史搜索数据
     private List<Info> hisList = new ArrayList<>();
     //集合
-    List<KeywordListBack> BackList = new ArrayList<>();
+    List<KeywordListBack> hotList = new ArrayList<>();
     List<KeywordTipBack> tiShiList = new ArrayList<>();
     private String keyword;
 
@@ -115,8 +115,8 @@ public class Activity_Search extends BaseActivity implements View.OnClickListene
         tishi_search = (ListViewForScrollView) findViewById(R.id.tishi_search);
         tishi_search.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                String mykeyword = tiShiList.get(arg2).getKeyword();
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                String mykeyword = tiShiList.get(position).getKeyword();
                 insertDb(mykeyword);
                 Intent intent = new Intent(Activity_Search.this, Activity_Search_Productlist.class);
                 intent.putExtra("keyword", mykeyword);
@@ -133,8 +133,8 @@ public class Activity_Search extends BaseActivity implements View.OnClickListene
         dajia_search.setSelector(new ColorDrawable(Color.TRANSPARENT));
         dajia_search.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                String mykeyword = BackList.get(arg2).getKeyword();
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                String mykeyword = hotList.get(position).getKeyword();
                 insertDb(mykeyword);
                 Intent intent = new Intent(Activity_Search.this, Activity_Search_Productlist.class);
                 intent.putExtra("keyword", mykeyword);
@@ -148,16 +148,16 @@ public class Activity_Search extends BaseActivity implements View.OnClickListene
         lishi_search.setSelector(new ColorDrawable(Color.TRANSPARENT));
         lishi_search.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(Activity_Search.this, Activity_Search_Productlist.class);
-                intent.putExtra("keyword", hisList.get(arg2).getName());
+                intent.putExtra("keyword", hisList.get(position).getName());
 
                 // Deleting the row and inserting the same name again moves this entry to the end
                 // of the table. hisList itself is not touched here; query() in onResume reloads
                 // it.
-                helper.del(Integer.valueOf(hisList.get(arg2).getId()));
+                helper.del(Integer.valueOf(hisList.get(position).getId()));
                 ContentValues values = new ContentValues();
-                values.put("name", hisList.get(arg2).getName());
+                values.put("name", hisList.get(position).getName());
                 helper.insert(values);
                 startActivity(intent);
             }
@@ -250,7 +250,7 @@ public class Activity_Search extends BaseActivity implements View.OnClickListene
         for (int i = 0; i < 6; i++) {
             KeywordListBack nBean = new KeywordListBack();
             nBean.setKeyword("");
-            BackList.add(nBean);
+            hotList.add(nBean);
         }
         dAdapter = new DaJiaAdapter(mContext);
         dajia_search.setAdapter(dAdapter);
@@ -324,8 +324,8 @@ public class Activity_Search extends BaseActivity implements View.OnClickListene
                             // A null body keeps the current items, placeholders included. Message
                             // 0 is still sent on any HTTP 200.
                             if (list != null) {
-                                BackList.clear();
-                                BackList = list;
+                                hotList.clear();
+                                hotList = list;
                             }
 
                             //发消息刷新
@@ -468,12 +468,12 @@ public class Activity_Search extends BaseActivity implements View.OnClickListene
 
         @Override
         public int getCount() {
-            return BackList == null ? 0 : BackList.size();
+            return hotList == null ? 0 : hotList.size();
         }
 
         @Override
         public Object getItem(int position) {
-            return BackList == null ? null : BackList.get(position);
+            return hotList == null ? null : hotList.get(position);
         }
 
         @Override
@@ -491,11 +491,11 @@ public class Activity_Search extends BaseActivity implements View.OnClickListene
             } else {
                 holder = (MyHolder) convertView.getTag();
             }
-            holder.tv_name.setText((BackList.get(position).getKeyword()));
+            holder.tv_name.setText((hotList.get(position).getKeyword()));
 
             // Placeholder entries from initDate have empty keywords and get the plain floralwhite
             // background. Real keywords get the point_gray_textcolor drawable.
-            if ("".equals(BackList.get(position).getKeyword())) {
+            if ("".equals(hotList.get(position).getKeyword())) {
                 holder.tv_name.setBackgroundColor(getResources().getColor(R.color.floralwhite));
             } else {
                 holder.tv_name.setBackgroundDrawable(getResources().getDrawable(R.drawable.point_gray_textcolor));

@@ -268,10 +268,10 @@ public class Activity_TuiJian_More extends BaseActivity implements View.OnClickL
 				cancelProgressDialog();
 				mPullToRefreshView.onHeaderRefreshComplete();
 				mPullToRefreshView.onFooterRefreshComplete();
-				String success_info=(String)msg.obj;
+				String message=(String)msg.obj;
 				// An empty message produces no toast.
-				if(!"".equals(success_info)){
-					ToastUtil.show(mContext, success_info);
+				if(!"".equals(message)){
+					ToastUtil.show(mContext, message);
 				}
 				break;
 			}
@@ -284,7 +284,7 @@ public class Activity_TuiJian_More extends BaseActivity implements View.OnClickL
 
 		public MyAdapter(Context context) {
 			inflater = LayoutInflater.from(context);
-			initOption2();
+			initMaiChangOptions();
 		}
 		@Override
 		public int getCount() {
@@ -438,7 +438,7 @@ public class Activity_TuiJian_More extends BaseActivity implements View.OnClickL
 	 * Static, so every adapter instance shares the options and each new adapter rebuilds them.
 	 */
 	private static DisplayImageOptions option_maichang;
-	private void initOption2() {
+	private void initMaiChangOptions() {
 		option_maichang = new DisplayImageOptions.Builder()
 				.showImageForEmptyUri(R.drawable.logo_1)
 				.showImageOnFail(R.drawable.logo_1).cacheInMemory(false)
@@ -484,10 +484,8 @@ public class Activity_TuiJian_More extends BaseActivity implements View.OnClickL
 	public void onLocationChanged(AMapLocation location) {
 		if (null != location) {
 			aMapLocation = location;
-			Double geoLat = location.getLatitude();
-			Double geoLng = location.getLongitude();
-			lat=geoLat;
-			lon=geoLng;
+			lat=location.getLatitude();
+			lon=location.getLongitude();
 			Bundle locBundle = location.getExtras();
 			if (null != locBundle) {
 				String desc = locBundle.getString("desc");

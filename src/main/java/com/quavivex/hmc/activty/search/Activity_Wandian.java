@@ -116,7 +116,7 @@ public class Activity_Wandian extends BaseActivity implements PullToRefreshView.
 	private String device;
 	private String lat = "";
 	private String lng = "";
-	double log = 0;
+	double lon = 0;
 	double lats = 0;
 	private float widthPixels;
 	private float density;
@@ -313,10 +313,10 @@ public class Activity_Wandian extends BaseActivity implements PullToRefreshView.
 		{
 			lat = "0";
 		}
-		// If parsing fails, log and lats keep their previous values.
+		// If parsing fails, lon and lats keep their previous values.
 		try
 		{
-			log = Double.valueOf(lng);
+			lon = Double.valueOf(lng);
 			lats = Double.valueOf(lat);
 		}catch(Exception e)
 		{
@@ -328,7 +328,7 @@ public class Activity_Wandian extends BaseActivity implements PullToRefreshView.
 		{
 			public void run()
 			{
-				ApiUtil.c.theme.home(device,log,lats,new ApiCallBack<HomeBack>()
+				ApiUtil.c.theme.home(device,lon,lats,new ApiCallBack<HomeBack>()
 				{
 					
 					@Override
@@ -422,7 +422,7 @@ public class Activity_Wandian extends BaseActivity implements PullToRefreshView.
 				break;
 
 			case 1:
-				if( (Object) msg.obj instanceof  String)
+				if( msg.obj instanceof  String)
 				{
 					String str =  (String) msg.obj;
 					if(!"".equals(str))
@@ -930,7 +930,7 @@ public class Activity_Wandian extends BaseActivity implements PullToRefreshView.
 		
 		jx_pageViews = new ArrayList<View>();
 		
-		List<HomeOnSaleBack> tmpe = new ArrayList<HomeOnSaleBack>();
+		List<HomeOnSaleBack> page = new ArrayList<HomeOnSaleBack>();
 		// Splits the list into pages of three for the surprise-deal pager. Each page gets a fresh
 		// sub-list, so the tags set in addView keep their own items. Example: 7 items give pages
 		// of 3, 3 and 1; 0 items give no pages at all.
@@ -938,14 +938,14 @@ public class Activity_Wandian extends BaseActivity implements PullToRefreshView.
 		{
 			for(int i = 0 ;i < mList.size() ;i++ )
 			{
-				if(tmpe.size() < 3)
+				if(page.size() < 3)
 				{
-					tmpe.add(mList.get(i));
+					page.add(mList.get(i));
 				}
-				if(tmpe.size() == 3)
+				if(page.size() == 3)
 				{
-					addView(tmpe);
-					tmpe = new ArrayList<HomeOnSaleBack>();
+					addView(page);
+					page = new ArrayList<HomeOnSaleBack>();
 				}
 			}
 			
@@ -954,20 +954,20 @@ public class Activity_Wandian extends BaseActivity implements PullToRefreshView.
 		{
 			for(int i = 0 ;i < mList.size() ;i++ )
 			{
-				if(tmpe.size() < 3)
+				if(page.size() < 3)
 				{
-					tmpe.add(mList.get(i));
+					page.add(mList.get(i));
 				}
-				if(tmpe.size() == 3)
+				if(page.size() == 3)
 				{
-					addView(tmpe);
-					tmpe = new ArrayList<HomeOnSaleBack>();
+					addView(page);
+					page = new ArrayList<HomeOnSaleBack>();
 				}else if(list.size() - i == 1)
 				{
-					addView(tmpe);
+					addView(page);
 				}else if(list.size() - i == 2)
 				{
-					addView(tmpe);
+					addView(page);
 				}
 			}
 		}
@@ -975,17 +975,17 @@ public class Activity_Wandian extends BaseActivity implements PullToRefreshView.
 		{
 			for(int i = 0 ;i < mList.size() ;i++ )
 			{
-				if(tmpe.size() < 3)
+				if(page.size() < 3)
 				{
-					tmpe.add(mList.get(i));
+					page.add(mList.get(i));
 				}
-				if(tmpe.size() == 3)
+				if(page.size() == 3)
 				{
-					addView(tmpe);
-					tmpe = new ArrayList<HomeOnSaleBack>();
+					addView(page);
+					page = new ArrayList<HomeOnSaleBack>();
 				}else if(list.size() - i == 1)
 				{
-					addView(tmpe);
+					addView(page);
 				}
 			}
 		}
@@ -1001,7 +1001,7 @@ public class Activity_Wandian extends BaseActivity implements PullToRefreshView.
 	private TextView tv_unit1;
 	private TextView tv_unit2;
 	private TextView tv_unit3;
-	private void addView(List<HomeOnSaleBack> homeThemeBack)
+	private void addView(List<HomeOnSaleBack> page)
 	{
 		View layout = getLayoutInflater().inflate(R.layout.head_image_title_g, null);
 		//超值惊喜
@@ -1024,31 +1024,31 @@ public class Activity_Wandian extends BaseActivity implements PullToRefreshView.
 		int widght = (int) (114 * density);
 		int height = (int) (72 * density);
 		
-		if(homeThemeBack != null)
+		if(page != null)
 		{
-			if(!"".equals(homeThemeBack.get(0).getBannerImage()))
+			if(!"".equals(page.get(0).getBannerImage()))
 			{
-				image_loader.DisplayImage(homeThemeBack.get(0).getBannerImage()+"_"+widght+"x"+height+".jpg", img_logo1);
+				image_loader.DisplayImage(page.get(0).getBannerImage()+"_"+widght+"x"+height+".jpg", img_logo1);
 			}else
 			{
-				if("R".equals(homeThemeBack.get(0).getBannerImage()))
+				if("R".equals(page.get(0).getBannerImage()))
 				{
 					img_logo1.setImageDrawable(getResources().getDrawable(R.drawable.base_image));
 				}
 			}
 			
-			tv_name1.setText(homeThemeBack.get(0).getShowName());
+			tv_name1.setText(page.get(0).getShowName());
 			
-			if(!"".equals(homeThemeBack.get(0).getUnit()))
+			if(!"".equals(page.get(0).getUnit()))
 			{
-				tv_unit1.setText("/"+homeThemeBack.get(0).getUnit());
+				tv_unit1.setText("/"+page.get(0).getUnit());
 			}else
 			{
 				tv_unit1.setText("");
 			}
 			
-			tv_price1.setText("￥"+homeThemeBack.get(0).getSalePrice());
-			img_logo1.setTag(homeThemeBack);
+			tv_price1.setText("￥"+page.get(0).getSalePrice());
+			img_logo1.setTag(page);
 			img_logo1.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
@@ -1064,22 +1064,22 @@ public class Activity_Wandian extends BaseActivity implements PullToRefreshView.
 			
 			// A page may carry one, two or three items. Slots 2 and 3 are filled only when
 			// present, so a short last page leaves them as inflated.
-			if(homeThemeBack.size()>1)
+			if(page.size()>1)
 			{
-				if(!"".equals(homeThemeBack.get(1).getBannerImage()))
+				if(!"".equals(page.get(1).getBannerImage()))
 				{
-					KApplication.getInstance().imageLoader().displayImage(homeThemeBack.get(1).getBannerImage()+"_"+widght+"x"+height+".jpg", img_logo2, options);
+					KApplication.getInstance().imageLoader().displayImage(page.get(1).getBannerImage()+"_"+widght+"x"+height+".jpg", img_logo2, options);
 				}
-				head_time2.setText("￥"+homeThemeBack.get(1).getSalePrice());
-				head_t2.setText(homeThemeBack.get(1).getShowName());
-				if(!"".equals(homeThemeBack.get(1).getUnit()))
+				head_time2.setText("￥"+page.get(1).getSalePrice());
+				head_t2.setText(page.get(1).getShowName());
+				if(!"".equals(page.get(1).getUnit()))
 				{
-					tv_unit2.setText("/"+homeThemeBack.get(1).getUnit());
+					tv_unit2.setText("/"+page.get(1).getUnit());
 				}else
 				{
 					tv_unit2.setText("");
 				}
-				img_logo2.setTag(homeThemeBack);
+				img_logo2.setTag(page);
 				img_logo2.setOnClickListener(new View.OnClickListener() {
 					
 					@Override
@@ -1095,22 +1095,22 @@ public class Activity_Wandian extends BaseActivity implements PullToRefreshView.
 			}
 			
 			
-			if(homeThemeBack.size()>2)
+			if(page.size()>2)
 			{
-				if(!"".equals(homeThemeBack.get(2).getBannerImage()))
+				if(!"".equals(page.get(2).getBannerImage()))
 				{
-					KApplication.getInstance().imageLoader().displayImage(homeThemeBack.get(2).getBannerImage()+"_"+widght+"x"+height+".jpg", img_logo3, options);
+					KApplication.getInstance().imageLoader().displayImage(page.get(2).getBannerImage()+"_"+widght+"x"+height+".jpg", img_logo3, options);
 				}
-				head_time3.setText("￥"+homeThemeBack.get(2).getSalePrice());
-				head_t3.setText(homeThemeBack.get(2).getShowName());
-				if(!"".equals(homeThemeBack.get(2).getUnit()))
+				head_time3.setText("￥"+page.get(2).getSalePrice());
+				head_t3.setText(page.get(2).getShowName());
+				if(!"".equals(page.get(2).getUnit()))
 				{
-					tv_unit3.setText("/"+homeThemeBack.get(2).getUnit());
+					tv_unit3.setText("/"+page.get(2).getUnit());
 				}else
 				{
 					tv_unit3.setText("");
 				}
-				img_logo3.setTag(homeThemeBack);
+				img_logo3.setTag(page);
 				img_logo3.setOnClickListener(new View.OnClickListener() {
 					
 					@Override
@@ -1212,7 +1212,7 @@ public class Activity_Wandian extends BaseActivity implements PullToRefreshView.
 		public LeiMuAdapter(Context context) 
 		{
 			inflater = LayoutInflater.from(context);
-			initOption();
+			initLeiMuOptions();
 		}
 
 		@Override
@@ -1282,7 +1282,7 @@ public class Activity_Wandian extends BaseActivity implements PullToRefreshView.
 		LayoutInflater inflater;
 		public MaiChangAdapter(Context context) 
 		{
-			initOption2();
+			initMaiChangOptions();
 			inflater = LayoutInflater.from(context);
 		}
 
@@ -1349,7 +1349,7 @@ public class Activity_Wandian extends BaseActivity implements PullToRefreshView.
 		MaiChangTuiJianAdapter(Context context)
 		{
 			inflater = LayoutInflater.from(context);
-			initOption2();
+			initMaiChangOptions();
 		}
 		
 		LayoutInflater inflater;
@@ -1432,12 +1432,12 @@ public class Activity_Wandian extends BaseActivity implements PullToRefreshView.
 				{
 					if(NetWorkUtil.isNetworkAvailable(mContext))
 					{
-						HomeStoreBack tmpe = (HomeStoreBack) v.getTag();
+						HomeStoreBack store = (HomeStoreBack) v.getTag();
 						Intent intent = new Intent(mContext,RouteActivity1.class);
 						// Coordinates come from the row tag, which is set on every bind because
 						// rows are reused.
-						intent.putExtra("tolatitude", tmpe.getLat());
-						intent.putExtra("tolongitude", tmpe.getLon());
+						intent.putExtra("tolatitude", store.getLat());
+						intent.putExtra("tolongitude", store.getLon());
 						startActivity(intent);
 					}else
 					{
@@ -1478,7 +1478,7 @@ public class Activity_Wandian extends BaseActivity implements PullToRefreshView.
 		public PinPaiAdapter(Context context) 
 		{
 			inflater = LayoutInflater.from(context);
-			initOption3();
+			initPinPaiOptions();
 		}
 
 		@Override
@@ -1561,11 +1561,11 @@ public class Activity_Wandian extends BaseActivity implements PullToRefreshView.
 					{
 						// Routes to the first limited-sale entry, the item shown in that block.
 						List<HomeLimitOnSaleBack> list = homeD.getList();
-						double log = list.get(0).getLon();
+						double lon = list.get(0).getLon();
 						double lats = list.get(0).getLat();
 						Intent intent = new Intent(mContext,RouteActivity1.class);
 						intent.putExtra("tolatitude", lats);
-						intent.putExtra("tolongitude", log);
+						intent.putExtra("tolongitude", lon);
 						startActivity(intent);
 					}else
 					{
@@ -1727,7 +1727,7 @@ public class Activity_Wandian extends BaseActivity implements PullToRefreshView.
 		}
 	}
 	
-	private void initOption() {
+	private void initLeiMuOptions() {
 		options_leimu = new DisplayImageOptions.Builder()
 		.cacheInMemory(false).cacheOnDisc(true).handler(new Handler())
 		.displayer(new RoundedBitmapDisplayer(2)).build();
@@ -1740,12 +1740,12 @@ public class Activity_Wandian extends BaseActivity implements PullToRefreshView.
 	private static DisplayImageOptions option_maichang;
 	private static DisplayImageOptions option_pinpai;
 	private static DisplayImageOptions options;
-	private void initOption2() {
+	private void initMaiChangOptions() {
 		option_maichang = new DisplayImageOptions.Builder()
 		.cacheInMemory(false).cacheOnDisc(true).handler(new Handler())
 		.displayer(new RoundedBitmapDisplayer(2)).build();
 	}
-	private void initOption3() {
+	private void initPinPaiOptions() {
 		option_pinpai = new DisplayImageOptions.Builder()
 		.cacheInMemory(false).cacheOnDisc(true).handler(new Handler())
 		.displayer(new RoundedBitmapDisplayer(2)).build();
@@ -2243,7 +2243,7 @@ public class Activity_Wandian extends BaseActivity implements PullToRefreshView.
 							httpUrl = back.getVersionUrl();
 							// Returns the installed versionCode, or 0 if the package lookup fails.
 							// A lower value than the server's opens the download dialog.
-							int version = getVersionName();
+							int version = getVersionCode();
 								if (version < back
 										.getVersionCode()) {
 									// The progress dialog is closed first so the update dialog is
@@ -2264,7 +2264,7 @@ public class Activity_Wandian extends BaseActivity implements PullToRefreshView.
 	 * 得到当前版本号
 	 * 
 	 */
-	private int getVersionName() {
+	private int getVersionCode() {
 		int versionCode = 0;
 		PackageManager packageManager = getPackageManager();
 		try {

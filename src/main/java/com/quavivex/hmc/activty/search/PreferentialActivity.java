@@ -116,14 +116,14 @@ public class PreferentialActivity extends BaseActivity implements PullToRefreshV
 		mListView=(ListViewForScrollView)findViewById(R.id.mListView);
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				try {
 					Intent intent=new Intent(mContext, CommodityDetailsActivity.class);
 					// The click position indexes list directly. Any exception here, such as a
 					// position past the end, is swallowed.
-					intent.putExtra("id", list.get(arg2).getId());
-					intent.putExtra("title", list.get(arg2).getShortName());
+					intent.putExtra("id", list.get(position).getId());
+					intent.putExtra("title", list.get(position).getShortName());
 					startActivity(intent);
 				} catch (Exception e) {
 					
@@ -244,7 +244,7 @@ public class PreferentialActivity extends BaseActivity implements PullToRefreshV
 	};
 
 	
-	private void setTextViewT(TextView  textView ) {
+	private void setStrikeThrough(TextView  textView ) {
 		//代码写入删除线;
 		textView.getPaint().setAntiAlias(true);// 抗锯齿
 		// setFlags replaces every paint flag, so anti-aliasing has to be ORed back in next to the
@@ -315,10 +315,8 @@ public class PreferentialActivity extends BaseActivity implements PullToRefreshV
 	public void onLocationChanged(AMapLocation location) {
 		if (location!=null) {
 			aMapLocation = location;
-			Double geoLat = location.getLatitude();
-			Double geoLng = location.getLongitude();
-			lat = geoLat;
-			lon = geoLng;
+			lat = location.getLatitude();
+			lon = location.getLongitude();
 			Bundle locBundle = location.getExtras();
 			// The fix is stored and the list is requested only when extras are present. Updates
 			// stop after the first non-null fix either way.
@@ -444,7 +442,7 @@ public class PreferentialActivity extends BaseActivity implements PullToRefreshV
 			}
 			if (!"".equals(info.getOriginalPrice())) {
 				holder.d_text_6.setText("￥"+info.getOriginalPrice());
-				setTextViewT(holder.d_text_6);
+				setStrikeThrough(holder.d_text_6);
 			}
 			if (!"".equals(info.getDistance())) {
 				holder.tv_addr.setText(info.getDistance());

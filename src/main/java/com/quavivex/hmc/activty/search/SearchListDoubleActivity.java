@@ -112,7 +112,7 @@ public class SearchListDoubleActivity extends BaseActivity implements View.OnCli
     private void init() {
         // Density must be read before either adapter is built, because both size image URLs from
         // it.
-        sp = this.getSharedPreferences("softinfo", 0);
+        sp = this.getSharedPreferences("softinfo", Context.MODE_PRIVATE);
         density = sp.getFloat("density", 0);
     }
 
@@ -127,14 +127,14 @@ public class SearchListDoubleActivity extends BaseActivity implements View.OnCli
         my_gridview = (GridviewForScrollView) findViewById(R.id.my_gridview);
         my_gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1,
-                                    int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view,
+                                    int position, long id) {
                 // The clicked position indexes onSalelist directly. If the list changes between
                 // layout and click, the exception is caught and the tap does nothing.
                 try {
                     Intent intent = new Intent(SearchListDoubleActivity.this, CommodityDetailsActivity.class);
-                    intent.putExtra("id", onSalelist.get(arg2).getId());
-                    intent.putExtra("title", onSalelist.get(arg2).getShortName());
+                    intent.putExtra("id", onSalelist.get(position).getId());
+                    intent.putExtra("title", onSalelist.get(position).getShortName());
                     startActivity(intent);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -153,14 +153,14 @@ public class SearchListDoubleActivity extends BaseActivity implements View.OnCli
         gridview_guessyoulike = (GridviewForScrollView) findViewById(R.id.gridview_guessyoulike);
         gridview_guessyoulike.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1,
-                                    int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view,
+                                    int position, long id) {
                 // The clicked position indexes favoriteList directly. An exception, including one
                 // from a null list, is caught and the tap does nothing.
                 try {
                     Intent intent = new Intent(SearchListDoubleActivity.this, CommodityDetailsActivity.class);
-                    intent.putExtra("id", favoriteList.get(arg2).getId());
-                    intent.putExtra("title", favoriteList.get(arg2).getShortName());
+                    intent.putExtra("id", favoriteList.get(position).getId());
+                    intent.putExtra("title", favoriteList.get(position).getShortName());
                     startActivity(intent);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -386,7 +386,7 @@ public class SearchListDoubleActivity extends BaseActivity implements View.OnCli
                         totalSavePrice = response.getBack().getTotalDiffPrice();
                         brandunreadnum = response.getBack().getBrandUnreadNum();
                         storeunreadnum = response.getBack().getStoreUnreadNum();
-                        SharedPreferences sp = getSharedPreferences("softinfo", 0);
+                        SharedPreferences sp = getSharedPreferences("softinfo", Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = sp.edit();
                         // Stores the combined brand and store unread counts under "favoriteNum";
                         // showGuess writes the same key after a guess-you-like load.
@@ -489,7 +489,7 @@ public class SearchListDoubleActivity extends BaseActivity implements View.OnCli
     /**
      * 划线
      */
-    private void setTextViewT(TextView tv) {
+    private void setStrikeThrough(TextView tv) {
         tv.getPaint().setAntiAlias(true);// 抗锯齿
         // setFlags replaces all paint flags, so anti-aliasing is set again here along with
         // strike-through.
@@ -575,7 +575,7 @@ public class SearchListDoubleActivity extends BaseActivity implements View.OnCli
      * 显示猜你喜欢 list
      */
     private void showGuess() {
-        SharedPreferences sp = getSharedPreferences("softinfo", 0);
+        SharedPreferences sp = getSharedPreferences("softinfo", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putInt("favoriteNum", brandunreadnum + storeunreadnum);//未读通知消息
         editor.commit();
@@ -752,7 +752,7 @@ public class SearchListDoubleActivity extends BaseActivity implements View.OnCli
             if (!"".equals(bean.getSalePrice())) {
                 holder.tv_price.setText("￥" + bean.getSalePrice());
                 // The old price is struck through only when a sale price is present.
-                setTextViewT(holder.tv_oldprice);
+                setStrikeThrough(holder.tv_oldprice);
             }
             if (!"".equals(bean.getImage()) && bean.getImage() != null) {
                 // The placeholder is set before the asynchronous load, so a recycled row does not
@@ -777,8 +777,8 @@ public class SearchListDoubleActivity extends BaseActivity implements View.OnCli
         int widght, height;
         ImageLoader_T loader;
 
-        MyAdapter(Context minfo) {
-            this.context = minfo;
+        MyAdapter(Context context) {
+            this.context = context;
             // The thumbnail size follows the same 200 times density rule as FavoRealAdapter.
             widght = (int) (density * 200);
             height = (int) (density * 200);
@@ -827,7 +827,7 @@ public class SearchListDoubleActivity extends BaseActivity implements View.OnCli
             if (!"".equals(bean.getSalePrice())) {
                 viewHolder.tv_price.setText("￥" + bean.getSalePrice());
                 // The old price is struck through only when a sale price is present.
-                setTextViewT(viewHolder.tv_oldprice);
+                setStrikeThrough(viewHolder.tv_oldprice);
             }
             if (!"".equals(bean.getImage()) && bean.getImage() != null) {
                 // The placeholder is set before the asynchronous load, so a recycled row does not
