@@ -38,6 +38,7 @@ import com.quavivex.hmc.utils.NetWorkUtil;
 import com.quavivex.hmc.utils.ToastUtil;
 import com.quavivex.hmc.widget.GridviewForScrollView;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -186,7 +187,7 @@ public class Left_Search_Fragment extends BaseFragment implements
 					@Override
 					public void callback(ApiBack<ListFilterBack<OnSaleBack>> response) {
 						ApiBackStatus status = response.getStatus();
-						if (status.getHttpCode() == 200) {
+						if (status.getHttpCode() == HttpURLConnection.HTTP_OK) {
 							ListFilterBack<OnSaleBack> back = response.getBack();
 							if (back != null) {
 								total= back.getTotal();

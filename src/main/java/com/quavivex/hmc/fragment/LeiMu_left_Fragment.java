@@ -59,6 +59,7 @@ import com.quavivex.hmc.widget.MyScrollView;
 import com.quavivex.hmc.widget.PagerSlidingTabStrip;
 import com.quavivex.hmc.widget.Touch_for_ViewPager;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -150,7 +151,7 @@ public class LeiMu_left_Fragment extends BaseFragment implements
 					@Override
 					public void callback(ApiBack<DIYOnsaleListBack> response) {
 						
-						if (response.getStatus().getHttpCode() == 200) {
+						if (response.getStatus().getHttpCode() == HttpURLConnection.HTTP_OK) {
 							back =response.getBack();
 							handler.sendEmptyMessage(1);
 						} else {
@@ -484,7 +485,7 @@ public class LeiMu_left_Fragment extends BaseFragment implements
 
 					@Override
 					public void callback(ApiBack<DIYOnsaleListBack> response) {
-						if (response.getStatus().getHttpCode() == 200) {
+						if (response.getStatus().getHttpCode() == HttpURLConnection.HTTP_OK) {
 							// Cleared before assignment, and again after case 20 uses it, so a
 							// later message never reads an old result.
 							itemback=null;
@@ -517,7 +518,7 @@ public class LeiMu_left_Fragment extends BaseFragment implements
 
 					@Override
 					public void callback(ApiBack<DIYOnsaleListBack> response) {
-						if (response.getStatus().getHttpCode() == 200) {
+						if (response.getStatus().getHttpCode() == HttpURLConnection.HTTP_OK) {
 							loadmore_back = response.getBack();
 							Message msg = new Message();
 							msg.what = 30;

@@ -33,6 +33,7 @@ import com.quavivex.hmc.utils.NetWorkUtil;
 import com.quavivex.hmc.utils.ToastUtil;
 import com.quavivex.hmc.widget.ListViewForScrollView;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -328,7 +329,7 @@ public class LeiMu_right_Fragment extends BaseFragment implements View.OnClickLi
 
 							@Override
 							public void callback(ApiBack<FilterTypeResponse> response) {
-								if (response.getStatus().getHttpCode() == 200) {
+								if (response.getStatus().getHttpCode() == HttpURLConnection.HTTP_OK) {
 									back = response.getBack();
 									Message msg = new Message();
 									msg.what = 0;

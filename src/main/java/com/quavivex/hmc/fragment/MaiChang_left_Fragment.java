@@ -71,6 +71,7 @@ import com.quavivex.hmc.widget.Touch_for_ViewPager;
 import com.quavivex.hmc.widget.WinScrollView;
 import com.quavivex.hmc.widget.WinScrollView.OnScrollListener;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -798,7 +799,7 @@ public class MaiChang_left_Fragment extends BaseFragment implements
 							@Override
 							public void callback(
 									ApiBack<DIYStoreListBack> response) {
-								if (response.getStatus().getHttpCode() == 200) {
+								if (response.getStatus().getHttpCode() == HttpURLConnection.HTTP_OK) {
 									back = response.getBack();
 									handler.sendEmptyMessage(1);
 								} else {
@@ -830,7 +831,7 @@ public class MaiChang_left_Fragment extends BaseFragment implements
 							@Override
 							public void callback(
 									ApiBack<DIYStoreListBack> response) {
-								if (response.getStatus().getHttpCode() == 200) {
+								if (response.getStatus().getHttpCode() == HttpURLConnection.HTTP_OK) {
 									itemback = response.getBack();
 									Message msg = new Message();
 									msg.obj = String.valueOf(position);
@@ -865,7 +866,7 @@ public class MaiChang_left_Fragment extends BaseFragment implements
 							@Override
 							public void callback(
 									ApiBack<DIYStoreListBack> response) {
-								if (response.getStatus().getHttpCode() == 200) {
+								if (response.getStatus().getHttpCode() == HttpURLConnection.HTTP_OK) {
 									loadmore_back = response.getBack();
 									Message msg = new Message();
 									msg.obj = String.valueOf(position);

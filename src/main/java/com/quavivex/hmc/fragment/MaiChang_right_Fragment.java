@@ -34,6 +34,7 @@ import com.quavivex.hmc.utils.NetWorkUtil;
 import com.quavivex.hmc.utils.ToastUtil;
 import com.quavivex.hmc.widget.ListViewForScrollView;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -337,7 +338,7 @@ public class MaiChang_right_Fragment extends BaseFragment implements
 
                             @Override
                             public void callback(ApiBack<FilterTypeResponse> response) {
-                                if (response.getStatus().getHttpCode() == 200) {
+                                if (response.getStatus().getHttpCode() == HttpURLConnection.HTTP_OK) {
                                     back = response.getBack();
                                     Message msg = new Message();
                                     msg.what = 0;

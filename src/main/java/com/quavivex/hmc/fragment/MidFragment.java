@@ -38,6 +38,7 @@ import com.quavivex.hmc.utils.NetWorkUtil;
 import com.quavivex.hmc.utils.ToastUtil;
 import com.quavivex.hmc.widget.GridviewForScrollView;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -236,7 +237,7 @@ public class MidFragment extends BaseFragment implements DataServiceListener,
 							public void callback(
 									ApiBack<ListFilterBack<OnSaleBack>> respone) {
 								ApiBackStatus status = respone.getStatus();
-								if (status.getHttpCode() == 200) {
+								if (status.getHttpCode() == HttpURLConnection.HTTP_OK) {
 									ListFilterBack<OnSaleBack> back = respone
 											.getBack(); 
 									if (back != null) {

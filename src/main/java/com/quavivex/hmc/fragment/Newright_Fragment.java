@@ -33,6 +33,7 @@ import com.quavivex.hmc.utils.NetWorkUtil;
 import com.quavivex.hmc.utils.ToastUtil;
 import com.quavivex.hmc.widget.ListViewForScrollView;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -330,7 +331,7 @@ public class Newright_Fragment extends BaseFragment   implements View.OnClickLis
 						public void callback(ApiBack<FilterTypeResponse> response) {
 							// Only HTTP 200 counts as success. Any other status sends its message
 							// to case 1 to be shown as a toast.
-							if (response.getStatus().getHttpCode() == 200) {
+							if (response.getStatus().getHttpCode() == HttpURLConnection.HTTP_OK) {
 								back = response.getBack();
 								Message msg = new Message();
 								msg.what = 0;

@@ -50,6 +50,7 @@ import com.quavivex.hmc.widget.MyScrollView;
 import com.quavivex.hmc.widget.PagerSlidingTabStrip;
 import com.quavivex.hmc.widget.Touch_for_ViewPager;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -517,7 +518,7 @@ public class PinPai_left_Fragment extends BaseFragment implements android.view.V
 
 					@Override
 					public void callback(ApiBack<DIYBrandListBack> arg0) {
-						if(arg0.getStatus().getHttpCode() == 200){//表示请求成功
+						if(arg0.getStatus().getHttpCode() == HttpURLConnection.HTTP_OK){//表示请求成功
 							back = arg0.getBack();
 							handler.sendEmptyMessage(1);
 						}else{//请求失败
@@ -554,7 +555,7 @@ public class PinPai_left_Fragment extends BaseFragment implements android.view.V
 
 					@Override
 					public void callback(ApiBack<DIYBrandListBack> arg0) {
-						if (arg0.getStatus().getHttpCode() == 200) {// 表示请求成功
+						if (arg0.getStatus().getHttpCode() == HttpURLConnection.HTTP_OK) {// 表示请求成功
 							// 获取商品内容
 							itemback = arg0.getBack();
 							Message msg = new Message();
@@ -594,7 +595,7 @@ public class PinPai_left_Fragment extends BaseFragment implements android.view.V
 
 					@Override
 					public void callback(ApiBack<DIYBrandListBack> arg0) {
-						if (arg0.getStatus().getHttpCode() == 200) {// 表示请求成功
+						if (arg0.getStatus().getHttpCode() == HttpURLConnection.HTTP_OK) {// 表示请求成功
 							// 获取商品内容
 							loadmore_back = arg0.getBack();
 							Message msg = new Message();

@@ -34,6 +34,7 @@ import com.quavivex.hmc.utils.NetWorkUtil;
 import com.quavivex.hmc.utils.ToastUtil;
 import com.quavivex.hmc.widget.ListViewForScrollView;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -350,7 +351,7 @@ public class PinPai_right_Fragment extends BaseFragment implements View.OnClickL
 							public void callback(ApiBack<FilterTypeResponse> back) {
 								// Only HTTP 200 counts as success. Any other status passes its
 								// message text to the handler.
-								if (back.getStatus().getHttpCode() == 200) {
+								if (back.getStatus().getHttpCode() == HttpURLConnection.HTTP_OK) {
 									PinPai_right_Fragment.this.back = back.getBack();
 									Message msg = new Message();
 									msg.what = 0;

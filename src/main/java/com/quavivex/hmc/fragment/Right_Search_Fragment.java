@@ -36,6 +36,7 @@ import com.quavivex.hmc.utils.NetWorkUtil;
 import com.quavivex.hmc.utils.ToastUtil;
 import com.quavivex.hmc.widget.ListViewForScrollView;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -395,7 +396,7 @@ public class Right_Search_Fragment extends BaseFragment implements OnClickListen
 					public void callback(ApiBack<FilterTypeResponse> response) {
 						// Only HTTP 200 counts as success. The response is stored in back before
 						// message 0 is sent, because the handler reads it from there.
-						if (response.getStatus().getHttpCode() == 200) {
+						if (response.getStatus().getHttpCode() == HttpURLConnection.HTTP_OK) {
 							Right_Search_Fragment.this.back = response.getBack();
 							Message msg = new Message();
 							msg.what = 0;
