@@ -1,6 +1,7 @@
 package com.quavivex.hmc.fragment;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -140,8 +141,8 @@ public class LeiMu_right_Fragment extends BaseFragment implements View.OnClickLi
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is Activity.RESULT_OK. Cancelled results leave the selections unchanged.
-		if (resultCode == -1) {
+		// Cancelled results leave the selections unchanged.
+		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
 			case 0:
 				if (data != null) {

@@ -1,6 +1,7 @@
 package com.quavivex.hmc.fragment;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -173,8 +174,8 @@ public class Right_Search_Fragment extends BaseFragment implements OnClickListen
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		
-		// -1 is Activity.RESULT_OK. Cancelled picks change nothing.
-		if (resultCode == -1) {
+		// Cancelled picks change nothing.
+		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
 			case 0:// 其他筛选项：替换旧的条件
 				if (data != null) {
