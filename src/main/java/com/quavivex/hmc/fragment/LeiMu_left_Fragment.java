@@ -122,7 +122,7 @@ public class LeiMu_left_Fragment extends BaseFragment implements
 		}
 		title = stitle;
 		this.id = id;
-		sp = context.getSharedPreferences("softinfo", 0);
+		sp = context.getSharedPreferences("softinfo", Context.MODE_PRIVATE);
 		// Defaults to 0 when "softinfo" has no "density" entry. ItemAdapter multiplies by it to
 		// build image sizes.
 		density = sp.getFloat("density", 0);

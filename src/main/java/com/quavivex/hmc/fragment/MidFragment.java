@@ -83,7 +83,7 @@ public class MidFragment extends BaseFragment implements DataServiceListener,
 		this.mContext = context;
 		// Density and device come from the "softinfo" preferences. They default to 0 and "" when
 		// absent.
-		SharedPreferences sp = context.getSharedPreferences("softinfo", 0);
+		SharedPreferences sp = context.getSharedPreferences("softinfo", Context.MODE_PRIVATE);
 
 		this.density = sp.getFloat("density", 0);
 		this.device = sp.getString("device", "");
