@@ -108,7 +108,7 @@ public class GoodsDetailsFragment extends Fragment {
 			@Override
 			public Object getItem(int position) {
 
-				return list == null ? null : (OnSaleDistrictStoreListBack) list.get(position);
+				return list == null ? null : list.get(position);
 			}
 
 			@Override

@@ -221,7 +221,7 @@ public class Left_Search_Fragment extends BaseFragment implements
 		if (backList!=null&&backList.size() > 0) {
 			for (int i = 0; i < backList.size(); i++) {
 				OnSaleBack bProduct = new OnSaleBack();
-				bProduct.setId(Long.valueOf(backList.get(i).getId()));
+				bProduct.setId(backList.get(i).getId());
 				bProduct.setImage(backList.get(i).getImage());
 				bProduct.setOriginalPrice(backList.get(i).getOriginalPrice());
 				bProduct.setSalePrice(backList.get(i).getSalePrice());
@@ -399,7 +399,7 @@ public class Left_Search_Fragment extends BaseFragment implements
 
 		@Override
 		public Object getItem(int position) {
-			return mList == null ? null : (OnSaleBack) mList.get(position);
+			return mList == null ? null : mList.get(position);
 		}
 
 		@Override
