@@ -251,7 +251,7 @@ public class MidFragment extends BaseFragment implements DataServiceListener,
 										}
 										for (int i = 0; i < list.size(); i++) {
 											OnSaleBack bProduct = new OnSaleBack();
-											bProduct.setId(Long.valueOf(list.get(i).getId()));
+											bProduct.setId(list.get(i).getId());
 											bProduct.setImage(list.get(i).getImage());
 											bProduct.setOriginalPrice(list.get(i).getOriginalPrice());
 											bProduct.setSalePrice(list.get(i).getSalePrice());
@@ -369,12 +369,9 @@ public class MidFragment extends BaseFragment implements DataServiceListener,
 				Iterator<Map.Entry<Integer, View>> it = tempMap.entrySet()
 						.iterator();
 				while (it.hasNext()) {
-					Map.Entry<Integer, View> entry = (Map.Entry<Integer, View>) it
-							.next();
-					Object key = entry.getKey();
-					Object val = entry.getValue();
-					View temp = (View) val;
-					int tempKey = (Integer) key;
+					Map.Entry<Integer, View> entry = it.next();
+					View temp = entry.getValue();
+					int tempKey = entry.getKey();
 					System.out.println("tempKey = " + tempKey);
 					mList.get(tempKey).setFavorite(1);
 					mList.get(tempKey).setHitCount(Integer.valueOf(hitNum));
@@ -399,12 +396,9 @@ public class MidFragment extends BaseFragment implements DataServiceListener,
 				Iterator<Map.Entry<Integer, View>> it = tempMap.entrySet()
 						.iterator();
 				while (it.hasNext()) {
-					Map.Entry<Integer, View> entry = (Map.Entry<Integer, View>) it
-							.next();
-					Object key = entry.getKey();
-					Object val = entry.getValue();
-					View temp = (View) val;
-					int tempKey = (Integer) key;
+					Map.Entry<Integer, View> entry = it.next();
+					View temp = entry.getValue();
+					int tempKey = entry.getKey();
 					mList.get(tempKey).setFavorite(0);
 					mList.get(tempKey).setHitCount(Integer.valueOf(hitNum));
 					if (tempKey % 2 == 0) {
