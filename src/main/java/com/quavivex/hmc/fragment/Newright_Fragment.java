@@ -294,8 +294,7 @@ public class Newright_Fragment extends BaseFragment   implements View.OnClickLis
 				case 1:
 					  cancelDialog();
 					try {
-						String str = "";
-						str = (String) msg.obj;
+						String str = (String) msg.obj;
 						if(getActivity()!=null){
 							// An empty status message is not shown.
 							if (!"".equals(str)){
