@@ -336,9 +336,9 @@ public class MidFragment extends BaseFragment implements DataServiceListener,
 				mPullToRefreshView.onFooterRefreshComplete();
 				cancelDialog();
 				try {
-					String str3 = (String) msg.obj;
+					String error = (String) msg.obj;
 					if (getActivity() != null) {
-						Toast.makeText(getActivity(), str3,
+						Toast.makeText(getActivity(), error,
 								Toast.LENGTH_SHORT).show();
 					}
 				}catch(Exception ex) {
