@@ -264,12 +264,12 @@ public class PinPai_right_Fragment extends BaseFragment implements View.OnClickL
 			case 1:// 失败
 				cancelDialog();
 				try {
-					String db = (String) msg.obj;
+					String str = (String) msg.obj;
 					// No toast is shown once the fragment is detached or when the message is
 					// empty.
-					if (getActivity() == null || "".equals(db)) {
+					if (getActivity() == null || "".equals(str)) {
 					} else {
-						ToastUtil.show(context, db);
+						ToastUtil.show(context, str);
 					}
 
 				} catch (Exception e) {
@@ -348,18 +348,18 @@ public class PinPai_right_Fragment extends BaseFragment implements View.OnClickL
 							}
 
 							@Override
-							public void callback(ApiBack<FilterTypeResponse> back) {
+							public void callback(ApiBack<FilterTypeResponse> response) {
 								// Only HTTP 200 counts as success. Any other status passes its
 								// message text to the handler.
-								if (back.getStatus().getHttpCode() == HttpURLConnection.HTTP_OK) {
-									PinPai_right_Fragment.this.back = back.getBack();
+								if (response.getStatus().getHttpCode() == HttpURLConnection.HTTP_OK) {
+									PinPai_right_Fragment.this.back = response.getBack();
 									Message msg = new Message();
 									msg.what = 0;
 									handler.sendMessage(msg);
 								} else {// 返回失败的标识
 									Message msg = new Message();
 									msg.what = 1;
-									msg.obj = back.getStatus().getMessage();
+									msg.obj = response.getStatus().getMessage();
 									handler.sendMessage(msg);
 								}
 							}
