@@ -350,25 +350,25 @@ public class PinPai_left_Fragment extends BaseFragment implements android.view.V
 		gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				gridAdapter.setSelectItem(arg2);
+			public void onItemClick(AdapterView<?> parent, View itemView, int position,
+					long rowId) {
+				gridAdapter.setSelectItem(position);
 				gridAdapter.notifyDataSetInvalidated();//刷新九宫格中栏目的数据
 				isGridShow = false;
 				gridview.setVisibility(View.GONE);
 				scrollview.setCanScroll(true);
 				// Changing the tab through the grid resets filters and paging, then reloads that
 				// tab from the first item.
-				tabId = tabList.get(arg2).getId();//定位选中的tab
-				indicator.update(arg2);
+				tabId = tabList.get(position).getId();//定位选中的tab
+				indicator.update(position);
 				/*进行数据的获取*/
 				filterType = "";
 				filterCode = "";
 				start = 0;
-				index = arg2;
+				index = position;
 				img_more.setImageDrawable(getResources().getDrawable(
 						R.drawable.img_more));
-				setTe(arg2, false);
+				setTe(position, false);
 			}
 		});
 		
@@ -479,11 +479,11 @@ public class PinPai_left_Fragment extends BaseFragment implements android.view.V
 		grid_pinpai_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View itemView, int position,
+					long rowId) {
 				Intent intent = new Intent(mContext,CommodityDetailsActivity.class);
-				intent.putExtra("id", itemList.get(arg2).getId());//当前打折商品的id
-				intent.putExtra("title", itemList.get(arg2).getShortName());//当前打折商品的名字
+				intent.putExtra("id", itemList.get(position).getId());//当前打折商品的id
+				intent.putExtra("title", itemList.get(position).getShortName());//当前打折商品的名字
 				startActivity(intent);
 			}
 		});
@@ -517,14 +517,14 @@ public class PinPai_left_Fragment extends BaseFragment implements android.view.V
 					}
 
 					@Override
-					public void callback(ApiBack<DIYBrandListBack> arg0) {
-						if(arg0.getStatus().getHttpCode() == HttpURLConnection.HTTP_OK){//表示请求成功
-							back = arg0.getBack();
+					public void callback(ApiBack<DIYBrandListBack> response) {
+						if(response.getStatus().getHttpCode() == HttpURLConnection.HTTP_OK){//表示请求成功
+							back = response.getBack();
 							handler.sendEmptyMessage(1);
 						}else{//请求失败
 							Message msg = new Message();
 							msg.what = 2;
-							msg.obj = arg0.getStatus().getMessage();
+							msg.obj = response.getStatus().getMessage();
 							handler.sendMessage(msg);
 						}
 					}
@@ -554,10 +554,10 @@ public class PinPai_left_Fragment extends BaseFragment implements android.view.V
 					}
 
 					@Override
-					public void callback(ApiBack<DIYBrandListBack> arg0) {
-						if (arg0.getStatus().getHttpCode() == HttpURLConnection.HTTP_OK) {// 表示请求成功
+					public void callback(ApiBack<DIYBrandListBack> response) {
+						if (response.getStatus().getHttpCode() == HttpURLConnection.HTTP_OK) {// 表示请求成功
 							// 获取商品内容
-							itemback = arg0.getBack();
+							itemback = response.getBack();
 							Message msg = new Message();
 							msg.obj = String.valueOf(position);
 							msg.what = 20;
@@ -565,7 +565,7 @@ public class PinPai_left_Fragment extends BaseFragment implements android.view.V
 						} else {// 请求失败
 							Message msg = new Message();
 							msg.what = 21;
-							msg.obj = arg0.getStatus().getMessage();
+							msg.obj = response.getStatus().getMessage();
 							handler.sendMessage(msg);
 						}
 					}
@@ -594,10 +594,10 @@ public class PinPai_left_Fragment extends BaseFragment implements android.view.V
 					}
 
 					@Override
-					public void callback(ApiBack<DIYBrandListBack> arg0) {
-						if (arg0.getStatus().getHttpCode() == HttpURLConnection.HTTP_OK) {// 表示请求成功
+					public void callback(ApiBack<DIYBrandListBack> response) {
+						if (response.getStatus().getHttpCode() == HttpURLConnection.HTTP_OK) {// 表示请求成功
 							// 获取商品内容
-							loadmore_back = arg0.getBack();
+							loadmore_back = response.getBack();
 							Message msg = new Message();
 							msg.obj = String.valueOf(position);
 							msg.what = 30;
@@ -605,7 +605,7 @@ public class PinPai_left_Fragment extends BaseFragment implements android.view.V
 						} else {// 请求失败
 							Message msg = new Message();
 							msg.what = 21;
-							msg.obj = arg0.getStatus().getMessage();
+							msg.obj = response.getStatus().getMessage();
 							handler.sendMessage(msg);
 						}
 					}
@@ -1002,13 +1002,13 @@ public class PinPai_left_Fragment extends BaseFragment implements android.view.V
 		}
 
 		@Override
-		public Fragment getItem(final int arg0) {
+		public Fragment getItem(final int position) {
 			Fragment fragment = null;
 			if(tabList != null){//数据有值的时候
 				// temp_position ends as the last page the pager built, which may be an offscreen
 				// neighbour of the one shown. Each page is a blank view, and mv holds the newest
 				// one.
-				temp_position = arg0;
+				temp_position = position;
 				fragment = new Fragment(){
 					
 					@Override
