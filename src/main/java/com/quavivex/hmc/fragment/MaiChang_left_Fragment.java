@@ -296,8 +296,8 @@ public class MaiChang_left_Fragment extends BaseFragment implements
 		gridview_maichang_list.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View itemView, int position,
+					long rowId) {
 				Intent intent = new Intent(mContext,
 						CommodityDetailsActivity.class);
 				intent.putExtra("id", itemList.get(position).getId());
@@ -345,11 +345,11 @@ public class MaiChang_left_Fragment extends BaseFragment implements
 					image.setTag(aList.get(i));
 					image.setOnClickListener(new OnClickListener() {
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 							// Repeated taps in quick succession are ignored. Banner types other
 							// than OnSaleList, Poster and Detail do nothing.
 							if (!CommonUtils.isFastDoubleClick()) {
-								DIYStoreBannerInfo item = (DIYStoreBannerInfo) arg0
+								DIYStoreBannerInfo item = (DIYStoreBannerInfo) v
 										.getTag();
 								if ("OnSaleList".equals(item.getBannerType()
 										.toString())) {
@@ -432,23 +432,23 @@ public class MaiChang_left_Fragment extends BaseFragment implements
 		gridview.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				gridAdapter.setSelectItem(arg2);
+			public void onItemClick(AdapterView<?> parent, View itemView, int position,
+					long rowId) {
+				gridAdapter.setSelectItem(position);
 				gridAdapter.notifyDataSetInvalidated();
 				isGridShow = false;
 				layout_pager.setVisibility(View.VISIBLE);
-				tabId = tabList.get(arg2).getId();
-				indicator.update(arg2);
+				tabId = tabList.get(position).getId();
+				indicator.update(position);
 				filterType = "";
 				filterCode = "";
 				start = 0;
-				index = arg2;
+				index = position;
 				gridview.setVisibility(View.GONE);
 				gridview2.setVisibility(View.GONE);
 				img_more.setImageDrawable(getResources().getDrawable(
 						R.drawable.img_more));
-				setTe(arg2, false);
+				setTe(position, false);
 			}
 		});
 		gridview.setOnTouchListener(new OnTouchListener() {
@@ -484,23 +484,23 @@ public class MaiChang_left_Fragment extends BaseFragment implements
 		gridview2.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				gridAdapter.setSelectItem(arg2);
+			public void onItemClick(AdapterView<?> parent, View itemView, int position,
+					long rowId) {
+				gridAdapter.setSelectItem(position);
 				gridAdapter.notifyDataSetInvalidated();
 				isGridShow = false;
 				gridview.setVisibility(View.GONE);
 				gridview2.setVisibility(View.GONE);
 				layout_pager.setVisibility(View.VISIBLE);
-				tabId = tabList.get(arg2).getId();
-				indicator.update(arg2);
+				tabId = tabList.get(position).getId();
+				indicator.update(position);
 				filterType = "";
 				filterCode = "";
 				start = 0;
-				index = arg2;
+				index = position;
 				img_more.setImageDrawable(getResources().getDrawable(
 						R.drawable.img_more));
-				setTe(arg2, false);
+				setTe(position, false);
 			}
 		});
 		gridview2.setOnTouchListener(new OnTouchListener() {
@@ -1261,8 +1261,8 @@ public class MaiChang_left_Fragment extends BaseFragment implements
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		@Override
@@ -1274,11 +1274,11 @@ public class MaiChang_left_Fragment extends BaseFragment implements
 		 * Pages are left attached on purpose; instantiateItem detaches and re-adds them.
 		 */
 		@Override
-		public void destroyItem(View arg0, int arg1, Object arg2) {
+		public void destroyItem(View container, int position, Object object) {
 		}
 
 		@Override
-		public void finishUpdate(View arg0) {
+		public void finishUpdate(View container) {
 		}
 
 		@Override
@@ -1287,24 +1287,24 @@ public class MaiChang_left_Fragment extends BaseFragment implements
 		}
 
 		@Override
-		public Object instantiateItem(View arg0, int arg1) {
+		public Object instantiateItem(View container, int position) {
 			if (pageViews != null && pageViews.size() != 0) {
 				// addView throws if the child already has a parent. destroyItem never detaches
 				// pages, so each page is removed first and then added again.
 				try {
-					((ViewPager) arg0).removeView(pageViews.get(arg1));
-					((ViewPager) arg0).addView(pageViews.get(arg1));
+					((ViewPager) container).removeView(pageViews.get(position));
+					((ViewPager) container).addView(pageViews.get(position));
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				return pageViews.get(arg1);
+				return pageViews.get(position);
 			} else {
 				return null;
 			}
 		}
 
 		@Override
-		public void restoreState(Parcelable arg0, ClassLoader arg1) {
+		public void restoreState(Parcelable state, ClassLoader loader) {
 		}
 
 		/**
@@ -1316,18 +1316,18 @@ public class MaiChang_left_Fragment extends BaseFragment implements
 		}
 
 		@Override
-		public void startUpdate(View arg0) {
+		public void startUpdate(View container) {
 		}
 	}
 
 	private class PageChangeListener implements OnPageChangeListener {
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 
 		@Override
