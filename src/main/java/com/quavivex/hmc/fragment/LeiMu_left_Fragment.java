@@ -305,11 +305,11 @@ public class LeiMu_left_Fragment extends BaseFragment implements
 		gridview = (GridView) v.findViewById(R.id.gridview);
 		gridview.setSelector(new ColorDrawable(0));
 		gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
+			public void onItemClick(AdapterView<?> parent, View itemView, int position,long rowId) {
 				// Taps that come too quickly in a row are ignored, so one selection triggers one
 				// request.
 				if (!CommonUtils.isFastDoubleClick()) {
-					gridAdapter.setSelectItem(arg2);//记录选中项
+					gridAdapter.setSelectItem(position);//记录选中项
 					gridAdapter.notifyDataSetInvalidated();//更新gridview
 				
 					isGridShow = false;
@@ -317,14 +317,14 @@ public class LeiMu_left_Fragment extends BaseFragment implements
 					gridview.setVisibility(View.GONE);
 					// Keeps the tab strip, the dropdown grid and index on the same position, and
 					// drops filters because they belong to the previous tab.
-					tabId = tabList.get(arg2).getId();
-					indicator.update(arg2);
+					tabId = tabList.get(position).getId();
+					indicator.update(position);
 					img_more.setImageDrawable(getResources().getDrawable(R.drawable.img_more));
 					filterType = "";
 					filterCode = "";
 					start = 0;
-					index = arg2;
-					setTe(arg2, false);
+					index = position;
+					setTe(position, false);
 				}
 			}
 		});
@@ -356,11 +356,11 @@ public class LeiMu_left_Fragment extends BaseFragment implements
 		grid_list.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View itemView, int position,
+					long rowId) {
 				Intent intent = new Intent(mContext,CommodityDetailsActivity.class);
-				intent.putExtra("id", itemList.get(arg2).getId());
-				intent.putExtra("title", itemList.get(arg2).getShortName());
+				intent.putExtra("id", itemList.get(position).getId());
+				intent.putExtra("title", itemList.get(position).getShortName());
 				startActivity(intent);
 			}
 		});

@@ -105,7 +105,7 @@ public class MaiChang_right_Fragment extends BaseFragment implements
 
         sx_listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View itemView, int position, long rowId) {
                 // The extras describe the tapped group so the opened screen can query codes for
                 // the same store, tab and query.
                 Intent intent = new Intent(context, Activity_Shaixuan.class);

@@ -143,8 +143,8 @@ public class MidFragment extends BaseFragment implements DataServiceListener,
 		gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View itemView,
+					int position, long rowId) {
 
 				Intent intent = new Intent(mContext,
 						CommodityDetailsActivity.class);

@@ -91,7 +91,7 @@ public class Newright_Fragment extends BaseFragment   implements View.OnClickLis
         adapter.notifyDataSetChanged();
         
         sx_listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-		public void onItemClick(AdapterView<?> arg0, View arg1,int position, long arg3) {
+		public void onItemClick(AdapterView<?> parent, View itemView,int position, long rowId) {
 			Intent intent=new Intent(context, Activity_Shaixuan.class);
 			intent.putExtra("id", typeId);
 			intent.putExtra("typeName", filtersList.get(position).getTypeName());

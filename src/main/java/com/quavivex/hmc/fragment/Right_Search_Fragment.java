@@ -137,7 +137,7 @@ public class Right_Search_Fragment extends BaseFragment implements OnClickListen
 		sx_listview.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View itemView, int position, long rowId) {
 				Intent intent = new Intent(context, Activity_Shaixuan.class);
 				intent.putExtra("id", id);
 				intent.putExtra("typeName", filtersList.get(position).getTypeName());
