@@ -186,7 +186,7 @@ public class LeiMu_left_Fragment extends BaseFragment implements
 
 	// index must be a valid position in tabList. loadmore=false restarts the list through search,
 	// and true appends through loadMore. Callers set start first.
-	public void setTe(int index,boolean loadmore) {
+	public void loadTab(int index,boolean loadmore) {
 		
 		if(tabList!=null&&tabList.size()>0){
 			tabId = tabList.get(index).getId();
@@ -324,7 +324,7 @@ public class LeiMu_left_Fragment extends BaseFragment implements
 					filterCode = "";
 					start = 0;
 					index = position;
-					setTe(position, false);
+					loadTab(position, false);
 				}
 			}
 		});
@@ -832,7 +832,7 @@ public class LeiMu_left_Fragment extends BaseFragment implements
 		filterType="";
 		filterCode="";
 		start = 0;
-		setTe(index, false);
+		loadTab(index, false);
 		
 	}
 	class ItemAdapter extends BaseAdapter{
@@ -926,7 +926,7 @@ public class LeiMu_left_Fragment extends BaseFragment implements
 					// request asks for limit=10 items starting at 10, and the reply is appended in
 					// case 30.
 					start =itemList.size();
-					setTe(index, true);
+					loadTab(index, true);
 				}else{
 					mPullToRefreshView.onFooterRefreshComplete();
 					cancelDialog();
@@ -945,7 +945,7 @@ public class LeiMu_left_Fragment extends BaseFragment implements
 				if(NetWorkUtil.isNetworkAvailable(mContext)){
 					// Pulling down always reloads the first page of the current tab.
 					start =0;
-					setTe(index, false);
+					loadTab(index, false);
 				}else{
 					mPullToRefreshView.onHeaderRefreshComplete();
 					cancelDialog();

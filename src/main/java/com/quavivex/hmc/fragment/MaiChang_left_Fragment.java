@@ -114,7 +114,7 @@ public class MaiChang_left_Fragment extends BaseFragment implements
 	ItemAdapter itemAdapter;
 	GridView gridview, gridview2;
 	KApplication application;
-	// This store's tabs. LeiMuAdapter, the grid click handlers and setTe all index into it.
+	// This store's tabs. LeiMuAdapter, the grid click handlers and loadTab all index into it.
 	List<DIYBrandTabInfo> tabList;
 	DIYStoreListBack back, itemback, loadmore_back;
 	LoadingDialog dialog = null;
@@ -448,7 +448,7 @@ public class MaiChang_left_Fragment extends BaseFragment implements
 				gridview2.setVisibility(View.GONE);
 				img_more.setImageDrawable(getResources().getDrawable(
 						R.drawable.img_more));
-				setTe(position, false);
+				loadTab(position, false);
 			}
 		});
 		gridview.setOnTouchListener(new OnTouchListener() {
@@ -500,7 +500,7 @@ public class MaiChang_left_Fragment extends BaseFragment implements
 				index = position;
 				img_more.setImageDrawable(getResources().getDrawable(
 						R.drawable.img_more));
-				setTe(position, false);
+				loadTab(position, false);
 			}
 		});
 		gridview2.setOnTouchListener(new OnTouchListener() {
@@ -679,7 +679,7 @@ public class MaiChang_left_Fragment extends BaseFragment implements
 
 	// index must be a valid position in tabList. Otherwise this only ends both refresh indicators,
 	// so neither spinner is left running.
-	public void setTe(int index, boolean loadmore) {
+	public void loadTab(int index, boolean loadmore) {
 		if (tabList != null && tabList.size() > 0) {
 			tabId = tabList.get(index).getId();
 			cancelDialog();
@@ -715,7 +715,7 @@ public class MaiChang_left_Fragment extends BaseFragment implements
 		filterType = "";
 		filterCode = "";
 		start = 0;
-		setTe(index, false);
+		loadTab(index, false);
 	}
 
 	@Override
@@ -731,7 +731,7 @@ public class MaiChang_left_Fragment extends BaseFragment implements
 					// The next page starts at the number already loaded. For example, 20 items
 					// shown gives start 20 with limit 10.
 					start = itemList.size();
-					setTe(index, true);
+					loadTab(index, true);
 				} else {
 					mPullToRefreshView.onFooterRefreshComplete();
 					cancelDialog();
@@ -749,7 +749,7 @@ public class MaiChang_left_Fragment extends BaseFragment implements
 			public void run() {
 				if (NetWorkUtil.isNetworkAvailable(mContext)) {
 					start = 0;
-					setTe(index, false);
+					loadTab(index, false);
 				} else {
 					mPullToRefreshView.onHeaderRefreshComplete();
 					cancelDialog();

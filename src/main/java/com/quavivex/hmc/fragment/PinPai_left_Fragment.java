@@ -217,7 +217,7 @@ public class PinPai_left_Fragment extends BaseFragment implements android.view.V
 				itemback = null;
 				scrollview.smoothScrollTo(0, 0);
 				// Only a search from the edit box updates the share condition here; tab changes
-				// already do it in setTe.
+				// already do it in loadTab.
 				if (isSearch && getApp() != null &&  getApp().getListenerManager() != null) {
 					getApp().getListenerManager().updateMsg(id, tabId,query);
 				}
@@ -368,7 +368,7 @@ public class PinPai_left_Fragment extends BaseFragment implements android.view.V
 				index = position;
 				img_more.setImageDrawable(getResources().getDrawable(
 						R.drawable.img_more));
-				setTe(position, false);
+				loadTab(position, false);
 			}
 		});
 		
@@ -1045,7 +1045,7 @@ public class PinPai_left_Fragment extends BaseFragment implements android.view.V
 		filterCode = "";
 		start = 0;
 		/*获取指定栏目下的单品列表数据*/
-		setTe(position,false);
+		loadTab(position,false);
 	}
 	
 	
@@ -1056,7 +1056,7 @@ public class PinPai_left_Fragment extends BaseFragment implements android.view.V
 	 * @param isloadmore
 	 * 
 	 */
-	public void setTe(int position ,boolean isloadmore){
+	public void loadTab(int position ,boolean isloadmore){
 		// position must be a valid index into tabList. With no tabs, only the refresh indicators
 		// are stopped.
 		if(tabList != null && tabList.size() > 0){
@@ -1100,7 +1100,7 @@ public class PinPai_left_Fragment extends BaseFragment implements android.view.V
 					// The next page starts at the count already shown. For example, with 20 items
 					// loaded, start is 20 and limit 10 asks for items 20 to 29.
 					start = itemList.size();
-					setTe(index,true);
+					loadTab(index,true);
 				}else{
 					mPullToRefreshView.onFooterRefreshComplete();
 					/*关闭等待框*/
@@ -1122,7 +1122,7 @@ public class PinPai_left_Fragment extends BaseFragment implements android.view.V
 				if (NetWorkUtil.isNetworkAvailable(mContext)){
 					// A pull-down always reloads the current tab from the first item.
 					start = 0;
-					setTe(index,false);
+					loadTab(index,false);
 				}else{
 					mPullToRefreshView.onHeaderRefreshComplete();//取消刷新状态
 					/*关闭等待框*/
