@@ -82,11 +82,11 @@ public class GoodsDetailsFragment extends Fragment {
 		private void showdilogTishi1( String message,Context mContext){
 			MyDialog.Builder customBuilder = new MyDialog.Builder(mContext);
 			customBuilder.setTitle("Custom title").setMessage(message);
-			final Dialog	dialog4= customBuilder.createDlalog_NoButton();
-				dialog4.show();
+			final Dialog	dialog= customBuilder.createDlalog_NoButton();
+				dialog.show();
 				new Handler().postDelayed(new Runnable() {
 					public void run() {
-						dialog4.dismiss();
+						dialog.dismiss();
 					}
 				}, 1000);
 		}
@@ -149,15 +149,15 @@ public class GoodsDetailsFragment extends Fragment {
 				holder.img_call.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						OnSaleDistrictStoreListBack tmpe = (OnSaleDistrictStoreListBack) v.getTag();
+						OnSaleDistrictStoreListBack store = (OnSaleDistrictStoreListBack) v.getTag();
 						// With no phone number a notice is shown; otherwise ACTION_CALL dials at
 						// once, which Android allows only with the CALL_PHONE permission.
-						if("".equals(tmpe.getPhone())){
+						if("".equals(store.getPhone())){
 							showdilogTishi1("该商家没有留联系电话", mcontext);
 						}else{
 							Intent intent=new Intent();
 							intent.setAction(Intent.ACTION_CALL);  
-							intent.setData(Uri.parse("tel:"+tmpe.getPhone()));  
+							intent.setData(Uri.parse("tel:"+store.getPhone()));  
 							startActivity(intent);
 						}						
 					}
@@ -169,10 +169,10 @@ public class GoodsDetailsFragment extends Fragment {
 						// The route screen opens only when the network is up, with the store's
 						// coordinates as "tolatitude" and "tolongitude".
 						if (NetWorkUtil.isNetworkAvailable(mcontext)) {
-							OnSaleDistrictStoreListBack tmpe = (OnSaleDistrictStoreListBack) v.getTag();
+							OnSaleDistrictStoreListBack store = (OnSaleDistrictStoreListBack) v.getTag();
 							Intent intent = new Intent(mcontext, RouteActivity1.class);
-							intent.putExtra("tolatitude", tmpe.getLat());
-							intent.putExtra("tolongitude", tmpe.getLon());
+							intent.putExtra("tolatitude", store.getLat());
+							intent.putExtra("tolongitude", store.getLon());
 							startActivity(intent);
 						} else {
 							Toast.makeText(mcontext, R.string._CHECKNETWORK, Toast.LENGTH_SHORT).show();
