@@ -38,6 +38,7 @@ import com.quavivex.hmc.utils.NetWorkUtil;
 import com.quavivex.hmc.utils.ToastUtil;
 import com.quavivex.hmc.widget.GridviewForScrollView;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -186,7 +187,7 @@ public class Left_Search_Fragment extends BaseFragment implements
 					@Override
 					public void callback(ApiBack<ListFilterBack<OnSaleBack>> response) {
 						ApiBackStatus status = response.getStatus();
-						if (status.getHttpCode() == 200) {
+						if (status.getHttpCode() == HttpURLConnection.HTTP_OK) {
 							ListFilterBack<OnSaleBack> back = response.getBack();
 							if (back != null) {
 								total= back.getTotal();
@@ -220,7 +221,7 @@ public class Left_Search_Fragment extends BaseFragment implements
 		if (backList!=null&&backList.size() > 0) {
 			for (int i = 0; i < backList.size(); i++) {
 				OnSaleBack bProduct = new OnSaleBack();
-				bProduct.setId(Long.valueOf(backList.get(i).getId()));
+				bProduct.setId(backList.get(i).getId());
 				bProduct.setImage(backList.get(i).getImage());
 				bProduct.setOriginalPrice(backList.get(i).getOriginalPrice());
 				bProduct.setSalePrice(backList.get(i).getSalePrice());
@@ -398,7 +399,7 @@ public class Left_Search_Fragment extends BaseFragment implements
 
 		@Override
 		public Object getItem(int position) {
-			return mList == null ? null : (OnSaleBack) mList.get(position);
+			return mList == null ? null : mList.get(position);
 		}
 
 		@Override

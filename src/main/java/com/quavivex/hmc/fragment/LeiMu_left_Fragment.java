@@ -59,6 +59,7 @@ import com.quavivex.hmc.widget.MyScrollView;
 import com.quavivex.hmc.widget.PagerSlidingTabStrip;
 import com.quavivex.hmc.widget.Touch_for_ViewPager;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -121,7 +122,7 @@ public class LeiMu_left_Fragment extends BaseFragment implements
 		}
 		title = stitle;
 		this.id = id;
-		sp = context.getSharedPreferences("softinfo", 0);
+		sp = context.getSharedPreferences("softinfo", Context.MODE_PRIVATE);
 		// Defaults to 0 when "softinfo" has no "density" entry. ItemAdapter multiplies by it to
 		// build image sizes.
 		density = sp.getFloat("density", 0);
@@ -150,7 +151,7 @@ public class LeiMu_left_Fragment extends BaseFragment implements
 					@Override
 					public void callback(ApiBack<DIYOnsaleListBack> response) {
 						
-						if (response.getStatus().getHttpCode() == 200) {
+						if (response.getStatus().getHttpCode() == HttpURLConnection.HTTP_OK) {
 							back =response.getBack();
 							handler.sendEmptyMessage(1);
 						} else {
@@ -185,7 +186,7 @@ public class LeiMu_left_Fragment extends BaseFragment implements
 
 	// index must be a valid position in tabList. loadmore=false restarts the list through search,
 	// and true appends through loadMore. Callers set start first.
-	public void setTe(int index,boolean loadmore) {
+	public void loadTab(int index,boolean loadmore) {
 		
 		if(tabList!=null&&tabList.size()>0){
 			tabId = tabList.get(index).getId();
@@ -304,11 +305,11 @@ public class LeiMu_left_Fragment extends BaseFragment implements
 		gridview = (GridView) v.findViewById(R.id.gridview);
 		gridview.setSelector(new ColorDrawable(0));
 		gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
+			public void onItemClick(AdapterView<?> parent, View itemView, int position,long rowId) {
 				// Taps that come too quickly in a row are ignored, so one selection triggers one
 				// request.
 				if (!CommonUtils.isFastDoubleClick()) {
-					gridAdapter.setSelectItem(arg2);//记录选中项
+					gridAdapter.setSelectItem(position);//记录选中项
 					gridAdapter.notifyDataSetInvalidated();//更新gridview
 				
 					isGridShow = false;
@@ -316,14 +317,14 @@ public class LeiMu_left_Fragment extends BaseFragment implements
 					gridview.setVisibility(View.GONE);
 					// Keeps the tab strip, the dropdown grid and index on the same position, and
 					// drops filters because they belong to the previous tab.
-					tabId = tabList.get(arg2).getId();
-					indicator.update(arg2);
+					tabId = tabList.get(position).getId();
+					indicator.update(position);
 					img_more.setImageDrawable(getResources().getDrawable(R.drawable.img_more));
 					filterType = "";
 					filterCode = "";
 					start = 0;
-					index = arg2;
-					setTe(arg2, false);
+					index = position;
+					loadTab(position, false);
 				}
 			}
 		});
@@ -355,11 +356,11 @@ public class LeiMu_left_Fragment extends BaseFragment implements
 		grid_list.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View itemView, int position,
+					long rowId) {
 				Intent intent = new Intent(mContext,CommodityDetailsActivity.class);
-				intent.putExtra("id", itemList.get(arg2).getId());
-				intent.putExtra("title", itemList.get(arg2).getShortName());
+				intent.putExtra("id", itemList.get(position).getId());
+				intent.putExtra("title", itemList.get(position).getShortName());
 				startActivity(intent);
 			}
 		});
@@ -484,7 +485,7 @@ public class LeiMu_left_Fragment extends BaseFragment implements
 
 					@Override
 					public void callback(ApiBack<DIYOnsaleListBack> response) {
-						if (response.getStatus().getHttpCode() == 200) {
+						if (response.getStatus().getHttpCode() == HttpURLConnection.HTTP_OK) {
 							// Cleared before assignment, and again after case 20 uses it, so a
 							// later message never reads an old result.
 							itemback=null;
@@ -517,7 +518,7 @@ public class LeiMu_left_Fragment extends BaseFragment implements
 
 					@Override
 					public void callback(ApiBack<DIYOnsaleListBack> response) {
-						if (response.getStatus().getHttpCode() == 200) {
+						if (response.getStatus().getHttpCode() == HttpURLConnection.HTTP_OK) {
 							loadmore_back = response.getBack();
 							Message msg = new Message();
 							msg.what = 30;
@@ -831,7 +832,7 @@ public class LeiMu_left_Fragment extends BaseFragment implements
 		filterType="";
 		filterCode="";
 		start = 0;
-		setTe(index, false);
+		loadTab(index, false);
 		
 	}
 	class ItemAdapter extends BaseAdapter{
@@ -925,7 +926,7 @@ public class LeiMu_left_Fragment extends BaseFragment implements
 					// request asks for limit=10 items starting at 10, and the reply is appended in
 					// case 30.
 					start =itemList.size();
-					setTe(index, true);
+					loadTab(index, true);
 				}else{
 					mPullToRefreshView.onFooterRefreshComplete();
 					cancelDialog();
@@ -944,7 +945,7 @@ public class LeiMu_left_Fragment extends BaseFragment implements
 				if(NetWorkUtil.isNetworkAvailable(mContext)){
 					// Pulling down always reloads the first page of the current tab.
 					start =0;
-					setTe(index, false);
+					loadTab(index, false);
 				}else{
 					mPullToRefreshView.onHeaderRefreshComplete();
 					cancelDialog();

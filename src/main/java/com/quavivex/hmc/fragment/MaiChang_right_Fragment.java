@@ -34,6 +34,7 @@ import com.quavivex.hmc.utils.NetWorkUtil;
 import com.quavivex.hmc.utils.ToastUtil;
 import com.quavivex.hmc.widget.ListViewForScrollView;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -104,7 +105,7 @@ public class MaiChang_right_Fragment extends BaseFragment implements
 
         sx_listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View itemView, int position, long rowId) {
                 // The extras describe the tapped group so the opened screen can query codes for
                 // the same store, tab and query.
                 Intent intent = new Intent(context, Activity_Shaixuan.class);
@@ -337,7 +338,7 @@ public class MaiChang_right_Fragment extends BaseFragment implements
 
                             @Override
                             public void callback(ApiBack<FilterTypeResponse> response) {
-                                if (response.getStatus().getHttpCode() == 200) {
+                                if (response.getStatus().getHttpCode() == HttpURLConnection.HTTP_OK) {
                                     back = response.getBack();
                                     Message msg = new Message();
                                     msg.what = 0;

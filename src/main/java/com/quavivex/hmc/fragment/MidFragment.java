@@ -38,6 +38,7 @@ import com.quavivex.hmc.utils.NetWorkUtil;
 import com.quavivex.hmc.utils.ToastUtil;
 import com.quavivex.hmc.widget.GridviewForScrollView;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -82,7 +83,7 @@ public class MidFragment extends BaseFragment implements DataServiceListener,
 		this.mContext = context;
 		// Density and device come from the "softinfo" preferences. They default to 0 and "" when
 		// absent.
-		SharedPreferences sp = context.getSharedPreferences("softinfo", 0);
+		SharedPreferences sp = context.getSharedPreferences("softinfo", Context.MODE_PRIVATE);
 
 		this.density = sp.getFloat("density", 0);
 		this.device = sp.getString("device", "");
@@ -142,8 +143,8 @@ public class MidFragment extends BaseFragment implements DataServiceListener,
 		gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View itemView,
+					int position, long rowId) {
 
 				Intent intent = new Intent(mContext,
 						CommodityDetailsActivity.class);
@@ -236,7 +237,7 @@ public class MidFragment extends BaseFragment implements DataServiceListener,
 							public void callback(
 									ApiBack<ListFilterBack<OnSaleBack>> respone) {
 								ApiBackStatus status = respone.getStatus();
-								if (status.getHttpCode() == 200) {
+								if (status.getHttpCode() == HttpURLConnection.HTTP_OK) {
 									ListFilterBack<OnSaleBack> back = respone
 											.getBack(); 
 									if (back != null) {
@@ -250,7 +251,7 @@ public class MidFragment extends BaseFragment implements DataServiceListener,
 										}
 										for (int i = 0; i < list.size(); i++) {
 											OnSaleBack bProduct = new OnSaleBack();
-											bProduct.setId(Long.valueOf(list.get(i).getId()));
+											bProduct.setId(list.get(i).getId());
 											bProduct.setImage(list.get(i).getImage());
 											bProduct.setOriginalPrice(list.get(i).getOriginalPrice());
 											bProduct.setSalePrice(list.get(i).getSalePrice());
@@ -335,9 +336,9 @@ public class MidFragment extends BaseFragment implements DataServiceListener,
 				mPullToRefreshView.onFooterRefreshComplete();
 				cancelDialog();
 				try {
-					String str3 = (String) msg.obj;
+					String error = (String) msg.obj;
 					if (getActivity() != null) {
-						Toast.makeText(getActivity(), str3,
+						Toast.makeText(getActivity(), error,
 								Toast.LENGTH_SHORT).show();
 					}
 				}catch(Exception ex) {
@@ -368,12 +369,9 @@ public class MidFragment extends BaseFragment implements DataServiceListener,
 				Iterator<Map.Entry<Integer, View>> it = tempMap.entrySet()
 						.iterator();
 				while (it.hasNext()) {
-					Map.Entry<Integer, View> entry = (Map.Entry<Integer, View>) it
-							.next();
-					Object key = entry.getKey();
-					Object val = entry.getValue();
-					View temp = (View) val;
-					int tempKey = (Integer) key;
+					Map.Entry<Integer, View> entry = it.next();
+					View temp = entry.getValue();
+					int tempKey = entry.getKey();
 					System.out.println("tempKey = " + tempKey);
 					mList.get(tempKey).setFavorite(1);
 					mList.get(tempKey).setHitCount(Integer.valueOf(hitNum));
@@ -398,12 +396,9 @@ public class MidFragment extends BaseFragment implements DataServiceListener,
 				Iterator<Map.Entry<Integer, View>> it = tempMap.entrySet()
 						.iterator();
 				while (it.hasNext()) {
-					Map.Entry<Integer, View> entry = (Map.Entry<Integer, View>) it
-							.next();
-					Object key = entry.getKey();
-					Object val = entry.getValue();
-					View temp = (View) val;
-					int tempKey = (Integer) key;
+					Map.Entry<Integer, View> entry = it.next();
+					View temp = entry.getValue();
+					int tempKey = entry.getKey();
 					mList.get(tempKey).setFavorite(0);
 					mList.get(tempKey).setHitCount(Integer.valueOf(hitNum));
 					if (tempKey % 2 == 0) {

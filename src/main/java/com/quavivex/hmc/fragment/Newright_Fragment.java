@@ -33,6 +33,7 @@ import com.quavivex.hmc.utils.NetWorkUtil;
 import com.quavivex.hmc.utils.ToastUtil;
 import com.quavivex.hmc.widget.ListViewForScrollView;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -90,7 +91,7 @@ public class Newright_Fragment extends BaseFragment   implements View.OnClickLis
         adapter.notifyDataSetChanged();
         
         sx_listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-		public void onItemClick(AdapterView<?> arg0, View arg1,int position, long arg3) {
+		public void onItemClick(AdapterView<?> parent, View itemView,int position, long rowId) {
 			Intent intent=new Intent(context, Activity_Shaixuan.class);
 			intent.putExtra("id", typeId);
 			intent.putExtra("typeName", filtersList.get(position).getTypeName());
@@ -293,8 +294,7 @@ public class Newright_Fragment extends BaseFragment   implements View.OnClickLis
 				case 1:
 					  cancelDialog();
 					try {
-						String str = "";
-						str = (String) msg.obj;
+						String str = (String) msg.obj;
 						if(getActivity()!=null){
 							// An empty status message is not shown.
 							if (!"".equals(str)){
@@ -330,7 +330,7 @@ public class Newright_Fragment extends BaseFragment   implements View.OnClickLis
 						public void callback(ApiBack<FilterTypeResponse> response) {
 							// Only HTTP 200 counts as success. Any other status sends its message
 							// to case 1 to be shown as a toast.
-							if (response.getStatus().getHttpCode() == 200) {
+							if (response.getStatus().getHttpCode() == HttpURLConnection.HTTP_OK) {
 								back = response.getBack();
 								Message msg = new Message();
 								msg.what = 0;

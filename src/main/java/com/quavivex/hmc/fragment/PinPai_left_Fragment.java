@@ -50,6 +50,7 @@ import com.quavivex.hmc.widget.MyScrollView;
 import com.quavivex.hmc.widget.PagerSlidingTabStrip;
 import com.quavivex.hmc.widget.Touch_for_ViewPager;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -216,7 +217,7 @@ public class PinPai_left_Fragment extends BaseFragment implements android.view.V
 				itemback = null;
 				scrollview.smoothScrollTo(0, 0);
 				// Only a search from the edit box updates the share condition here; tab changes
-				// already do it in setTe.
+				// already do it in loadTab.
 				if (isSearch && getApp() != null &&  getApp().getListenerManager() != null) {
 					getApp().getListenerManager().updateMsg(id, tabId,query);
 				}
@@ -349,25 +350,25 @@ public class PinPai_left_Fragment extends BaseFragment implements android.view.V
 		gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				gridAdapter.setSelectItem(arg2);
+			public void onItemClick(AdapterView<?> parent, View itemView, int position,
+					long rowId) {
+				gridAdapter.setSelectItem(position);
 				gridAdapter.notifyDataSetInvalidated();//刷新九宫格中栏目的数据
 				isGridShow = false;
 				gridview.setVisibility(View.GONE);
 				scrollview.setCanScroll(true);
 				// Changing the tab through the grid resets filters and paging, then reloads that
 				// tab from the first item.
-				tabId = tabList.get(arg2).getId();//定位选中的tab
-				indicator.update(arg2);
+				tabId = tabList.get(position).getId();//定位选中的tab
+				indicator.update(position);
 				/*进行数据的获取*/
 				filterType = "";
 				filterCode = "";
 				start = 0;
-				index = arg2;
+				index = position;
 				img_more.setImageDrawable(getResources().getDrawable(
 						R.drawable.img_more));
-				setTe(arg2, false);
+				loadTab(position, false);
 			}
 		});
 		
@@ -478,11 +479,11 @@ public class PinPai_left_Fragment extends BaseFragment implements android.view.V
 		grid_pinpai_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View itemView, int position,
+					long rowId) {
 				Intent intent = new Intent(mContext,CommodityDetailsActivity.class);
-				intent.putExtra("id", itemList.get(arg2).getId());//当前打折商品的id
-				intent.putExtra("title", itemList.get(arg2).getShortName());//当前打折商品的名字
+				intent.putExtra("id", itemList.get(position).getId());//当前打折商品的id
+				intent.putExtra("title", itemList.get(position).getShortName());//当前打折商品的名字
 				startActivity(intent);
 			}
 		});
@@ -516,14 +517,14 @@ public class PinPai_left_Fragment extends BaseFragment implements android.view.V
 					}
 
 					@Override
-					public void callback(ApiBack<DIYBrandListBack> arg0) {
-						if(arg0.getStatus().getHttpCode() == 200){//表示请求成功
-							back = arg0.getBack();
+					public void callback(ApiBack<DIYBrandListBack> response) {
+						if(response.getStatus().getHttpCode() == HttpURLConnection.HTTP_OK){//表示请求成功
+							back = response.getBack();
 							handler.sendEmptyMessage(1);
 						}else{//请求失败
 							Message msg = new Message();
 							msg.what = 2;
-							msg.obj = arg0.getStatus().getMessage();
+							msg.obj = response.getStatus().getMessage();
 							handler.sendMessage(msg);
 						}
 					}
@@ -553,10 +554,10 @@ public class PinPai_left_Fragment extends BaseFragment implements android.view.V
 					}
 
 					@Override
-					public void callback(ApiBack<DIYBrandListBack> arg0) {
-						if (arg0.getStatus().getHttpCode() == 200) {// 表示请求成功
+					public void callback(ApiBack<DIYBrandListBack> response) {
+						if (response.getStatus().getHttpCode() == HttpURLConnection.HTTP_OK) {// 表示请求成功
 							// 获取商品内容
-							itemback = arg0.getBack();
+							itemback = response.getBack();
 							Message msg = new Message();
 							msg.obj = String.valueOf(position);
 							msg.what = 20;
@@ -564,7 +565,7 @@ public class PinPai_left_Fragment extends BaseFragment implements android.view.V
 						} else {// 请求失败
 							Message msg = new Message();
 							msg.what = 21;
-							msg.obj = arg0.getStatus().getMessage();
+							msg.obj = response.getStatus().getMessage();
 							handler.sendMessage(msg);
 						}
 					}
@@ -593,10 +594,10 @@ public class PinPai_left_Fragment extends BaseFragment implements android.view.V
 					}
 
 					@Override
-					public void callback(ApiBack<DIYBrandListBack> arg0) {
-						if (arg0.getStatus().getHttpCode() == 200) {// 表示请求成功
+					public void callback(ApiBack<DIYBrandListBack> response) {
+						if (response.getStatus().getHttpCode() == HttpURLConnection.HTTP_OK) {// 表示请求成功
 							// 获取商品内容
-							loadmore_back = arg0.getBack();
+							loadmore_back = response.getBack();
 							Message msg = new Message();
 							msg.obj = String.valueOf(position);
 							msg.what = 30;
@@ -604,7 +605,7 @@ public class PinPai_left_Fragment extends BaseFragment implements android.view.V
 						} else {// 请求失败
 							Message msg = new Message();
 							msg.what = 21;
-							msg.obj = arg0.getStatus().getMessage();
+							msg.obj = response.getStatus().getMessage();
 							handler.sendMessage(msg);
 						}
 					}
@@ -1001,13 +1002,13 @@ public class PinPai_left_Fragment extends BaseFragment implements android.view.V
 		}
 
 		@Override
-		public Fragment getItem(final int arg0) {
+		public Fragment getItem(final int position) {
 			Fragment fragment = null;
 			if(tabList != null){//数据有值的时候
 				// temp_position ends as the last page the pager built, which may be an offscreen
 				// neighbour of the one shown. Each page is a blank view, and mv holds the newest
 				// one.
-				temp_position = arg0;
+				temp_position = position;
 				fragment = new Fragment(){
 					
 					@Override
@@ -1044,7 +1045,7 @@ public class PinPai_left_Fragment extends BaseFragment implements android.view.V
 		filterCode = "";
 		start = 0;
 		/*获取指定栏目下的单品列表数据*/
-		setTe(position,false);
+		loadTab(position,false);
 	}
 	
 	
@@ -1055,7 +1056,7 @@ public class PinPai_left_Fragment extends BaseFragment implements android.view.V
 	 * @param isloadmore
 	 * 
 	 */
-	public void setTe(int position ,boolean isloadmore){
+	public void loadTab(int position ,boolean isloadmore){
 		// position must be a valid index into tabList. With no tabs, only the refresh indicators
 		// are stopped.
 		if(tabList != null && tabList.size() > 0){
@@ -1099,7 +1100,7 @@ public class PinPai_left_Fragment extends BaseFragment implements android.view.V
 					// The next page starts at the count already shown. For example, with 20 items
 					// loaded, start is 20 and limit 10 asks for items 20 to 29.
 					start = itemList.size();
-					setTe(index,true);
+					loadTab(index,true);
 				}else{
 					mPullToRefreshView.onFooterRefreshComplete();
 					/*关闭等待框*/
@@ -1121,7 +1122,7 @@ public class PinPai_left_Fragment extends BaseFragment implements android.view.V
 				if (NetWorkUtil.isNetworkAvailable(mContext)){
 					// A pull-down always reloads the current tab from the first item.
 					start = 0;
-					setTe(index,false);
+					loadTab(index,false);
 				}else{
 					mPullToRefreshView.onHeaderRefreshComplete();//取消刷新状态
 					/*关闭等待框*/

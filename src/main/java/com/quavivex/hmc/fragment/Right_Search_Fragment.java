@@ -1,6 +1,7 @@
 package com.quavivex.hmc.fragment;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -36,6 +37,7 @@ import com.quavivex.hmc.utils.NetWorkUtil;
 import com.quavivex.hmc.utils.ToastUtil;
 import com.quavivex.hmc.widget.ListViewForScrollView;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -135,7 +137,7 @@ public class Right_Search_Fragment extends BaseFragment implements OnClickListen
 		sx_listview.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View itemView, int position, long rowId) {
 				Intent intent = new Intent(context, Activity_Shaixuan.class);
 				intent.putExtra("id", id);
 				intent.putExtra("typeName", filtersList.get(position).getTypeName());
@@ -172,8 +174,8 @@ public class Right_Search_Fragment extends BaseFragment implements OnClickListen
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		
-		// -1 is Activity.RESULT_OK. Cancelled picks change nothing.
-		if (resultCode == -1) {
+		// Cancelled picks change nothing.
+		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
 			case 0:// 其他筛选项：替换旧的条件
 				if (data != null) {
@@ -395,7 +397,7 @@ public class Right_Search_Fragment extends BaseFragment implements OnClickListen
 					public void callback(ApiBack<FilterTypeResponse> response) {
 						// Only HTTP 200 counts as success. The response is stored in back before
 						// message 0 is sent, because the handler reads it from there.
-						if (response.getStatus().getHttpCode() == 200) {
+						if (response.getStatus().getHttpCode() == HttpURLConnection.HTTP_OK) {
 							Right_Search_Fragment.this.back = response.getBack();
 							Message msg = new Message();
 							msg.what = 0;
