@@ -36,9 +36,9 @@ public class Adapters extends BaseAdapter{
 		this.activity = activity;
 		this.handler = handler;
 		this.list = list;
-		// Mode 0 is MODE_PRIVATE. This adapter keeps its choice under "OOclassId", a different key
+		// This adapter keeps its choice under "OOclassId", a different key
 		// from OptionsAdapter's "OclassId", so the two lists track separate selections.
-		sp = activity.getSharedPreferences("softinfo", 0);
+		sp = activity.getSharedPreferences("softinfo", Activity.MODE_PRIVATE);
 	}
 
 	@Override

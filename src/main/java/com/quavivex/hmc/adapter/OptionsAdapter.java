@@ -43,7 +43,7 @@ public class OptionsAdapter extends BaseAdapter{
 		this.activity = activity;
 		this.handler = handler;
 		this.list = list;
-		sp = activity.getSharedPreferences("softinfo", 0);
+		sp = activity.getSharedPreferences("softinfo", Activity.MODE_PRIVATE);
 	}
 
 	@Override

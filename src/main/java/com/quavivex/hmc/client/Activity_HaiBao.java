@@ -84,7 +84,7 @@ public class Activity_HaiBao extends BaseActivity {
 		super.setContentView(R.layout.activity_haibaos);
 
 		fileCache = new FileCache(this);
-		SharedPreferences sharedPref = getSharedPreferences("softinfo", 0);
+		SharedPreferences sharedPref = getSharedPreferences("softinfo", MODE_PRIVATE);
 		device = sharedPref.getString("device", "");
 		final Bundle extras = getIntent().getExtras();
 		String pid = extras.getString("pid");

@@ -114,7 +114,7 @@ public class KApplication extends Application {
 		super.onCreate();
 		instance = this;
 		// 更新token
-		SharedPreferences sharedPref = this.getSharedPreferences("softinfo", 0);
+		SharedPreferences sharedPref = this.getSharedPreferences("softinfo", Context.MODE_PRIVATE);
 		String tokens = sharedPref.getString("token", "");
 		ApiUtil.init(tokens, this);
 		context = this;

@@ -82,7 +82,7 @@ public class MessageCenterActivty extends Activity implements XListView.IXListVi
 		WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 		width = wm.getDefaultDisplay().getWidth();
 
-		SharedPreferences sp = getSharedPreferences("softinfo", 0);
+		SharedPreferences sp = getSharedPreferences("softinfo", MODE_PRIVATE);
 		density = sp.getFloat("density", 0);
 		device = sp.getString("device", "");
 

@@ -55,7 +55,7 @@ public final class Setting {
 
     private void setSetting(String var, String value) {
         SharedPreferences settings = fra_act.getSharedPreferences(
-                SAVE_SETTING, 0);
+                SAVE_SETTING, Context.MODE_PRIVATE);
 
         SharedPreferences.Editor editor = settings.edit();
         editor.remove(var);
@@ -65,7 +65,7 @@ public final class Setting {
 
     private void setSetting(String var, int value) {
         SharedPreferences settings = fra_act.getSharedPreferences(
-                SAVE_SETTING, 0);
+                SAVE_SETTING, Context.MODE_PRIVATE);
 
         SharedPreferences.Editor editor = settings.edit();
         editor.remove(var);
@@ -75,7 +75,7 @@ public final class Setting {
 
     private void setSetting(String var, long value) {
         SharedPreferences settings = fra_act.getSharedPreferences(
-                SAVE_SETTING, 0);
+                SAVE_SETTING, Context.MODE_PRIVATE);
 
         SharedPreferences.Editor editor = settings.edit();
         editor.remove(var);
@@ -85,7 +85,7 @@ public final class Setting {
 
     public void clear() {
         SharedPreferences settings = fra_act.getSharedPreferences(
-                SAVE_SETTING, 0);
+                SAVE_SETTING, Context.MODE_PRIVATE);
 
         SharedPreferences.Editor editor = settings.edit();
 
@@ -96,19 +96,19 @@ public final class Setting {
 
     private String getStringSetting(String var) {
         SharedPreferences settings = fra_act.getSharedPreferences(
-                SAVE_SETTING, 0);
+                SAVE_SETTING, Context.MODE_PRIVATE);
         return settings.getString(var, null);
     }
 
     private int getIntSetting(String var) {
         SharedPreferences settings = fra_act.getSharedPreferences(
-                SAVE_SETTING, 0);
+                SAVE_SETTING, Context.MODE_PRIVATE);
         return settings.getInt(var, -1);
     }
 
     private long getLongSetting(String var) {
         SharedPreferences settings = fra_act.getSharedPreferences(
-                SAVE_SETTING, 0);
+                SAVE_SETTING, Context.MODE_PRIVATE);
         return settings.getLong(var, -1L);
     }
 
