@@ -50,7 +50,7 @@ import java.util.ArrayList;
  * 海报展示界面
  * 
  */
-@TargetApi(9)
+@TargetApi(Build.VERSION_CODES.GINGERBREAD)
 public class Activity_HaiBao extends BaseActivity {
 
 	/**
@@ -156,7 +156,7 @@ public class Activity_HaiBao extends BaseActivity {
 	private void threadPolicy() {
 		// Lifts thread-policy checks for this thread, so disk or network access on it is not
 		// reported.
-		if (Build.VERSION.SDK_INT >= 9) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 			StrictMode.setThreadPolicy(policy);
 		}

@@ -33,7 +33,7 @@ import com.testin.agent.TestinAgent;
  * 
  * 
  */
-@TargetApi(11)
+@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 public class MainActivity extends TabActivity implements View.OnClickListener,
 		UserListener, TabListener {
 
@@ -201,7 +201,7 @@ public class MainActivity extends TabActivity implements View.OnClickListener,
 
 	/** 放开主线程的 StrictMode 限制 */
 	private void threadPolicy() {
-		if (Build.VERSION.SDK_INT >= 9) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 			// permitAll lifts every StrictMode check on the calling thread, including network and
 			// disk access on the main thread. The version check matches API 9, where StrictMode
 			// was introduced.
