@@ -391,16 +391,16 @@ public class MainActivity extends TabActivity implements View.OnClickListener,
 		int tag = (Integer) v.getTag();
 		switch (tag) {
 		case 0:
-			mth.setCurrentTabByTag("0");
+			mth.setCurrentTabByTag(TAB_ONE);
 			break;
 		case 1:
-			mth.setCurrentTabByTag("1");
+			mth.setCurrentTabByTag(TAB_TWO);
 			break;
 		case 2:
-			mth.setCurrentTabByTag("2");
+			mth.setCurrentTabByTag(TAB_THREE);
 			break;
 		case 3:
-			mth.setCurrentTabByTag("3");
+			mth.setCurrentTabByTag(TAB_FOUR);
 			break;
 		default:
 			break;
@@ -433,7 +433,7 @@ public class MainActivity extends TabActivity implements View.OnClickListener,
 					}
 				}
 			}
-			mth.setCurrentTabByTag("0");
+			mth.setCurrentTabByTag(TAB_ONE);
 		}
 
 	}
