@@ -72,7 +72,7 @@ public class Adapters extends BaseAdapter{
 		//若选定项的id等于选定频道的 id
 		if (id.equals(list.get(position).get("id").toString())) {
 			// 改变字体颜色
-			ColorStateList csl = (ColorStateList) activity.getBaseContext().getResources().getColorStateList(R.color.blue_color);
+			ColorStateList csl = activity.getBaseContext().getResources().getColorStateList(R.color.blue_color);
 			if (csl != null) {
 				holder.textView.setTextColor(csl);
 			}
@@ -80,7 +80,7 @@ public class Adapters extends BaseAdapter{
 			holder.imageView.setVisibility(View.GONE);
 		}else {
 			// 改变字体颜色
-			ColorStateList csl = (ColorStateList) activity.getBaseContext().getResources().getColorStateList(R.color.gray);
+			ColorStateList csl = activity.getBaseContext().getResources().getColorStateList(R.color.gray);
 			if (csl != null) {
 				holder.textView.setTextColor(csl);
 			}

@@ -83,7 +83,7 @@ public class OptionsAdapter extends BaseAdapter{
 		//若选定项的id等于选定频道的 id
 		if (id.equals(list.get(position).get("id").toString())) {
 			// 改变字体颜色
-			ColorStateList csl = (ColorStateList) activity.getBaseContext().getResources().getColorStateList(R.color.white);
+			ColorStateList csl = activity.getBaseContext().getResources().getColorStateList(R.color.white);
 			if (csl != null) {
 				holder.textView.setTextColor(csl);
 			}
@@ -91,7 +91,7 @@ public class OptionsAdapter extends BaseAdapter{
 			holder.imageView.setVisibility(View.VISIBLE);
 		}else {
 			// 改变字体颜色
-			ColorStateList csl = (ColorStateList) activity.getBaseContext().getResources().getColorStateList(R.color.gray);
+			ColorStateList csl = activity.getBaseContext().getResources().getColorStateList(R.color.gray);
 			if (csl != null) {
 				holder.textView.setTextColor(csl);
 			}

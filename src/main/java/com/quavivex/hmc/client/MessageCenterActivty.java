@@ -549,8 +549,7 @@ public class MessageCenterActivty extends Activity implements XListView.IXListVi
 											.entrySet().iterator();
 									while (iter.hasNext()) {
 										Map.Entry<String, HorizontalScrollView> entry = iter.next();
-										Object val = entry.getValue();
-										HorizontalScrollView temp = (HorizontalScrollView) val;
+										HorizontalScrollView temp = entry.getValue();
 										temp.smoothScrollTo(0,
 												holder.scrollView_message.getScrollY());
 									}
