@@ -123,7 +123,6 @@ public class RightAdapter extends BaseExpandableListAdapter implements
 	@Override
 	public int getChildrenCount(int groupPosition) {
 		String classId = mlist.get(groupPosition).get("classId").toString();
-		JSONArray jr = null;
 		JSONArray jry =null;
 		try {
 			// The count is the length of the "545" entry's "classList". If several entries match,
@@ -133,8 +132,7 @@ public class RightAdapter extends BaseExpandableListAdapter implements
 				JSONObject jObject = ja.getJSONObject(i);
 				String classid = jObject.getString("classId").toString();
 				if ("545".equals(classid)) {
-					jr = jObject.getJSONArray("classList");
-					jry=jr;
+					jry = jObject.getJSONArray("classList");
 				}
 
 			}

@@ -149,8 +149,7 @@ public class DownFile {
 								if (!CommonUtils.isFastDoubleClick()) {
 									if (NetWorkUtil.isNetworkAvailable(_context)) {
 										try {
-											String downloadString = httpUrl;
-											downFile(downloadString);
+											downFile(httpUrl);
 
 										} catch (Exception e1) {
 											pBar.hide();

@@ -39,9 +39,8 @@ public class TimeUtil {
 		Calendar endcald = Calendar.getInstance();// 得到当前的时间
 		endcald.setTime(new Date());
 		//判断 不超过 300 秒
-		boolean timed = dateDiff("ss", begincals, endcald)<=60*5;
+		return dateDiff("ss", begincals, endcald)<=60*5;
 		
-		return timed;
 	}
 
 	/** 与当前时间对比 */
