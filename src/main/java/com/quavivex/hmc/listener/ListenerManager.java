@@ -49,12 +49,12 @@ public class ListenerManager implements UserListener, TabListener,
 	 * 移除页面切换监听器
 	 * 
 	 * @Title: removeShopTabListener
-	 * @param @param userListener
+	 * @param @param shopTabListener
 	 * @return void
 	 */
-	public void removeShopTabListener(ShopTabListener userListener) {
+	public void removeShopTabListener(ShopTabListener shopTabListener) {
 		for (SoftReference<ShopTabListener> softShopTabListener : shoptabListeners) {
-			if (softShopTabListener.get() == userListener) {
+			if (softShopTabListener.get() == shopTabListener) {
 				shoptabListeners.remove(softShopTabListener);
 				break;
 			}
@@ -107,9 +107,9 @@ public class ListenerManager implements UserListener, TabListener,
 	 * @return void
 	 */
 	public void removeTabListener(TabListener tabListener) {
-		for (SoftReference<TabListener> softUserListener : tabListeners) {
-			if (softUserListener.get() == tabListener) {
-				tabListeners.remove(softUserListener);
+		for (SoftReference<TabListener> softTabListener : tabListeners) {
+			if (softTabListener.get() == tabListener) {
+				tabListeners.remove(softTabListener);
 				break;
 			}
 		}
@@ -118,11 +118,11 @@ public class ListenerManager implements UserListener, TabListener,
 	/**
 	 * 注册左侧监听器
 	 * @Title: addLeftListener 
-	 * @param @param rightListener   
+	 * @param @param leftListener   
 	 * @return void 
 	 */
-	public void addLeftListener(LeftListener rightListener) {
-		leftListeners.add(new SoftReference<LeftListener>(rightListener));
+	public void addLeftListener(LeftListener leftListener) {
+		leftListeners.add(new SoftReference<LeftListener>(leftListener));
 	}
 	/**
 	 * 移除左侧监听器
@@ -180,9 +180,9 @@ public class ListenerManager implements UserListener, TabListener,
 	 * @return void 
 	 */
 	public void removePagerSlidingTabStripListener(PagerSlidingTabStripListener pagerListener) {
-		for (SoftReference<PagerSlidingTabStripListener> softRightListener : pagerListeners) {
-			if (softRightListener.get() == pagerListener) {
-				pagerListeners.remove(softRightListener);
+		for (SoftReference<PagerSlidingTabStripListener> softPagerListener : pagerListeners) {
+			if (softPagerListener.get() == pagerListener) {
+				pagerListeners.remove(softPagerListener);
 				break;
 			}
 		}
