@@ -55,7 +55,7 @@ public class MessageCenterActivty extends Activity implements XListView.IXListVi
 
 	int width;
 	private String device;
-	private Dialog dialog1;
+	private Dialog delDialog;
 	private float density;
 
 	private List<WXMessage> mlist;
@@ -349,8 +349,8 @@ public class MessageCenterActivty extends Activity implements XListView.IXListVi
 						}
 					}
 				});
-		dialog1 = customBuilder.createDel();
-		dialog1.show();
+		delDialog = customBuilder.createDel();
+		delDialog.show();
 
 	}
 
@@ -372,7 +372,7 @@ public class MessageCenterActivty extends Activity implements XListView.IXListVi
 				break;
 			case 1:// 删除成功
 				dialog.dismiss();
-				dialog1.dismiss();
+				delDialog.dismiss();
 				// After a delete, a fresh adapter is attached and the first page is fetched again.
 				adapter = new MessageCenterAdapter(MessageCenterActivty.this);
 				mListView.setAdapter(adapter);
@@ -691,16 +691,16 @@ public class MessageCenterActivty extends Activity implements XListView.IXListVi
 		}
 	}
 
-	private void showdilogTishi(String context) {
+	private void showdilogTishi(String message) {
 		MyDialog.Builder customBuilder = new MyDialog.Builder(this);
-		customBuilder.setTitle("Custom title").setMessage(context);
+		customBuilder.setTitle("Custom title").setMessage(message);
 
-		final Dialog dialog4 = customBuilder.createDlalog_NoButton();
-		dialog4.show();
+		final Dialog tipDialog = customBuilder.createDlalog_NoButton();
+		tipDialog.show();
 		// The toast-style dialog closes itself after one second.
 		new Handler().postDelayed(new Runnable() {
 			public void run() {
-				dialog4.dismiss();
+				tipDialog.dismiss();
 			}
 		}, 1000);
 	}
