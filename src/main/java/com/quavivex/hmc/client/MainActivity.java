@@ -58,7 +58,7 @@ public class MainActivity extends TabActivity implements View.OnClickListener,
 	 ****************************************************************************************************************************************/
 	// @formatter:on
 	/** TabHost */
-	public TabHost mth;
+	public TabHost tabHost;
 	/** Tab的布局 */
 	public LinearLayout radioGroup;
 	/** 获取设备Id */
@@ -80,7 +80,7 @@ public class MainActivity extends TabActivity implements View.OnClickListener,
 	/** 用户类型 普通/掌柜 */
 	private String storeHand;
 	/** 底选项卡 */
-	private LinearLayout tab1;
+	private LinearLayout bottomBar;
 
 	/**
 	 * The message ids are offsets from this base, so MESSAGE_REGISTERJID is 1001 and
@@ -162,7 +162,7 @@ public class MainActivity extends TabActivity implements View.OnClickListener,
 
 		// 跳转模块
 		if (current.equals("0")) {
-			mth.setCurrentTabByTag(current);
+			tabHost.setCurrentTabByTag(current);
 			layout_1.setBackgroundDrawable(getResources().getDrawable(
 					R.drawable.bg_bottom_tap));
 			layout_2.setBackgroundColor(getResources().getColor(
@@ -172,7 +172,7 @@ public class MainActivity extends TabActivity implements View.OnClickListener,
 			layout_4.setBackgroundColor(getResources().getColor(
 					R.color.no_color));
 		} else if (current.equals("1")) {
-			mth.setCurrentTabByTag(current);
+			tabHost.setCurrentTabByTag(current);
 			layout_2.setBackgroundDrawable(getResources().getDrawable(
 					R.drawable.bg_bottom_tap));
 
@@ -184,7 +184,7 @@ public class MainActivity extends TabActivity implements View.OnClickListener,
 					R.color.no_color));
 
 		} else if (current.equals("2")) {
-			mth.setCurrentTabByTag(current);
+			tabHost.setCurrentTabByTag(current);
 			layout_3.setBackgroundDrawable(getResources().getDrawable(
 					R.drawable.bg_bottom_tap));
 
@@ -318,41 +318,41 @@ public class MainActivity extends TabActivity implements View.OnClickListener,
 
 	/** 初始化 */
 	private void init() {// 初始化
-		tab1 = (LinearLayout) findViewById(R.id.tabbar);
+		bottomBar = (LinearLayout) findViewById(R.id.tabbar);
 		layout_1 = (LinearLayout) findViewById(R.id.layout_1);
 		layout_2 = (LinearLayout) findViewById(R.id.layout_2);
 		layout_3 = (LinearLayout) findViewById(R.id.layout_3);
 		layout_4 = (LinearLayout) findViewById(R.id.layout_4);
 
-		mth = getTabHost();
+		tabHost = getTabHost();
 
 		// A storeHand value of "1" removes the bottom bar from the layout; any other value,
 		// including the empty default, shows it.
 		if ("1".equals(storeHand)) {
-			tab1.setVisibility(View.GONE);
+			bottomBar.setVisibility(View.GONE);
 
 		} else {
-			tab1.setVisibility(View.VISIBLE);
+			bottomBar.setVisibility(View.VISIBLE);
 		}
 
 		// init also runs on every resume: the tabs are added only once
-		if (mth.getTabWidget().getTabCount() == 0) {
-		TabHost.TabSpec ts1 = mth.newTabSpec(TAB_ONE).setIndicator(
+		if (tabHost.getTabWidget().getTabCount() == 0) {
+		TabHost.TabSpec ts1 = tabHost.newTabSpec(TAB_ONE).setIndicator(
 				TAB_ONE);
 		ts1.setContent(new Intent(this, Activity_Wandian.class));
-		mth.addTab(ts1);
-		TabHost.TabSpec ts2 = mth.newTabSpec(TAB_TWO).setIndicator(
+		tabHost.addTab(ts1);
+		TabHost.TabSpec ts2 = tabHost.newTabSpec(TAB_TWO).setIndicator(
 				TAB_TWO);
 		ts2.setContent(new Intent(this, MainActivityDoodsManger.class));
-		mth.addTab(ts2);
-		TabHost.TabSpec ts3 = mth.newTabSpec(TAB_THREE).setIndicator(
+		tabHost.addTab(ts2);
+		TabHost.TabSpec ts3 = tabHost.newTabSpec(TAB_THREE).setIndicator(
 				TAB_THREE);
 		ts3.setContent(new Intent(this, SearchListDoubleActivity.class));
-		mth.addTab(ts3);
-		TabHost.TabSpec ts4 = mth.newTabSpec(TAB_FOUR).setIndicator(
+		tabHost.addTab(ts3);
+		TabHost.TabSpec ts4 = tabHost.newTabSpec(TAB_FOUR).setIndicator(
 				TAB_FOUR);
 		ts4.setContent(new Intent(this, PersonActivity.class));
-		mth.addTab(ts4);
+		tabHost.addTab(ts4);
 		}
 		clickevent();
 	}
@@ -391,16 +391,16 @@ public class MainActivity extends TabActivity implements View.OnClickListener,
 		int tag = (Integer) v.getTag();
 		switch (tag) {
 		case 0:
-			mth.setCurrentTabByTag(TAB_ONE);
+			tabHost.setCurrentTabByTag(TAB_ONE);
 			break;
 		case 1:
-			mth.setCurrentTabByTag(TAB_TWO);
+			tabHost.setCurrentTabByTag(TAB_TWO);
 			break;
 		case 2:
-			mth.setCurrentTabByTag(TAB_THREE);
+			tabHost.setCurrentTabByTag(TAB_THREE);
 			break;
 		case 3:
-			mth.setCurrentTabByTag(TAB_FOUR);
+			tabHost.setCurrentTabByTag(TAB_FOUR);
 			break;
 		default:
 			break;
@@ -433,7 +433,7 @@ public class MainActivity extends TabActivity implements View.OnClickListener,
 					}
 				}
 			}
-			mth.setCurrentTabByTag(TAB_ONE);
+			tabHost.setCurrentTabByTag(TAB_ONE);
 		}
 
 	}
@@ -451,10 +451,10 @@ public class MainActivity extends TabActivity implements View.OnClickListener,
 		if (isfocus) {
 			// INVISIBLE hides the bar but keeps its space in the layout, unlike the GONE used for
 			// storeHand in init.
-			tab1.setVisibility(View.INVISIBLE);
+			bottomBar.setVisibility(View.INVISIBLE);
 
 		} else {
-			tab1.setVisibility(View.VISIBLE);
+			bottomBar.setVisibility(View.VISIBLE);
 
 		}
 
