@@ -243,8 +243,8 @@ public class MainActivity extends TabActivity implements View.OnClickListener,
 		Window window = dlg.getWindow();
 
 		window.setContentView(R.layout.dialog_exit);
-		Button button1 = (Button) window.findViewById(R.id.negativeButton);
-		button1.setOnClickListener(new View.OnClickListener() {
+		Button exitButton = (Button) window.findViewById(R.id.negativeButton);
+		exitButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -272,8 +272,8 @@ public class MainActivity extends TabActivity implements View.OnClickListener,
 			}
 		});
 
-		Button button2 = (Button) window.findViewById(R.id.positiveButton);
-		button2.setOnClickListener(new View.OnClickListener() {
+		Button cancelButton = (Button) window.findViewById(R.id.positiveButton);
+		cancelButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
