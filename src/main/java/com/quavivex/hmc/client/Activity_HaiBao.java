@@ -143,10 +143,10 @@ public class Activity_HaiBao extends BaseActivity {
 					detail.putExtra("type", type);
 					startActivity(detail);
 				} else {
-					Intent intent2 = new Intent(Activity_HaiBao.this, CommodityDetailsActivity.class);
-					intent2.putExtra("id", typeId);
-					intent2.putExtra("title", name);
-					startActivity(intent2);
+					Intent intent = new Intent(Activity_HaiBao.this, CommodityDetailsActivity.class);
+					intent.putExtra("id", typeId);
+					intent.putExtra("title", name);
+					startActivity(intent);
 
 				}
 			}
