@@ -250,7 +250,7 @@ public class DownFile {
 		}
 	}
 
-	public void dissMisPar() {
+	public void dismissPbar() {
 		if (pBar != null) {
 			if (pBar.isShowing()) {
 				pBar.hide();
