@@ -47,14 +47,14 @@ public final class Setting {
     private static final String USER_RESIDENCECITYID = "residenceCityId";
 
 
-    private Context fra_act = null;
+    private Context context = null;
 
-    public Setting(Context act) {
-        this.fra_act = act;
+    public Setting(Context context) {
+        this.context = context;
     }
 
     private void setSetting(String var, String value) {
-        SharedPreferences settings = fra_act.getSharedPreferences(
+        SharedPreferences settings = context.getSharedPreferences(
                 SAVE_SETTING, Context.MODE_PRIVATE);
 
         SharedPreferences.Editor editor = settings.edit();
@@ -64,7 +64,7 @@ public final class Setting {
     }
 
     private void setSetting(String var, int value) {
-        SharedPreferences settings = fra_act.getSharedPreferences(
+        SharedPreferences settings = context.getSharedPreferences(
                 SAVE_SETTING, Context.MODE_PRIVATE);
 
         SharedPreferences.Editor editor = settings.edit();
@@ -74,7 +74,7 @@ public final class Setting {
     }
 
     private void setSetting(String var, long value) {
-        SharedPreferences settings = fra_act.getSharedPreferences(
+        SharedPreferences settings = context.getSharedPreferences(
                 SAVE_SETTING, Context.MODE_PRIVATE);
 
         SharedPreferences.Editor editor = settings.edit();
@@ -84,7 +84,7 @@ public final class Setting {
     }
 
     public void clear() {
-        SharedPreferences settings = fra_act.getSharedPreferences(
+        SharedPreferences settings = context.getSharedPreferences(
                 SAVE_SETTING, Context.MODE_PRIVATE);
 
         SharedPreferences.Editor editor = settings.edit();
@@ -95,19 +95,19 @@ public final class Setting {
     }
 
     private String getStringSetting(String var) {
-        SharedPreferences settings = fra_act.getSharedPreferences(
+        SharedPreferences settings = context.getSharedPreferences(
                 SAVE_SETTING, Context.MODE_PRIVATE);
         return settings.getString(var, null);
     }
 
     private int getIntSetting(String var) {
-        SharedPreferences settings = fra_act.getSharedPreferences(
+        SharedPreferences settings = context.getSharedPreferences(
                 SAVE_SETTING, Context.MODE_PRIVATE);
         return settings.getInt(var, -1);
     }
 
     private long getLongSetting(String var) {
-        SharedPreferences settings = fra_act.getSharedPreferences(
+        SharedPreferences settings = context.getSharedPreferences(
                 SAVE_SETTING, Context.MODE_PRIVATE);
         return settings.getLong(var, -1L);
     }
