@@ -111,7 +111,7 @@ public class DBAdapter {
 	public ArrayList<HashMap<String, String>> query()
 
 	{
-		ArrayList<HashMap<String, String>> map=new ArrayList<HashMap<String,String>>();
+		ArrayList<HashMap<String, String>> list=new ArrayList<HashMap<String,String>>();
 
         String sql="select * from "+DB_GOODS
                    +" where "+LEVEl+"=1 ";
@@ -120,20 +120,20 @@ public class DBAdapter {
 		while (c.moveToNext())
 
 		{
-			HashMap<String, String> maps=new HashMap<String, String>();
+			HashMap<String, String> map=new HashMap<String, String>();
 			String name = c.getString(c.getColumnIndex(NAME));
 			String id = c.getString(c.getColumnIndex(ID_));
 			String fatherId=c.getString(c.getColumnIndex(FATHER_ID));
 
 			
 			
-			maps.put(NAME, name);
-			maps.put(ID_, id);
-			maps.put(FATHER_ID, fatherId);
-			map.add(maps);
+			map.put(NAME, name);
+			map.put(ID_, id);
+			map.put(FATHER_ID, fatherId);
+			list.add(map);
 
 		}
-		return map;
+		return list;
 
 	}
 	//删除商品表
@@ -144,7 +144,7 @@ public class DBAdapter {
 	public ArrayList<HashMap<String, String>> query_2(String id)
 
 	{
-		ArrayList<HashMap<String, String>> map=new ArrayList<HashMap<String,String>>();
+		ArrayList<HashMap<String, String>> list=new ArrayList<HashMap<String,String>>();
 
         String sql="select * from "+DB_GOODS
                    +" where  "+LEVEl+"=2 and "+FATHER_ID+"= ?";
@@ -153,25 +153,25 @@ public class DBAdapter {
 		while (c.moveToNext())
 
 		{
-			HashMap<String, String> maps=new HashMap<String, String>();
+			HashMap<String, String> map=new HashMap<String, String>();
 			String name = c.getString(c.getColumnIndex(NAME));
 			String ids = c.getString(c.getColumnIndex(ID_));
 			String fatherId=c.getString(c.getColumnIndex(FATHER_ID));
 
-			maps.put(NAME, name);
-			maps.put(ID_, ids);
-			maps.put(FATHER_ID, fatherId);
-			map.add(maps);
+			map.put(NAME, name);
+			map.put(ID_, ids);
+			map.put(FATHER_ID, fatherId);
+			list.add(map);
 
 		}
-		return map;
+		return list;
 		
 	}
 	// 查询商品三级分类
 	public ArrayList<HashMap<String, String>> query_3(String id)
 
 	{
-		ArrayList<HashMap<String, String>> map=new ArrayList<HashMap<String,String>>();
+		ArrayList<HashMap<String, String>> list=new ArrayList<HashMap<String,String>>();
 
         String sql="select * from "+DB_GOODS
                    +" where  "+LEVEl+"=3 and "+FATHER_ID+"= ?";
@@ -180,18 +180,18 @@ public class DBAdapter {
 		while (c.moveToNext())
 
 		{
-			HashMap<String, String> maps=new HashMap<String, String>();
+			HashMap<String, String> map=new HashMap<String, String>();
 			String name = c.getString(c.getColumnIndex(NAME));
 			String ids = c.getString(c.getColumnIndex(ID_));
 			String fatherId=c.getString(c.getColumnIndex(FATHER_ID));
 
-			maps.put(NAME, name);
-			maps.put(ID_, ids);
-			maps.put(FATHER_ID, fatherId);
-			map.add(maps);
+			map.put(NAME, name);
+			map.put(ID_, ids);
+			map.put(FATHER_ID, fatherId);
+			list.add(map);
 
 		}
-		return map;
+		return list;
 
 	}
 	
@@ -199,7 +199,7 @@ public class DBAdapter {
 		public ArrayList<HashMap<String, String>> query_all_p()
 
 		{
-			ArrayList<HashMap<String, String>> map=new ArrayList<HashMap<String,String>>();
+			ArrayList<HashMap<String, String>> list=new ArrayList<HashMap<String,String>>();
 
 	        String sql="select * from "+DB_GOODS
 	                   +" where  "+LEVEl+"=9 ";
@@ -208,16 +208,16 @@ public class DBAdapter {
 			while (c.moveToNext())
 
 			{
-				HashMap<String, String> maps=new HashMap<String, String>();
+				HashMap<String, String> map=new HashMap<String, String>();
 				String name = c.getString(c.getColumnIndex(NAME));
 				String ids = c.getString(c.getColumnIndex(ID_));
 
-				maps.put(NAME, name);
-				maps.put(ID_, ids);
-				map.add(maps);
+				map.put(NAME, name);
+				map.put(ID_, ids);
+				list.add(map);
 
 			}
-			return map;
+			return list;
 
 		}
 	private static class DBOpenHelper extends SQLiteOpenHelper {
