@@ -19,7 +19,7 @@ public class MessageListLogic extends BaseLogic {
 	}
 	
 	public List<TPushMsg> getMessageList(Map<String, String> paramsMap){
-		List<TPushMsg> mList_search = new ArrayList<TPushMsg>();
+		List<TPushMsg> messageList = new ArrayList<TPushMsg>();
 		try {
 			    InputStream is = HttpPostRequest.getInputStreamByPost("http://api.storefinder.example:80/pGetPushMsgList.action", paramsMap);
 				byte[] data = HttpPostRequest.readStream(is);
@@ -40,11 +40,11 @@ public class MessageListLogic extends BaseLogic {
 			     pushMsg.setTitle(title);
 			     pushMsg.setContent(content);
 			     pushMsg.setUserContent(userContent);
-			     mList_search.add(pushMsg);
+			     messageList.add(pushMsg);
 			     }
 			     }
 			    System.out.println(result);
-				return mList_search;
+				return messageList;
 			} catch (Exception e) {
 				e.printStackTrace();
 				return null;
