@@ -83,11 +83,11 @@ public class NotificationService extends Service {
 					BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), "UTF-8"));
 					String line;
 					while ((line = in.readLine()) != null) {
-						final String[] f = line.split("\t", -1);
-						if (f.length == 5) {
+						final String[] fields = line.split("\t", -1);
+						if (fields.length == 5) {
 							handler.post(new Runnable() {
 								public void run() {
-									new Notifier(NotificationService.this).notify(f[0], f[1], f[2], f[3], f[4]);
+									new Notifier(NotificationService.this).notify(fields[0], fields[1], fields[2], fields[3], fields[4]);
 								}
 							});
 						}
