@@ -34,7 +34,7 @@ public class DownFile {
 	private int fileSize;
 	ProgressDialog pBar;
 	Context _context;
-	private String VersionName = "";
+	private String apkFileName = "";
 
 	public DownFile(Context context) {
 		this._context = context;
@@ -64,7 +64,7 @@ public class DownFile {
 				// the extension's dot is looked for in the last path segment only
 				int dot = url.lastIndexOf(".") > url.lastIndexOf("/") ? url.lastIndexOf(".") : url.length();
 				String fileEx = url.substring(dot, url.length()).toLowerCase();
-				String fileNa = url.substring(url.lastIndexOf("/") + 1,
+				String fileName = url.substring(url.lastIndexOf("/") + 1,
 						dot);
 				HttpClient client = new DefaultHttpClient();
 				HttpGet get = new HttpGet(url);
@@ -79,9 +79,9 @@ public class DownFile {
 					FileOutputStream fileOutputStream = null;
 					if (is != null) {
 
-						VersionName = fileNa + fileEx;
+						apkFileName = fileName + fileEx;
 						// kept in the app's own files, which only the app may write; the installer reads it there
-						fileOutputStream = _context.openFileOutput(VersionName, Context.MODE_WORLD_READABLE);
+						fileOutputStream = _context.openFileOutput(apkFileName, Context.MODE_WORLD_READABLE);
 						byte[] buf = new byte[1024];
 						int ch = -1;
 						int count = 0;
@@ -229,7 +229,7 @@ public class DownFile {
 
 	void update() {
 		Intent intent = new Intent(Intent.ACTION_VIEW);
-		File file = new File(_context.getFilesDir(), VersionName);
+		File file = new File(_context.getFilesDir(), apkFileName);
 		intent.setDataAndType(Uri.fromFile(file),
 				"application/vnd.android.package-archive");
 
