@@ -19,7 +19,7 @@ import java.net.Socket;
 /**
  * 推送服务: 与推送服务器保持一条连接, 把收到的每条消息交给 Notifier.
  * <p>
- * Wire protocol (the stand-in stubs/server/java/stubserver/PushServer.java speaks the same): a
+ * Wire protocol (the test server stubs/server/java/stubserver/PushServer.java speaks the same): a
  * TCP connection to push_host:push_port (res/values/push.xml) carrying UTF-8 lines ended by '\n'.
  * The device sends one line, its device id (prefs "softinfo", "device"); then the server sends
  * one line per message with five tab-separated fields: id, apiKey, title, message, uri (no tab or
