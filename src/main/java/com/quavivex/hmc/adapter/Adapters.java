@@ -36,9 +36,9 @@ public class Adapters extends BaseAdapter{
 		this.activity = activity;
 		this.handler = handler;
 		this.list = list;
-		// Mode 0 is MODE_PRIVATE. This adapter keeps its choice under "OOclassId", a different key
+		// This adapter keeps its choice under "OOclassId", a different key
 		// from OptionsAdapter's "OclassId", so the two lists track separate selections.
-		sp = activity.getSharedPreferences("softinfo", 0);
+		sp = activity.getSharedPreferences("softinfo", Activity.MODE_PRIVATE);
 	}
 
 	@Override
@@ -72,7 +72,7 @@ public class Adapters extends BaseAdapter{
 		//若选定项的id等于选定频道的 id
 		if (id.equals(list.get(position).get("id").toString())) {
 			// 改变字体颜色
-			ColorStateList csl = (ColorStateList) activity.getBaseContext().getResources().getColorStateList(R.color.blue_color);
+			ColorStateList csl = activity.getBaseContext().getResources().getColorStateList(R.color.blue_color);
 			if (csl != null) {
 				holder.textView.setTextColor(csl);
 			}
@@ -80,7 +80,7 @@ public class Adapters extends BaseAdapter{
 			holder.imageView.setVisibility(View.GONE);
 		}else {
 			// 改变字体颜色
-			ColorStateList csl = (ColorStateList) activity.getBaseContext().getResources().getColorStateList(R.color.gray);
+			ColorStateList csl = activity.getBaseContext().getResources().getColorStateList(R.color.gray);
 			if (csl != null) {
 				holder.textView.setTextColor(csl);
 			}

@@ -50,7 +50,7 @@ import java.util.ArrayList;
  * 海报展示界面
  * 
  */
-@TargetApi(9)
+@TargetApi(Build.VERSION_CODES.GINGERBREAD)
 public class Activity_HaiBao extends BaseActivity {
 
 	/**
@@ -84,7 +84,7 @@ public class Activity_HaiBao extends BaseActivity {
 		super.setContentView(R.layout.activity_haibaos);
 
 		fileCache = new FileCache(this);
-		SharedPreferences sharedPref = getSharedPreferences("softinfo", 0);
+		SharedPreferences sharedPref = getSharedPreferences("softinfo", MODE_PRIVATE);
 		device = sharedPref.getString("device", "");
 		final Bundle extras = getIntent().getExtras();
 		String pid = extras.getString("pid");
@@ -143,10 +143,10 @@ public class Activity_HaiBao extends BaseActivity {
 					detail.putExtra("type", type);
 					startActivity(detail);
 				} else {
-					Intent intent2 = new Intent(Activity_HaiBao.this, CommodityDetailsActivity.class);
-					intent2.putExtra("id", typeId);
-					intent2.putExtra("title", name);
-					startActivity(intent2);
+					Intent intent = new Intent(Activity_HaiBao.this, CommodityDetailsActivity.class);
+					intent.putExtra("id", typeId);
+					intent.putExtra("title", name);
+					startActivity(intent);
 
 				}
 			}
@@ -156,7 +156,7 @@ public class Activity_HaiBao extends BaseActivity {
 	private void threadPolicy() {
 		// Lifts thread-policy checks for this thread, so disk or network access on it is not
 		// reported.
-		if (Build.VERSION.SDK_INT >= 9) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 			StrictMode.setThreadPolicy(policy);
 		}

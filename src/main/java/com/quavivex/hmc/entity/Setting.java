@@ -47,15 +47,15 @@ public final class Setting {
     private static final String USER_RESIDENCECITYID = "residenceCityId";
 
 
-    private Context fra_act = null;
+    private Context context = null;
 
-    public Setting(Context act) {
-        this.fra_act = act;
+    public Setting(Context context) {
+        this.context = context;
     }
 
     private void setSetting(String var, String value) {
-        SharedPreferences settings = fra_act.getSharedPreferences(
-                SAVE_SETTING, 0);
+        SharedPreferences settings = context.getSharedPreferences(
+                SAVE_SETTING, Context.MODE_PRIVATE);
 
         SharedPreferences.Editor editor = settings.edit();
         editor.remove(var);
@@ -64,8 +64,8 @@ public final class Setting {
     }
 
     private void setSetting(String var, int value) {
-        SharedPreferences settings = fra_act.getSharedPreferences(
-                SAVE_SETTING, 0);
+        SharedPreferences settings = context.getSharedPreferences(
+                SAVE_SETTING, Context.MODE_PRIVATE);
 
         SharedPreferences.Editor editor = settings.edit();
         editor.remove(var);
@@ -74,8 +74,8 @@ public final class Setting {
     }
 
     private void setSetting(String var, long value) {
-        SharedPreferences settings = fra_act.getSharedPreferences(
-                SAVE_SETTING, 0);
+        SharedPreferences settings = context.getSharedPreferences(
+                SAVE_SETTING, Context.MODE_PRIVATE);
 
         SharedPreferences.Editor editor = settings.edit();
         editor.remove(var);
@@ -84,8 +84,8 @@ public final class Setting {
     }
 
     public void clear() {
-        SharedPreferences settings = fra_act.getSharedPreferences(
-                SAVE_SETTING, 0);
+        SharedPreferences settings = context.getSharedPreferences(
+                SAVE_SETTING, Context.MODE_PRIVATE);
 
         SharedPreferences.Editor editor = settings.edit();
 
@@ -95,20 +95,20 @@ public final class Setting {
     }
 
     private String getStringSetting(String var) {
-        SharedPreferences settings = fra_act.getSharedPreferences(
-                SAVE_SETTING, 0);
+        SharedPreferences settings = context.getSharedPreferences(
+                SAVE_SETTING, Context.MODE_PRIVATE);
         return settings.getString(var, null);
     }
 
     private int getIntSetting(String var) {
-        SharedPreferences settings = fra_act.getSharedPreferences(
-                SAVE_SETTING, 0);
+        SharedPreferences settings = context.getSharedPreferences(
+                SAVE_SETTING, Context.MODE_PRIVATE);
         return settings.getInt(var, -1);
     }
 
     private long getLongSetting(String var) {
-        SharedPreferences settings = fra_act.getSharedPreferences(
-                SAVE_SETTING, 0);
+        SharedPreferences settings = context.getSharedPreferences(
+                SAVE_SETTING, Context.MODE_PRIVATE);
         return settings.getLong(var, -1L);
     }
 
