@@ -514,16 +514,16 @@ public class CApi extends ApiBaseActivity{
 		}
 		
 		/**
-		 * The argument named type is sent as query, and categoryId as the command's id. Here lon
+		 * categoryId is sent as the command's id. Here lon
 		 * and lat come before start and limit. The sebrand and sestore calls take them after start
 		 * and limit.
 		 */
-		public void secategoryOnsaleList(long categoryId, String type, long tabId,
+		public void secategoryOnsaleList(long categoryId, String query, long tabId,
 				String filterType, String filterCode, double lon, double lat,
 				int start, int limit, ApiCallBack<DIYOnsaleListBack> apiCallBack) {
 			DIYOnsaleListCommand c = new DIYOnsaleListCommand();
 			c.setId(categoryId);
-			c.setQuery(type);
+			c.setQuery(query);
 			c.setTabId(tabId);
 			c.setFilterType(filterType);
 			c.setFilterCode(filterCode);
@@ -542,12 +542,12 @@ public class CApi extends ApiBaseActivity{
 		 * Same command and fields as secategoryOnsaleList. It differs only in path
 		 * (/secategoryOnsaleList2) and in the reply class it decodes, DIYOnsaleListBack2.
 		 */
-		public void secategoryOnsaleList2(long categoryId, String type, long tabId,
+		public void secategoryOnsaleList2(long categoryId, String query, long tabId,
 				String filterType, String filterCode, double lon, double lat,
 				int start, int limit, ApiCallBack<DIYOnsaleListBack2> apiCallBack) {
 			DIYOnsaleListCommand c = new DIYOnsaleListCommand();
 			c.setId(categoryId);
-			c.setQuery(type);
+			c.setQuery(query);
 			c.setTabId(tabId);
 			c.setFilterType(filterType);
 			c.setFilterCode(filterCode);
@@ -564,10 +564,6 @@ public class CApi extends ApiBaseActivity{
 
 		}
 
-		/**
-		 * type is sent as type and query as query here. In the se*OnsaleList calls, the argument
-		 * named type goes into query instead.
-		 */
 		public void categoryFilterList(
 				String type, long typeId,String query, long tabId,
 				String filterCode,
@@ -589,12 +585,12 @@ public class CApi extends ApiBaseActivity{
 		 * doubles into the int slots fails to compile. Integer values in the lon and lat slots,
 		 * however, widen to double silently and are not caught.
 		 */
-		public void sebrandOnsaleList(long brandId, String type, long tabId,
+		public void sebrandOnsaleList(long brandId, String query, long tabId,
 				String filterType, String filterCode, int start, int limit,
 				double lon, double lat, ApiCallBack<DIYBrandListBack> apiCallBack) {
 			DIYOnsaleListCommand c = new DIYOnsaleListCommand();
 			c.setId(brandId);
-			c.setQuery(type);
+			c.setQuery(query);
 			c.setTabId(tabId);
 			c.setFilterType(filterType);
 			c.setFilterCode(filterCode);
@@ -614,12 +610,12 @@ public class CApi extends ApiBaseActivity{
 		 * Same command as sebrandOnsaleList. It differs only in the /sebrandOnsaleList2 path and
 		 * the DIYBrandListBack2 reply.
 		 */
-		public void sebrandOnsaleList2(long brandId, String type, long tabId,
+		public void sebrandOnsaleList2(long brandId, String query, long tabId,
 				String filterType, String filterCode, int start, int limit,
 				double lon, double lat, ApiCallBack<DIYBrandListBack2> apiCallBack) {
 			DIYOnsaleListCommand c = new DIYOnsaleListCommand();
 			c.setId(brandId);
-			c.setQuery(type);
+			c.setQuery(query);
 			c.setTabId(tabId);
 			c.setFilterType(filterType);
 			c.setFilterCode(filterCode);
@@ -639,12 +635,12 @@ public class CApi extends ApiBaseActivity{
 		 * brand, store and category lists all send DIYOnsaleListCommand. Only the path tells the
 		 * server what kind of id was set.
 		 */
-		public void sestoreOnsaleList(long id, String type, long tabId, String filterType,
+		public void sestoreOnsaleList(long id, String query, long tabId, String filterType,
 				String filterCode, int start, int limit, double lon,
 				double lat, ApiCallBack<DIYStoreListBack> apiCallBack) {
 			DIYOnsaleListCommand c = new DIYOnsaleListCommand();
 			c.setId(id);
-			c.setQuery(type);
+			c.setQuery(query);
 			c.setTabId(tabId);
 			c.setFilterType(filterType);
 			c.setFilterCode(filterCode);
@@ -664,12 +660,12 @@ public class CApi extends ApiBaseActivity{
 		 * Same command as sestoreOnsaleList. It differs only in the /sestoreOnsaleList2 path and
 		 * the DIYStoreListBack2 reply.
 		 */
-		public void sestoreOnsaleList2(long id, String type, long tabId, String filterType,
+		public void sestoreOnsaleList2(long id, String query, long tabId, String filterType,
 				String filterCode, int start, int limit, double lon,
 				double lat, ApiCallBack<DIYStoreListBack2> apiCallBack) {
 			DIYOnsaleListCommand c = new DIYOnsaleListCommand();
 			c.setId(id);
-			c.setQuery(type);
+			c.setQuery(query);
 			c.setTabId(tabId);
 			c.setFilterType(filterType);
 			c.setFilterCode(filterCode);
