@@ -15,9 +15,9 @@ public class ApiBaseActivity {
 	 * @param baseurl 基本的url
 	 * @param threadsize 线程池的大小
 	 */
-	public ApiBaseActivity(String baseurl,IPreCheck precheck,int threadsize,String characters,int connect_timeout,int read_timeout,String token) {
+	public ApiBaseActivity(String baseurl,IPreCheck precheck,int threadsize,String charset,int connect_timeout,int read_timeout,String token) {
 		// Every constructor argument is passed straight to the handler without checks.
-		handler = new NetHandler(baseurl, precheck,threadsize,characters,connect_timeout,read_timeout,token);
+		handler = new NetHandler(baseurl, precheck,threadsize,charset,connect_timeout,read_timeout,token);
 	}
 	
 	/** 停止线程池处理 */

@@ -35,7 +35,7 @@ public class NetHandler {
 	
 	private IPreCheck precheck;
 	
-	private String characters;
+	private String charset;
 	
 	private int connect_timeout;
 	
@@ -47,10 +47,10 @@ public class NetHandler {
 	/**
 	 * token：所有请求都是 TokenType.NO，不带 token，所以不保存。
 	 */
-	public NetHandler(String baseurl, IPreCheck precheck, int threadsize, String characters, int connect_timeout, int read_timeout, String token) {
+	public NetHandler(String baseurl, IPreCheck precheck, int threadsize, String charset, int connect_timeout, int read_timeout, String token) {
 		this.baseurl = baseurl;
 		this.precheck = precheck;
-		this.characters = characters;
+		this.charset = charset;
 		this.connect_timeout = connect_timeout;
 		this.read_timeout = read_timeout;
 		pool = Executors.newFixedThreadPool(threadsize);
@@ -93,13 +93,13 @@ public class NetHandler {
 		HttpURLConnection conn = null;
 		try {
 			Object command = request.getCommand();
-			byte[] body = (command == null ? "{}" : mapper.writeValueAsString(command)).getBytes(characters);
+			byte[] body = (command == null ? "{}" : mapper.writeValueAsString(command)).getBytes(charset);
 			conn = (HttpURLConnection) new URL(baseurl + request.getPath()).openConnection();
 			conn.setConnectTimeout(connect_timeout);
 			conn.setReadTimeout(read_timeout);
 			conn.setRequestMethod("POST");
 			conn.setDoOutput(true);
-			conn.setRequestProperty("Content-Type", "application/json; charset=" + characters);
+			conn.setRequestProperty("Content-Type", "application/json; charset=" + charset);
 			OutputStream out = conn.getOutputStream();
 			out.write(body);
 			out.close();
@@ -135,6 +135,6 @@ public class NetHandler {
 			out.write(buf, 0, n);
 		}
 		in.close();
-		return out.toString(characters);
+		return out.toString(charset);
 	}
 }
