@@ -44,6 +44,7 @@ import com.quavivex.hmc.widget.ParentListView;
 
 import dalvik.system.VMRuntime;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -299,7 +300,7 @@ public class ClassificationActigvity extends BaseActivity{
 					@Override
 					public void callback(ApiBack<CheckVersionBack> response) {
 						ApiBackStatus  apiBackStatus = response.getStatus();
-						if(apiBackStatus.getHttpCode() == 200){
+						if(apiBackStatus.getHttpCode() == HttpURLConnection.HTTP_OK){
 							SharedPreferences sp=getSharedPreferences("softinfo", Context.MODE_PRIVATE);
 							CheckVersionBack back=response.getBack();
 							int serverVersion=back.getCategoryVersion();
@@ -347,7 +348,7 @@ public class ClassificationActigvity extends BaseActivity{
 					@Override
 					public void callback(ApiBack<ListVersionCodeBack<ClassBack>> response) {
 						 ApiBackStatus  status = response.getStatus();
-						 if(status.getHttpCode() == 200){
+						 if(status.getHttpCode() == HttpURLConnection.HTTP_OK){
 							 // Old rows are deleted before the new list is handed on, so the
 							 // insert thread writes into an empty table.
 							 helper.delClass();

@@ -65,6 +65,7 @@ import com.quavivex.hmc.utils.ToastUtil;
 import com.quavivex.hmc.widget.GridviewForScrollView;
 import com.quavivex.hmc.widget.ListViewForScrollView;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -739,7 +740,7 @@ public class MainActivityDoodsManger extends BaseActivity implements AMapLocatio
             public void callback(ApiBack<ListVersionCodeBack<StoreBack>> response) {
                 // 获取状态对象
                 ApiBackStatus status = response.getStatus();
-                if (status.getHttpCode() == 200) {
+                if (status.getHttpCode() == HttpURLConnection.HTTP_OK) {
                     backlist.clear();
                     ListVersionCodeBack<StoreBack> back = response.getBack();
                     // An entry with id 0 named 全部卖场 is put first. backlist is cleared and refilled
@@ -777,7 +778,7 @@ public class MainActivityDoodsManger extends BaseActivity implements AMapLocatio
                             public void callback(ApiBack<ListVersionCodeBack<ClassBack>> response) {
                                 // 获取状态对象
                                 ApiBackStatus status = response.getStatus();
-                                if (status.getHttpCode() == 200) {
+                                if (status.getHttpCode() == HttpURLConnection.HTTP_OK) {
                                     ListVersionCodeBack<ClassBack> back = response.getBack();
                                     backlistes = back.getList();
                                     // The tree is kept in backlistes. Code 20 makes the
@@ -1492,7 +1493,7 @@ public class MainActivityDoodsManger extends BaseActivity implements AMapLocatio
                     public void callback(ApiBack<CheckVersionBack> response) {
                         // 获取状态对象
                         ApiBackStatus apiBackStatus = response.getStatus();
-                        if (apiBackStatus.getHttpCode() == 200) {
+                        if (apiBackStatus.getHttpCode() == HttpURLConnection.HTTP_OK) {
                             SharedPreferences sp = getSharedPreferences("softinfo", Context.MODE_PRIVATE);
                             CheckVersionBack back = response.getBack();
                             int serverVersion = back.getCategoryVersion();
@@ -1538,7 +1539,7 @@ public class MainActivityDoodsManger extends BaseActivity implements AMapLocatio
                             public void callback(ApiBack<ListBack<NearOnSaleBack>> response) {
                                 // 获取状态对象
                                 ApiBackStatus status = response.getStatus();
-                                if (status.getHttpCode() == 200) {
+                                if (status.getHttpCode() == HttpURLConnection.HTTP_OK) {
                                     ListBack<NearOnSaleBack> back = response.getBack();
                                     if (back != null) {
                                         List<NearOnSaleBack> backlist = back.getList();
@@ -1601,7 +1602,7 @@ public class MainActivityDoodsManger extends BaseActivity implements AMapLocatio
                             public void callback(ApiBack<ListBack<NearThemeBack>> response) {
                                 // 获取状态对象
                                 ApiBackStatus status = response.getStatus();
-                                if (status.getHttpCode() == 200) {
+                                if (status.getHttpCode() == HttpURLConnection.HTTP_OK) {
                                     ListBack<NearThemeBack> back = response.getBack();
                                     if (back != null) {
                                         List<NearThemeBack> backlist = back.getList();

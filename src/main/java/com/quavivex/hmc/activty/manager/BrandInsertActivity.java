@@ -33,6 +33,7 @@ import com.quavivex.hmc.utils.ApiUtil;
 import com.quavivex.hmc.utils.NetWorkUtil;
 import com.quavivex.hmc.utils.ToastUtil;
 
+import java.net.HttpURLConnection;
 import java.util.List;
 
 public class BrandInsertActivity extends BaseActivity implements
@@ -190,7 +191,7 @@ public class BrandInsertActivity extends BaseActivity implements
 					@Override
 					public void callback(
 							ApiBack<List<BrandHeadCharBack>> response) {
-						if (response.getStatus().getHttpCode() == 200) {
+						if (response.getStatus().getHttpCode() == HttpURLConnection.HTTP_OK) {
 							List<BrandHeadCharBack> back = response.getBack();
 							if (back == null) {
 								// On an empty body obj stays unset; only the HTTP error path below

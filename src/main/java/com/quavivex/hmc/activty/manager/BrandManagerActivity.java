@@ -43,6 +43,7 @@ import com.quavivex.hmc.widget.MyDialog;
 import com.quavivex.hmc.widgets.listview.DragSortController;
 import com.quavivex.hmc.widgets.listview.DragSortListView;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -311,7 +312,7 @@ public class BrandManagerActivity extends BaseActivity implements View.OnClickLi
 
 					@Override
 					public void callback(ApiBack<List<FocusOnBaseBack>> response) {
-						if (response.getStatus().getHttpCode() == 200)
+						if (response.getStatus().getHttpCode() == HttpURLConnection.HTTP_OK)
 						{
 							List<FocusOnBaseBack> backLists = response.getBack();
 							
@@ -362,7 +363,7 @@ public class BrandManagerActivity extends BaseActivity implements View.OnClickLi
 
 					@Override
 					public void callback(ApiBack<List<FocusOnBaseBack>> response) {
-						if (response.getStatus().getHttpCode() == 200)
+						if (response.getStatus().getHttpCode() == HttpURLConnection.HTTP_OK)
 						{
 							List<FocusOnBaseBack> back = response.getBack();
 							if(back == null){
@@ -551,7 +552,7 @@ public class BrandManagerActivity extends BaseActivity implements View.OnClickLi
 
 					@Override
 					public void callback(ApiBack<StatusBack> response) {
-						if(response.getStatus().getHttpCode() == 200){
+						if(response.getStatus().getHttpCode() == HttpURLConnection.HTTP_OK){
 							if(response.getBack().getStatus() == 1)
 							{
 								Message msg = new Message();
@@ -587,7 +588,7 @@ public class BrandManagerActivity extends BaseActivity implements View.OnClickLi
 
 					@Override
 					public void callback(ApiBack<StatusBack> response) {
-						if(response.getStatus().getHttpCode() == 200){
+						if(response.getStatus().getHttpCode() == HttpURLConnection.HTTP_OK){
 							if(response.getBack().getStatus() == 1)
 							{
 								Message msg = new Message();

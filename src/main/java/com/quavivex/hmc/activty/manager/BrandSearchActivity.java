@@ -36,6 +36,7 @@ import com.quavivex.hmc.utils.ApiUtil;
 import com.quavivex.hmc.utils.NetWorkUtil;
 import com.quavivex.hmc.utils.ToastUtil;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -421,7 +422,7 @@ public class BrandSearchActivity extends BaseActivity implements
 									public void callback(
 											ApiBack<ListBack<FocusOnManageBack>> response) {
 										if (response.getStatus()
-												.getHttpCode() == 200) {
+												.getHttpCode() == HttpURLConnection.HTTP_OK) {
 											List<FocusOnManageBack> lists = response
 													.getBack().getList();
 											if (lists != null) {
@@ -493,7 +494,7 @@ public class BrandSearchActivity extends BaseActivity implements
 							@Override
 							public void callback(
 									ApiBack<ListBack<FocusOnManageBack>> response) {
-								if (response.getStatus().getHttpCode() == 200) {
+								if (response.getStatus().getHttpCode() == HttpURLConnection.HTTP_OK) {
 									text = keyword;
 									List<FocusOnManageBack> list = response.getBack().getList();
 									if (list != null) {
@@ -553,7 +554,7 @@ public class BrandSearchActivity extends BaseActivity implements
 									@Override
 									public void callback(
 											ApiBack<StatusBack> response) {
-										if (response.getStatus().getHttpCode() == 200) {
+										if (response.getStatus().getHttpCode() == HttpURLConnection.HTTP_OK) {
 											if (response.getBack().getStatus() == 1) {
 												Message msg = new Message();
 												msg.what = 3;
@@ -595,7 +596,7 @@ public class BrandSearchActivity extends BaseActivity implements
 
 							@Override
 							public void callback(ApiBack<StatusBack> response) {
-								if (response.getStatus().getHttpCode() == 200) {
+								if (response.getStatus().getHttpCode() == HttpURLConnection.HTTP_OK) {
 									if (response.getBack().getStatus() == 1) {
 										Message msg = new Message();
 										msg.what = 4;

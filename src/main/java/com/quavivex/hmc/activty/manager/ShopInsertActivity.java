@@ -34,6 +34,7 @@ import com.quavivex.hmc.utils.ApiUtil;
 import com.quavivex.hmc.utils.NetWorkUtil;
 import com.quavivex.hmc.utils.ToastUtil;
 
+import java.net.HttpURLConnection;
 import java.util.List;
 
 public class ShopInsertActivity extends BaseActivity implements View.OnClickListener,
@@ -217,7 +218,7 @@ public class ShopInsertActivity extends BaseActivity implements View.OnClickList
                                 // HTTP 200 with a list stores it and posts 0. HTTP 200 with no
                                 // list posts 1 without a message. Any other status posts 1 with
                                 // the server message.
-                                if (response.getStatus().getHttpCode() == 200) {
+                                if (response.getStatus().getHttpCode() == HttpURLConnection.HTTP_OK) {
                                     List<FocusOnManageBack> back = response.getBack().getList();
                                     if (back == null) {
                                         Message msg = new Message();
@@ -258,7 +259,7 @@ public class ShopInsertActivity extends BaseActivity implements View.OnClickList
 
                     @Override
                     public void callback(ApiBack<StatusBack> response) {
-                        if (response.getStatus().getHttpCode() == 200) {
+                        if (response.getStatus().getHttpCode() == HttpURLConnection.HTTP_OK) {
                             if (response.getBack().getStatus() == 1) {
                                 Message msg = new Message();
                                 msg.what = 3;
@@ -299,7 +300,7 @@ public class ShopInsertActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void callback(ApiBack<StatusBack> response) {
-                if (response.getStatus().getHttpCode() == 200) {
+                if (response.getStatus().getHttpCode() == HttpURLConnection.HTTP_OK) {
                     if (response.getBack().getStatus() == 1) {
                         Message msg = new Message();
                         msg.what = 4;

@@ -43,6 +43,7 @@ import com.quavivex.hmc.widget.MyDialog;
 import com.quavivex.hmc.widgets.listview.DragSortController;
 import com.quavivex.hmc.widgets.listview.DragSortListView;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -228,7 +229,7 @@ public class ShopManagerActivity extends BaseActivity implements View.OnClickLis
 								// Both lists are rebuilt from the same new objects, all with the
 								// delete button hidden. backList becomes the editable order and
 								// remove_List the loaded order.
-								if (response.getStatus().getHttpCode() == 200) {
+								if (response.getStatus().getHttpCode() == HttpURLConnection.HTTP_OK) {
 									if (backList.size() != 0) {
 										backList.clear();
 									}
@@ -273,7 +274,7 @@ public class ShopManagerActivity extends BaseActivity implements View.OnClickLis
 							}
 							@Override
 							public void callback(ApiBack<List<FocusOnBaseBack>> response) {
-								if (response.getStatus().getHttpCode() == 200) {
+								if (response.getStatus().getHttpCode() == HttpURLConnection.HTTP_OK) {
 									List<FocusOnBaseBack> back = response.getBack();
 									if(back == null){
 										Message msg = new Message();
@@ -461,7 +462,7 @@ public class ShopManagerActivity extends BaseActivity implements View.OnClickLis
 							}
 							@Override
 							public void callback(ApiBack<StatusBack> response) {
-								if (response.getStatus().getHttpCode() == 200) {
+								if (response.getStatus().getHttpCode() == HttpURLConnection.HTTP_OK) {
 									if (response.getBack().getStatus() == 1) {
 										Message msg = new Message();
 										msg.what = 6;
@@ -803,7 +804,7 @@ public class ShopManagerActivity extends BaseActivity implements View.OnClickLis
 							}
 							@Override
 							public void callback(ApiBack<StatusBack> response) {
-								if (response.getStatus().getHttpCode() == 200) {
+								if (response.getStatus().getHttpCode() == HttpURLConnection.HTTP_OK) {
 									if (response.getBack().getStatus() == 1) {
 										Message msg = new Message();
 										msg.what = 4;

@@ -37,6 +37,7 @@ import com.quavivex.hmc.utils.ApiUtil;
 import com.quavivex.hmc.utils.NetWorkUtil;
 import com.quavivex.hmc.utils.ToastUtil;
 
+import java.net.HttpURLConnection;
 import java.util.List;
 
 /**
@@ -153,7 +154,7 @@ public class TypeInsertActivity extends BaseActivity implements
 							@Override
 							public void callback(
 									ApiBack<ListBack<FocusOnManageBack>> response) {
-								if (response.getStatus().getHttpCode() == 200) {
+								if (response.getStatus().getHttpCode() == HttpURLConnection.HTTP_OK) {
 									List<FocusOnManageBack> back = response
 											.getBack().getList();
 									// A missing list sends code 1 with no obj, which only closes
@@ -200,7 +201,7 @@ public class TypeInsertActivity extends BaseActivity implements
 							@Override
 							public void callback(
 									ApiBack<StatusBack> response) {
-								if (response.getStatus().getHttpCode() == 200) {
+								if (response.getStatus().getHttpCode() == HttpURLConnection.HTTP_OK) {
 									if (response.getBack().getStatus() == 1) {
 										Message msg = new Message();
 										msg.what = 3;
@@ -244,7 +245,7 @@ public class TypeInsertActivity extends BaseActivity implements
 					@Override
 					public void callback(
 							ApiBack<StatusBack> response) {
-						if (response.getStatus().getHttpCode() == 200) {
+						if (response.getStatus().getHttpCode() == HttpURLConnection.HTTP_OK) {
 							if (response.getBack().getStatus() == 1) {
 								Message msg = new Message();
 								msg.what = 4;

@@ -45,6 +45,7 @@ import com.quavivex.hmc.widget.MyDialog;
 import com.quavivex.hmc.widgets.listview.DragSortController;
 import com.quavivex.hmc.widgets.listview.DragSortListView;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -227,7 +228,7 @@ public class TypeManagerActivity extends BaseActivity implements
 									ApiBack<List<FocusOnBaseBack>> response) {
 								// On success both lists are emptied and rebuilt from the response,
 								// so the order baseline resets on every reload.
-								if (response.getStatus().getHttpCode() == 200) {
+								if (response.getStatus().getHttpCode() == HttpURLConnection.HTTP_OK) {
 									if (backList.size() != 0) {
 										backList.clear();
 									}
@@ -281,7 +282,7 @@ public class TypeManagerActivity extends BaseActivity implements
 							@Override
 							public void callback(
 									ApiBack<List<FocusOnBaseBack>> response) {
-								if (response.getStatus().getHttpCode() == 200) {
+								if (response.getStatus().getHttpCode() == HttpURLConnection.HTTP_OK) {
 									List<FocusOnBaseBack> back = response
 											.getBack();
 									// A null body is treated as failure. Message 8 then carries no
@@ -556,7 +557,7 @@ public class TypeManagerActivity extends BaseActivity implements
 
 							@Override
 							public void callback(ApiBack<StatusBack> response) {
-								if (response.getStatus().getHttpCode() == 200) {
+								if (response.getStatus().getHttpCode() == HttpURLConnection.HTTP_OK) {
 									// HTTP 200 alone is not success: the body status must also be
 									// 1, otherwise its message is shown through code 5.
 									if (response.getBack().getStatus() == 1) {
@@ -597,7 +598,7 @@ public class TypeManagerActivity extends BaseActivity implements
 
 							@Override
 							public void callback(ApiBack<StatusBack> response) {
-								if (response.getStatus().getHttpCode() == 200) {
+								if (response.getStatus().getHttpCode() == HttpURLConnection.HTTP_OK) {
 									if (response.getBack().getStatus() == 1) {
 										Message msg = new Message();
 										msg.what = 4;

@@ -50,6 +50,7 @@ import com.quavivex.hmc.widget.TouchViewPager;
 import com.quavivex.hmc.widget.ViewPagerForScrollView;
 import com.quavivex.hmc.widget.WinScrollView;
 
+import java.net.HttpURLConnection;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -246,7 +247,7 @@ public class CommodityDetailsActivity extends FragmentActivity implements OnClic
 
                     @Override
                     public void callback(ApiBack<OnSaleDetailBack> response) {
-                        if (response.getStatus().getHttpCode() == 200) {
+                        if (response.getStatus().getHttpCode() == HttpURLConnection.HTTP_OK) {
                             OnSaleDetailBack detailBack = response.getBack();
                             if (detailBack != null) {
                                 CommodityDetailsActivity.this.detailBack = detailBack;
@@ -704,7 +705,7 @@ public class CommodityDetailsActivity extends FragmentActivity implements OnClic
                 ApiUtil.c.favorites.addFavorite(id, device, new ApiCallBack<FavoriteAddBack>() {
                     @Override
                     public void callback(ApiBack<FavoriteAddBack> response) {
-                        if (response.getStatus().getHttpCode() == 200) {
+                        if (response.getStatus().getHttpCode() == HttpURLConnection.HTTP_OK) {
                             if (response.getBack().getStatus() == 1) {
                                 // These fields are written on the worker thread before the message
                                 // is sent, and case 2 of the handler reads them.
@@ -753,7 +754,7 @@ public class CommodityDetailsActivity extends FragmentActivity implements OnClic
                 ApiUtil.c.favorites.cancelFavorite(id, device, new ApiCallBack<StatusBack>() {
                     @Override
                     public void callback(ApiBack<StatusBack> response) {
-                        if (response.getStatus().getHttpCode() == 200) {
+                        if (response.getStatus().getHttpCode() == HttpURLConnection.HTTP_OK) {
                             if (response.getBack().getStatus() == 1) {
                                 Message msg = new Message();
                                 msg.what = 3;

@@ -29,6 +29,8 @@ import com.quavivex.hmc.utils.ApiUtil;
 import com.quavivex.hmc.utils.IntentUtil;
 import com.quavivex.hmc.widget.MyDialog;
 
+import java.net.HttpURLConnection;
+
 /**
  * 意见反馈
  */
@@ -96,7 +98,7 @@ public class AdviseActivity extends BaseActivity {
 					@Override
 					public void callback(ApiBack<StatusBack> response) {
 						final ApiBackStatus apiBackStatus = response.getStatus();
-						if (apiBackStatus.getHttpCode() == 200) {
+						if (apiBackStatus.getHttpCode() == HttpURLConnection.HTTP_OK) {
 							StatusBack back = response.getBack();
 							if (back.getStatus() == 1) {
 								Message ms = mHandler.obtainMessage();
