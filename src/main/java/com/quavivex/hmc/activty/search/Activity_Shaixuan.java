@@ -28,6 +28,7 @@ import com.quavivex.hmc.utils.ApiUtil;
 import com.quavivex.hmc.utils.ToastUtil;
 import com.quavivex.hmc.widget.ListViewForScrollView;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -356,7 +357,7 @@ public class Activity_Shaixuan extends BaseActivity implements View.OnClickListe
 								// Only HTTP 200 counts as success. back and cc_position are set
 								// before the message is sent, so case 0 reads the response for the
 								// row that was tapped.
-								if (response.getStatus().getHttpCode() == 200) {
+								if (response.getStatus().getHttpCode() == HttpURLConnection.HTTP_OK) {
 									back = response.getBack();
 									cc_position = position;
 									Message msg = new Message();

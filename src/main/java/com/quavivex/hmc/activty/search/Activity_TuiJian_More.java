@@ -41,6 +41,7 @@ import com.quavivex.hmc.utils.NetWorkUtil;
 import com.quavivex.hmc.utils.TimeUtil;
 import com.quavivex.hmc.utils.ToastUtil;
 
+import java.net.HttpURLConnection;
 import java.util.List;
 
 /**
@@ -177,7 +178,7 @@ public class Activity_TuiJian_More extends BaseActivity implements View.OnClickL
 									ApiBack<ListBack<HomeStoreBack>> response) {
 								ApiBackStatus apiBackStatus = response
 										.getStatus();
-								if (apiBackStatus.getHttpCode() == 200) {
+								if (apiBackStatus.getHttpCode() == HttpURLConnection.HTTP_OK) {
 									ListBack<HomeStoreBack> back = response
 											.getBack();
 									// The first page takes the server list as is. Later pages
@@ -225,7 +226,7 @@ public class Activity_TuiJian_More extends BaseActivity implements View.OnClickL
 									ApiBack<ListBack<HomeStoreBack>> response) {
 								ApiBackStatus apiBackStatus = response
 										.getStatus();
-								if (apiBackStatus.getHttpCode() == 200) {
+								if (apiBackStatus.getHttpCode() == HttpURLConnection.HTTP_OK) {
 									ListBack<HomeStoreBack> back = response
 											.getBack();
 									home_list = back.getList();

@@ -85,6 +85,7 @@ import com.quavivex.hmc.widget.LoopViewPager;
 import com.quavivex.hmc.widget.MyTextView;
 import com.quavivex.hmc.widget.ViewPagerForScrollView;
 
+import java.net.HttpURLConnection;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
@@ -341,7 +342,7 @@ public class Activity_Wandian extends BaseActivity implements PullToRefreshView.
 					public void callback(ApiBack<HomeBack> response)
 					{
 						ApiBackStatus apiBackStatus = response.getStatus();
-						if (apiBackStatus.getHttpCode() == 200)
+						if (apiBackStatus.getHttpCode() == HttpURLConnection.HTTP_OK)
 						{
 							HomeBack back = response.getBack();
 							
@@ -2238,7 +2239,7 @@ public class Activity_Wandian extends BaseActivity implements PullToRefreshView.
 							ApiBack<CheckVersionBack> response) {
 						ApiBackStatus apiBackStatus = response
 								.getStatus();
-						if (apiBackStatus.getHttpCode() == 200 && response.getBack() != null) {
+						if (apiBackStatus.getHttpCode() == HttpURLConnection.HTTP_OK && response.getBack() != null) {
 							CheckVersionBack back = response.getBack();
 							httpUrl = back.getVersionUrl();
 							// Returns the installed versionCode, or 0 if the package lookup fails.

@@ -35,6 +35,7 @@ import com.quavivex.hmc.utils.ApiUtil;
 import com.quavivex.hmc.utils.IntentUtil;
 import com.quavivex.hmc.utils.NetWorkUtil;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -192,7 +193,7 @@ public class BrandActivity extends BaseActivity implements View.OnTouchListener,
 									ApiBack<ListBack<RecommendBrandBack>> response) {
 								// The list is replaced only on HTTP 200. Any other status sends
 								// its message text to the toast handler.
-								if (response.getStatus().getHttpCode() == 200) {
+								if (response.getStatus().getHttpCode() == HttpURLConnection.HTTP_OK) {
 									list.clear();
 									ListBack<RecommendBrandBack> back = response.getBack();
 									list=back.getList();

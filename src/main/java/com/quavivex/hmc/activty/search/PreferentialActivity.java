@@ -48,6 +48,7 @@ import com.quavivex.hmc.widget.CustomDigitalClock6;
 import com.quavivex.hmc.widget.CustomDigitalClock7;
 import com.quavivex.hmc.widget.ListViewForScrollView;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
@@ -179,7 +180,7 @@ public class PreferentialActivity extends BaseActivity implements PullToRefreshV
 						ApiBackStatus status = response.getStatus();
 						// Only HTTP 200 counts as success. Any other code sends the status message
 						// as message 2, which closes the refresh headers and the dialog.
-						if (status.getHttpCode()==200) {
+						if (status.getHttpCode() == HttpURLConnection.HTTP_OK) {
 							if(PreferentialActivity.this.list == null){
 								PreferentialActivity.this.list = response.getBack().getList();
 							

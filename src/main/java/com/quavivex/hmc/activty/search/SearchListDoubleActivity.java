@@ -48,6 +48,7 @@ import com.quavivex.hmc.utils.TimeUtil;
 import com.quavivex.hmc.utils.ToastUtil;
 import com.quavivex.hmc.widget.GridviewForScrollView;
 
+import java.net.HttpURLConnection;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
@@ -381,7 +382,7 @@ public class SearchListDoubleActivity extends BaseActivity implements View.OnCli
             public void callback(ApiBack<FavoriteList<OnSaleBack>> response) {
                 // Results are delivered through handlers (see getHandler), so both success and
                 // failure end in a message that clears canOnClick and closes the dialogs.
-                if (response.getStatus().getHttpCode() == 200) {
+                if (response.getStatus().getHttpCode() == HttpURLConnection.HTTP_OK) {
                     if (response.getBack() != null) {
                         totalSavePrice = response.getBack().getTotalDiffPrice();
                         brandunreadnum = response.getBack().getBrandUnreadNum();
@@ -446,7 +447,7 @@ public class SearchListDoubleActivity extends BaseActivity implements View.OnCli
         ApiUtil.c.favorites.relatedFavorite(deviceCode, lng, lat, guess_start, limit, new ApiCallBack<FavoriteRelatedListBack>() {
             @Override
             public void callback(ApiBack<FavoriteRelatedListBack> response) {
-                if (response.getStatus().getHttpCode() == 200 && response.getBack() != null) {
+                if (response.getStatus().getHttpCode() == HttpURLConnection.HTTP_OK && response.getBack() != null) {
                     brandunreadnum = response.getBack().getBrandUnreadNum();
                     storeunreadnum = response.getBack().getStoreUnreadNum();
                     total = response.getBack().getTotal();

@@ -36,6 +36,7 @@ import com.quavivex.hmc.widget.GalleryViewPager;
 import com.quavivex.hmc.widget.MultiColumnListView;
 import com.quavivex.hmc.widget.XListView;
 
+import java.net.HttpURLConnection;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -128,7 +129,7 @@ public class SearchNewPostersActivity extends BaseActivity implements XListView.
 					public void callback(ApiBack<NewPostersBack> response) {
 						// Only an HTTP 200 with a non-null body changes the list. Any other
 						// response leaves it as it was, with no message to the user.
-						if (response.getStatus().getHttpCode() == 200) {
+						if (response.getStatus().getHttpCode() == HttpURLConnection.HTTP_OK) {
 							NewPostersBack back = response.getBack();
 							if (back != null) {
 								list.addAll(back.getList());

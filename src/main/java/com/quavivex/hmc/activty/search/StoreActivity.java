@@ -35,6 +35,7 @@ import com.quavivex.hmc.utils.IntentUtil;
 import com.quavivex.hmc.utils.NetWorkUtil;
 import com.quavivex.hmc.utils.ToastUtil;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -135,7 +136,7 @@ public class StoreActivity extends BaseActivity implements View.OnTouchListener,
 									@Override
 									public void callback(
 											ApiBack<ZoneStoreListBack<StoreBack>> response) {
-										if (response.getStatus().getHttpCode() == 200) {
+										if (response.getStatus().getHttpCode() == HttpURLConnection.HTTP_OK) {
 											ZoneStoreListBack<StoreBack> back = response
 													.getBack();
 											// The list field is replaced rather than filled, which
