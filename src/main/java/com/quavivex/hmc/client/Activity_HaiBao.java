@@ -363,7 +363,7 @@ public class Activity_HaiBao extends BaseActivity {
 					public void callback(ApiBack<PushThemeBack> response) {
 						// Only HTTP 200 fills the fields and loads the poster as a theme; any
 						// other status just closes the dialog.
-						if (response.getStatus().getHttpCode() == 200) {
+						if (response.getStatus().getHttpCode() == HttpURLConnection.HTTP_OK) {
 							PushThemeBack back = response.getBack();
 							typeId = back.getId();
 							urls = back.getPosterImage();

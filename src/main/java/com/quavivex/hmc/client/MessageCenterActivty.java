@@ -40,6 +40,7 @@ import com.quavivex.hmc.utils.NetWorkUtil;
 import com.quavivex.hmc.widget.MyDialog;
 import com.quavivex.hmc.widget.XListView;
 
+import java.net.HttpURLConnection;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -147,7 +148,7 @@ public class MessageCenterActivty extends Activity implements XListView.IXListVi
 				ApiBackStatus apiBackStatus = response.getStatus();
 				// The read flag is sent to the server without changing the local item, so the
 				// unread dot only updates after the next refresh.
-				if (apiBackStatus.getHttpCode() == 200) {
+				if (apiBackStatus.getHttpCode() == HttpURLConnection.HTTP_OK) {
 					StatusBack back = response.getBack();
 					if (back.getStatus() == 1) {
 						System.out.println("changePushMsgStatus : ok");
@@ -174,7 +175,7 @@ public class MessageCenterActivty extends Activity implements XListView.IXListVi
 						
 						ApiBackStatus apiBackStatus = response.getStatus();
 						// A non-200 reply sends no message, so the confirm dialog stays open.
-						if (apiBackStatus.getHttpCode() == 200) {
+						if (apiBackStatus.getHttpCode() == HttpURLConnection.HTTP_OK) {
 							StatusBack back = response.getBack();
 							if (back.getStatus() == 1) {
 								Message m = new Message();
@@ -206,7 +207,7 @@ public class MessageCenterActivty extends Activity implements XListView.IXListVi
 					@Override
 					public void callback(ApiBack<ListBack<MessageBack>> response) {
 						ApiBackStatus apiBackStatus = response.getStatus();
-						if (apiBackStatus.getHttpCode() == 200) { // 成功的返回
+						if (apiBackStatus.getHttpCode() == HttpURLConnection.HTTP_OK) { // 成功的返回
 
 							// A refresh replaces the whole list. Only load-more appends.
 							mlist.clear();
@@ -278,7 +279,7 @@ public class MessageCenterActivty extends Activity implements XListView.IXListVi
 					@Override
 					public void callback(ApiBack<ListBack<MessageBack>> response) {
 						ApiBackStatus apiBackStatus = response.getStatus();
-						if (apiBackStatus.getHttpCode() == 200) { // 成功的返回
+						if (apiBackStatus.getHttpCode() == HttpURLConnection.HTTP_OK) { // 成功的返回
 
 							ListBack<MessageBack> back = response.getBack();
 							List<MessageBack> list = back.getList();

@@ -13,6 +13,8 @@ import com.quavivex.hmc.fragment.MidFragment;
 import com.quavivex.hmc.fragment.Newright_Fragment;
 import com.quavivex.hmc.utils.ApiUtil;
 
+import java.net.HttpURLConnection;
+
 /**
  * 商品列表: MidFragment lists the goods of (type, typeId), Newright_Fragment filters them. The
  * starters name them in three ways:
@@ -61,7 +63,7 @@ public class ProductlistActivity extends BaseSlidingActivity {
 				if (isFinishing()) {
 					return;
 				}
-				if (response.getStatus().getHttpCode() == 200) {
+				if (response.getStatus().getHttpCode() == HttpURLConnection.HTTP_OK) {
 					PushThemeBack back = response.getBack();
 					show(back.getTitle(), Type.THEME, back.getId());
 				} else {
