@@ -1471,7 +1471,7 @@ public class MainActivityDoodsManger extends BaseActivity implements AMapLocatio
     }
 
     // 设置背后的线
-    private void setTextViewT(TextView textView) {
+    private void setStrikeThrough(TextView textView) {
         textView.getPaint().setAntiAlias(true);// 抗锯齿
         // setFlags replaces all paint flags with antialias and strike-through, which marks the
         // original price.
@@ -1853,7 +1853,7 @@ public class MainActivityDoodsManger extends BaseActivity implements AMapLocatio
             if (!"".equals(back.getOriginalPrice())) {
                 viewHolder.tv_cuxiao.setVisibility(View.VISIBLE);
                 viewHolder.tv_oldprice.setText("￥" + back.getOriginalPrice());
-                setTextViewT(viewHolder.tv_oldprice);
+                setStrikeThrough(viewHolder.tv_oldprice);
             } else {
                 viewHolder.tv_cuxiao.setVisibility(View.GONE);
                 viewHolder.tv_oldprice.setText("");
