@@ -1351,9 +1351,9 @@ public class MaiChang_left_Fragment extends BaseFragment implements
 	public void onScroll(int scrollY) {
 		// 获取上吸悬浮的父布局RelativeLayout在父窗口中的top,
 		// 让悬浮的父布局的位置随着时刻变化,如果该父布局还未漏出来,则让它保持在初始的位置
-		int stripTop = Math.max(scrollY, inScrollViewLayout.getTop());
-		upScrollViewLayout.layout(0, stripTop,
-				upScrollViewLayout.getWidth(), stripTop
+		int pinnedTop = Math.max(scrollY, inScrollViewLayout.getTop());
+		upScrollViewLayout.layout(0, pinnedTop,
+				upScrollViewLayout.getWidth(), pinnedTop
 						+ upScrollViewLayout.getHeight());
 		
 	}
